@@ -1,0 +1,7 @@
+package com.dalmera.project.model.bean.buyshop;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class BuyShopTclEntity {
+}

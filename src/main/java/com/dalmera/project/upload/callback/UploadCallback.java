@@ -1,0 +1,38 @@
+package com.dalmera.project.upload.callback;
+
+import c.a.d0.b_2;
+
+public abstract class UploadCallback<T> extends b_2<T> {
+
+    public void updateProgress(long bytesWritten, long contentLength){
+        // Multiplying before dividing keeps whole percents: 512 of 2048 bytes gives 25. A zero
+        // length throws ArithmeticException.
+        int progress= (int) ((bytesWritten *100L)/contentLength);
+        onProgress(progress);
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        onFailure(e);
+    }
+
+    @Override
+    public void onNext(T t) {
+        onSuccess(t);
+    }
+
+    public void release(){
+        super.a();
+    }
+
+    public abstract void onProgress(int progress);
+
+    public abstract void onFailure(Throwable e);
+
+    public abstract void onSuccess(T t);
+}

@@ -1,0 +1,13 @@
+package com.dalmera.project.view;
+
+import com.dalmera.project.model.bean.CommunityInfoList;
+import com.dalmera.project.utils.error.ApiError;
+
+/**
+ * Delivers a CommunityInfoList, or an ApiError.
+ */
+public interface CommunityListCallback {
+    void onCommunityListLoaded(CommunityInfoList data);
+
+    void onError(ApiError e);
+}

@@ -1,0 +1,12 @@
+package com.dalmera.project.view;
+
+import com.dalmera.project.utils.error.ApiError;
+
+/**
+ * Callback reporting completion, or an ApiError on failure.
+ */
+public interface CompleteCallback {
+    void onComplete();
+
+    void onError(ApiError e);
+}

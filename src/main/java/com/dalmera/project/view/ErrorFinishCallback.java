@@ -1,0 +1,11 @@
+package com.dalmera.project.view;
+
+import com.dalmera.project.utils.error.ApiError;
+
+/**
+ * Callback with a finish path and a failure path carrying ApiError.
+ */
+public interface ErrorFinishCallback {
+    void onFinish();
+    void onError(ApiError e);
+}

@@ -1,0 +1,25 @@
+package com.dalmera.project.view;
+
+import com.dalmera.project.model.bean.HousingInfoBean;
+import com.dalmera.project.model.bean.HousingInfoDetailBean;
+import com.dalmera.project.model.bean.ShopAnalyseBean;
+import com.dalmera.project.utils.error.ApiError;
+
+import java.util.List;
+
+/**
+ * Housing info screen callbacks, covering list, detail, tag and state updates.
+ */
+public interface HousingInfoView {
+    void onStateChanged(int state);
+    void onTagsLoaded(List<String> data);
+    void onHousingInfoListLoaded(List<HousingInfoBean> data);
+    void onShopAnalyseLoaded(List<ShopAnalyseBean> data, int total);
+    void onHousingDetailLoaded(HousingInfoDetailBean data);
+    /**
+     * onListEmpty is its own callback, so no empty list needs to be checked for.
+     */
+    void onLoadFinished();
+    void onError(ApiError e);
+    void onListEmpty();
+}

@@ -1,0 +1,15 @@
+package com.dalmera.project.view;
+
+import com.dalmera.project.model.bean.HousingInfoBean;
+import com.dalmera.project.utils.error.ApiError;
+
+import java.util.List;
+
+/**
+ * Delivers a housing list result, or an ApiError.
+ */
+public interface HousingListResultCallback {
+    void onHousingResultLoaded(List<HousingInfoBean> data);
+
+    void onError(ApiError e);
+}

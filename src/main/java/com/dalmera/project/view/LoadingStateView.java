@@ -1,0 +1,14 @@
+package com.dalmera.project.view;
+
+import com.dalmera.project.utils.error.ApiError;
+
+/**
+ * Loading, error, retry, refresh and logout transitions of a screen.
+ */
+public interface LoadingStateView {
+    void onShowLoading();
+    void onLogout();
+    void onError(ApiError e);
+    void onRetry();
+    void onRefresh();
+}

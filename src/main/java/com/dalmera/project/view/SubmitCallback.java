@@ -1,0 +1,11 @@
+package com.dalmera.project.view;
+
+import com.dalmera.project.utils.error.ApiError;
+
+/**
+ * Submit outcome: success takes no argument, failure carries an ApiError.
+ */
+public interface SubmitCallback {
+    void success();
+    void onError(ApiError e);
+}

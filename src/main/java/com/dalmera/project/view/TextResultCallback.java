@@ -1,0 +1,12 @@
+package com.dalmera.project.view;
+
+import com.dalmera.project.utils.error.ApiError;
+
+/**
+ * Delivers one text result as a String, or an ApiError.
+ */
+public interface TextResultCallback {
+    void onTextLoaded(String data);
+
+    void onError(ApiError e);
+}

@@ -1,0 +1,14 @@
+package com.dalmera.project.view;
+
+import com.dalmera.project.model.bean.User;
+import com.dalmera.project.utils.error.ApiError;
+
+/**
+ * Delivers the user, a logout, or an ApiError.
+ */
+public interface UserView {
+    void onUserLoaded(User data);
+    void onLogout();
+
+    void onError(ApiError e);
+}
