@@ -97,14 +97,14 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
             footerLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         footerLayout.addView(view);
-        if (footerLayout.getChildCount() == 1) notifyItemInserted(data.size());
+        if (footerLayout.getChildCount() == 1 && !showsEmptyView()) notifyItemInserted(data.size());
         return footerLayout.getChildCount() - 1;
     }
 
     public void removeAllFooterView() {
         if (getFooterLayoutCount() == 0) return;
         footerLayout.removeAllViews();
-        notifyItemRemoved(data.size());
+        if (!showsEmptyView()) notifyItemRemoved(data.size());
     }
 
     public int getFooterLayoutCount() {
