@@ -4,13 +4,13 @@
 // permission results to the extension, which routes them to the plugin that asked.
 package io.rong.imkit.fragment;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.content.Intent;
 import android.widget.LinearLayout;
 
 import java.util.List;

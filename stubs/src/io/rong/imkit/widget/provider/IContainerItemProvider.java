@@ -21,7 +21,7 @@ public interface IContainerItemProvider<T> {
     abstract class MessageProvider<K extends MessageContent> implements IContainerItemProvider<UIMessage> {
         @Override
         @SuppressWarnings("unchecked")
-        public final void bindView(View view, int position, UIMessage data) {
+        public void bindView(View view, int position, UIMessage data) {
             bindView(view, position, (K) data.getContent(), data);
         }
 
