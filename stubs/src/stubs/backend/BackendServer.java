@@ -554,6 +554,12 @@ public final class BackendServer {
         return out;
     }
 
+    private List<String> pics(JsonObject row) {
+        List<String> out = new ArrayList<>();
+        for (String p : ids(row, "pictures")) out.add(abs(p));
+        return out;
+    }
+
     private JsonObject address(String text, double lat, double lng, String code) {
         return o("address", text, "latitude", lat, "longitude", lng, "code", code, "area", area(code));
     }
@@ -587,8 +593,7 @@ public final class BackendServer {
             o.add("communityInformation", communityOut(c, null));
         }
         o.add("user", userOut(find("users", "userId", str(h, "userId")), false));
-        List<String> pictures = new ArrayList<>();
-        for (String p : ids(h, "pictures")) pictures.add(abs(p));
+        List<String> pictures = pics(h);
         o.add("picturesList", arr(pictures));
         o.addProperty("pictures", String.join(",", pictures));
         for (String k : new String[]{"frontPicture", "leftPicture", "rightPicture", "video", "videoCover", "certificatePicture"}) o.addProperty(k, abs(str(h, k)));
@@ -599,10 +604,14 @@ public final class BackendServer {
         return o;
     }
 
-    private JsonObject housingPage(List<JsonObject> all, Req r, JsonObject viewer) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject h : page(all, r)) out.add(housingOut(h, viewer));
-        return o("count", all.size(), "housingList", arr(out));
+    /** One page of rows as {count, key: [...]}, the key naming the bean the rows become. */
+    private JsonObject paged(List<JsonObject> all, Req r, String key, JsonObject viewer) {
+        JsonArray out = new JsonArray();
+        for (JsonObject x : page(all, r)) {
+            out.add(key.startsWith("housingSell") ? sellOut(x, viewer) : key.startsWith("housing") ? housingOut(x, viewer)
+                    : key.startsWith("community") ? communityOut(x, viewer) : rentSeekingOut(x, viewer));
+        }
+        return o("count", all.size(), key, out);
     }
 
     private static void sort(List<JsonObject> list, Comparator<JsonObject> c, String order) {
@@ -725,8 +734,7 @@ public final class BackendServer {
         o.addProperty("sold", sold);
         o.addProperty("averageSell", sales.isEmpty() ? 0 : round(sellSum / sales.size()));
         o.add("listIndustry", arr(new ArrayList<>(trades.values())));
-        List<String> pictures = new ArrayList<>();
-        for (String p : ids(c, "pictures")) pictures.add(abs(p));
+        List<String> pictures = pics(c);
         o.add("pictures", arr(pictures));
         o.add("listCommunityPicture", arr(Collections.singletonList(o("communityId", id, "type", 1, "picture", pictures.isEmpty() ? "" : pictures.get(0), "pictures", pictures))));
         o.add("listCommunityPeripheralSupporting", new JsonArray());
@@ -734,12 +742,6 @@ public final class BackendServer {
         o.addProperty("collectId", collectId(viewer, 3, "" + id));
         for (String k : new String[]{"shops", "latitude", "longitude", "salesStepType"}) o.remove(k);
         return o;
-    }
-
-    private JsonObject communityPage(List<JsonObject> all, Req r, JsonObject viewer) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject c : page(all, r)) out.add(communityOut(c, viewer));
-        return o("count", all.size(), "communityInformationList", arr(out));
     }
 
     private JsonObject sellOut(JsonObject s, JsonObject viewer) {
@@ -756,8 +758,7 @@ public final class BackendServer {
         JsonArray facilities = new JsonArray();
         for (String f : ids(s, "supportingFacilities")) facilities.add(dict("facilities", f));
         o.add("supportingFacilitiesDict", facilities);
-        List<String> pictures = new ArrayList<>();
-        for (String p : ids(s, "pictures")) pictures.add(abs(p));
+        List<String> pictures = pics(s);
         o.add("picturesList", arr(pictures));
         o.addProperty("pictures", String.join(",", pictures));
         for (String k : new String[]{"headerPicture", "video", "videoCover"}) o.addProperty(k, abs(str(s, k)));
@@ -765,12 +766,6 @@ public final class BackendServer {
         o.remove("supportingFacilities");
         o.remove("communityId");
         return o;
-    }
-
-    private List<JsonObject> sellOut(List<JsonObject> rows, JsonObject viewer) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject s : rows) out.add(sellOut(s, viewer));
-        return out;
     }
 
     private JsonObject rentSeekingOut(JsonObject s, JsonObject viewer) {
@@ -788,12 +783,6 @@ public final class BackendServer {
         return o;
     }
 
-    private JsonObject rentSeekingPage(List<JsonObject> all, Req r, JsonObject viewer) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject s : page(all, r)) out.add(rentSeekingOut(s, viewer));
-        return o("count", all.size(), "rentSeekingList", arr(out));
-    }
-
     private List<JsonObject> latest(List<JsonObject> rows) {
         Collections.sort(rows, Comparator.comparing((JsonObject x) -> String.valueOf(str(x, "releaseDate"))).reversed());
         return rows;
@@ -805,7 +794,7 @@ public final class BackendServer {
         if (forSale) for (JsonObject s : of("sell", c)) shops.add(o("houseNo", str(s, "houseNo"), "housingId", num(s, "id"), "brandName", str(s, "title"),
                 "constructionArea", dbl(s, "constructionArea"), "totalPrice", dbl(s, "totalPrice"), "transactionStatus", bool(s, "transactionStatus")));
         else {
-            for (JsonElement e : c.getAsJsonArray("shops")) {
+            for (JsonElement e : c.has("shops") ? c.getAsJsonArray("shops") : new JsonArray()) {
                 JsonArray x = e.getAsJsonArray();
                 shops.add(o("houseNo", x.get(0).getAsString() + "-" + x.get(1).getAsString() + "-" + x.get(2).getAsString(), "brandName", x.get(4), "constructionArea", x.get(3), "transactionStatus", true));
             }
@@ -959,7 +948,7 @@ public final class BackendServer {
         on("pro/api/home/listHousing", r -> {
             List<JsonObject> all = housing(true);
             sort(all, Comparator.comparing(BackendServer::recency), "DESC");
-            return housingPage(all, r, user(r));
+            return paged(all, r, "housingList", user(r));
         });
         on("pro/api/getVersion", r -> {
             for (JsonObject v : rows("versions")) if (String.valueOf(str(v, "type")).equalsIgnoreCase(r.p("type"))) return v;
@@ -989,7 +978,7 @@ public final class BackendServer {
             return o("areaList", out);
         });
         // rent shops
-        on("pro/api/housing/list", r -> housingPage(search(r), r, user(r)));
+        on("pro/api/housing/list", r -> paged(search(r), r, "housingList", user(r)));
         on("pro/api/housing/getById", r -> {
             JsonObject h = get("housing", "housingId", r.p("housingId")), viewer = user(r);
             visit(viewer, 1, str(h, "housingId"), h);
@@ -1001,7 +990,7 @@ public final class BackendServer {
         });
         on("pro/api/housing/getHousingByList", r -> {
             if (Double.isNaN(r.d("latitude")) || Double.isNaN(r.d("longitude"))) throw new Fail(400, "缺少位置");
-            return housingPage(near(r.d("latitude"), r.d("longitude"), r.p("housingId"), r.d("constructionArea") > 0 ? r.d("constructionArea") : 0), r, user(r));
+            return paged(near(r.d("latitude"), r.d("longitude"), r.p("housingId"), r.d("constructionArea") > 0 ? r.d("constructionArea") : 0), r, "housingList", user(r));
         });
         on("pro/api/housing/getByIds", r -> {
             List<JsonObject> out = new ArrayList<>();
@@ -1016,13 +1005,13 @@ public final class BackendServer {
             List<JsonObject> mine = new ArrayList<>();
             for (JsonObject h : housing(true)) if (uid(u).equals(str(h, "userId"))) mine.add(h);
             r.q.put("limit", "" + Math.max(1, mine.size()));
-            return housingPage(mine, r, u);
+            return paged(mine, r, "housingList", u);
         });
         on("pro/housing/list", r -> {
             JsonObject u = need(r);
             List<JsonObject> mine = new ArrayList<>();
             for (JsonObject h : housing(false)) if (uid(u).equals(str(h, "userId"))) mine.add(h);
-            return housingPage(latest(mine), r, u);
+            return paged(latest(mine), r, "housingList", u);
         });
         on("pro/housing/add", r -> {
             JsonObject u = need(r), b = r.body, c = find("communities", "id", str(b, "communityId"));
@@ -1128,7 +1117,7 @@ public final class BackendServer {
                 if (str(p, "code").length() == 9 && m <= bestDistance) { best = p; bestDistance = m; }
             }
             r.q.put("limit", "100");
-            return housingPage(best == null ? new ArrayList<JsonObject>() : under(str(best, "code")), r, user(r));
+            return paged(best == null ? new ArrayList<JsonObject>() : under(str(best, "code")), r, "housingList", user(r));
         });
         // communities
         on("pro/api/communityInformation/list", r -> {
@@ -1152,20 +1141,20 @@ public final class BackendServer {
             String sort = r.p("sortType");
             if (sort != null && sort.trim().startsWith("averageRent")) sort(out, Comparator.comparingDouble(rent::get), sort);
             if (!Double.isNaN(r.d("latitude"))) Collections.sort(out, Comparator.comparingDouble(c -> metres(r.d("latitude"), r.d("longitude"), dbl(c, "latitude"), dbl(c, "longitude"))));
-            return communityPage(out, r, user(r));
+            return paged(out, r, "communityInformationList", user(r));
         });
         on("pro/api/communityInformation/listBy", r -> {
             List<JsonObject> out = new ArrayList<>();
             String kw = r.p("search") == null ? "" : r.p("search").trim();
             for (JsonObject c : rows("communities")) if ((str(c, "communityName") + str(c, "address") + str(area(str(c, "areaCode")), "name")).contains(kw)) out.add(c);
             r.q.put("limit", "20");
-            return communityPage(out, r, null);
+            return paged(out, r, "communityInformationList", null);
         });
         on("pro/api/communityHot/listHot", r -> {
             List<JsonObject> all = rows("communities");
             sort(all, Comparator.comparingDouble(c -> dbl(c, "pageviews")), "DESC");
             r.q.put("limit", "6");
-            return communityPage(all, r, null);
+            return paged(all, r, "communityInformationList", null);
         });
         on("pro/api/communityInformation/getById", r -> {
             JsonObject c = get("communities", "id", r.p("communityInformationId")), viewer = user(r);
@@ -1210,7 +1199,7 @@ public final class BackendServer {
                 out.add(s);
             }
             latest(out);
-            return o("count", out.size(), "housingSellInformationList", arr(sellOut(page(out, r), user(r))));
+            return paged(out, r, "housingSellInformationList", user(r));
         });
         on("pro/api/housingSellInformation/getById", r -> {
             JsonObject s = get("sell", "id", r.p("housingSellInformationId")), viewer = user(r);
@@ -1222,12 +1211,12 @@ public final class BackendServer {
             return o("housingSellInformation", sellOut(s, viewer), "collectId", collectId(viewer, 4, str(s, "id")), "selling", same.size() - sold, "sold", sold);
         });
         // rent-seeking
-        on("pro/api/rentSeeking/list", r -> rentSeekingPage(latest(rows("rentSeeking")), r, user(r)));
+        on("pro/api/rentSeeking/list", r -> paged(latest(rows("rentSeeking")), r, "rentSeekingList", user(r)));
         on("pro/rentSeeking/list", r -> {
             JsonObject u = need(r);
             List<JsonObject> mine = rows("rentSeeking");
             mine.removeIf(s -> !uid(u).equals(str(s, "userId")));
-            return rentSeekingPage(latest(mine), r, u);
+            return paged(latest(mine), r, "rentSeekingList", u);
         });
         on("pro/api/rentSeeking/getById", r -> {
             JsonObject s = get("rentSeeking", "rentSeekingId", r.p("rentSeekingId")), viewer = user(r);
@@ -1260,7 +1249,7 @@ public final class BackendServer {
                 JsonObject h = find("housing", "housingId", str(x, "housingId"));
                 if (str(x, "rentSeekingId").equals(r.p("rentSeekingId")) && h != null && num(h, "status") == 0) out.add(h);
             }
-            return housingPage(out, r, user(r));
+            return paged(out, r, "housingList", user(r));
         });
         on("pro/rentSeekingHousing/notRecommended", r -> {
             JsonObject u = need(r);
@@ -1268,7 +1257,7 @@ public final class BackendServer {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject h : housing(true)) if (uid(u).equals(str(h, "userId")) && !recommended(r.p("rentSeekingId"), str(h, "housingId"))) out.add(h);
             r.q.put("limit", "" + Math.max(1, out.size()));
-            return housingPage(out, r, u);
+            return paged(out, r, "housingList", u);
         });
         on("pro/rentSeekingHousing/addRentSeekingHousing", r -> {
             JsonObject u = need(r);
@@ -1319,18 +1308,16 @@ public final class BackendServer {
             if (row != null) row.addProperty("collectNumber", Math.max(0, num(row, "collectNumber") - 1));
             return none;
         });
-        on("pro/collect/housingList", r -> housingPage(mine("collects", need(r), 1, "housing", "housingId"), r, need(r)));
-        on("pro/collect/rentSeekingList", r -> rentSeekingPage(mine("collects", need(r), 2, "rentSeeking", "rentSeekingId"), r, need(r)));
-        on("pro/collect/communityList", r -> communityPage(mine("collects", need(r), 3, "communities", "id"), r, need(r)));
+        on("pro/collect/housingList", r -> paged(mine("collects", need(r), 1, "housing", "housingId"), r, "housingList", need(r)));
+        on("pro/collect/rentSeekingList", r -> paged(mine("collects", need(r), 2, "rentSeeking", "rentSeekingId"), r, "rentSeekingList", need(r)));
+        on("pro/collect/communityList", r -> paged(mine("collects", need(r), 3, "communities", "id"), r, "communityInformationList", need(r)));
         on("pro/collect/housingSellInformationList", r -> {
-            List<JsonObject> all = mine("collects", need(r), 4, "sell", "id");
-            return o("count", all.size(), "housingSellInformation", arr(sellOut(page(all, r), need(r))));
+            return paged(mine("collects", need(r), 4, "sell", "id"), r, "housingSellInformation", need(r));
         });
-        on("pro/browsingHistory/housingList", r -> housingPage(mine("history", need(r), 1, "housing", "housingId"), r, need(r)));
-        on("pro/browsingHistory/communityInformationList", r -> communityPage(mine("history", need(r), 3, "communities", "id"), r, need(r)));
+        on("pro/browsingHistory/housingList", r -> paged(mine("history", need(r), 1, "housing", "housingId"), r, "housingList", need(r)));
+        on("pro/browsingHistory/communityInformationList", r -> paged(mine("history", need(r), 3, "communities", "id"), r, "communityInformationList", need(r)));
         on("pro/browsingHistory/housingSellInformationList", r -> {
-            List<JsonObject> all = mine("history", need(r), 4, "sell", "id");
-            return o("count", all.size(), "housingSellInformation", arr(sellOut(page(all, r), need(r))));
+            return paged(mine("history", need(r), 4, "sell", "id"), r, "housingSellInformation", need(r));
         });
         // feedback and files
         on("pro/api/feedback/add", r -> {
