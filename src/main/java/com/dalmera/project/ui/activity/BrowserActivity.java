@@ -20,16 +20,16 @@ import android.widget.Toast;
 
 import com.dalmera.project.R;
 import com.dalmera.project.utils.x5web.X5WebView;
-import com.tencent.smtt.export.external.d.f_2;
-import com.tencent.smtt.export.external.d.k;
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+import com.tencent.smtt.export.external.interfaces.JsResult;
+import com.tencent.smtt.sdk.CookieSyncManager;
 import com.tencent.smtt.sdk.DownloadListener;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
-import com.tencent.smtt.sdk.b_2;
-import com.tencent.smtt.utils.e_2;
+import com.tencent.smtt.utils.TbsLog;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -61,7 +61,7 @@ public class BrowserActivity extends Activity {
                     final String captureUrl = "file:///sdcard/outputHtml/html/"
                             + Integer.toString(captureCount) + ".html";
                     if (webView != null) {
-                        webView.B(captureUrl);
+                        webView.loadUrl(captureUrl);
                     }
                     captureCount++;
                     break;
@@ -113,7 +113,7 @@ public class BrowserActivity extends Activity {
         prepareWebView();
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean v(WebView view,
+            public boolean shouldOverrideUrlLoading(WebView view,
                              String url) {
                 return false;
             }
@@ -121,8 +121,8 @@ public class BrowserActivity extends Activity {
             // Each call queues message 0 five seconds later. Message 0 does nothing unless
             // capturing is on.
             @Override
-            public void e(WebView view, String url) {
-                super.e(view, url);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 handler.sendEmptyMessageDelayed(0, 5000);
                 if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
                     onWebPageReady(view);
@@ -130,20 +130,20 @@ public class BrowserActivity extends Activity {
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
-            f_2.a_2 customViewCallback;
+            IX5WebChromeClient.CustomViewCallback customViewCallback;
             View customView;
             View originalView;
 
             @Override
-            public void y(View origin, f_2.a_2 cb) {
+            public void onShowCustomView(View origin, IX5WebChromeClient.CustomViewCallback cb) {
             }
 
             // The custom-view callback is invoked at most once and then cleared. The view swap
             // assumes customView is still attached to a parent.
             @Override
-            public void j() {
+            public void onHideCustomView() {
                 if (customViewCallback != null) {
-                    customViewCallback.a();
+                    customViewCallback.onCustomViewHidden();
                     customViewCallback = null;
                 }
                 if (customView != null) {
@@ -154,22 +154,22 @@ public class BrowserActivity extends Activity {
             }
 
             @Override
-            public boolean m(WebView view, String url,
-                             String message, k result) {
-                return super.m(view, url, message, result);
+            public boolean onJsConfirm(WebView view, String url,
+                             String message, JsResult result) {
+                return super.onJsConfirm(view, url, message, result);
             }
 
             @Override
-            public boolean k(WebView view, String url,
-                             String message, k result) {
-                return super.k(null, url, message, result);
+            public boolean onJsAlert(WebView view, String url,
+                             String message, JsResult result) {
+                return super.onJsAlert(null, url, message, result);
             }
         });
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String useragent,
                                         String contentDisposition, String mimetype, long contentLength) {
-                e_2.c("SdkDemo", "url: " + url);
+                TbsLog.d("SdkDemo", "url: " + url);
                 // Every answer only shows a toast, and dismissing the dialog counts the same as
                 // "no".
                 new AlertDialog.Builder(BrowserActivity.this)
@@ -210,34 +210,34 @@ public class BrowserActivity extends Activity {
             }
         });
         WebSettings webSetting = webView.getSettings();
-        webSetting.a(true);
+        webSetting.setAllowFileAccess(true);
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        webSetting.p(true);
-        webSetting.e(true);
-        webSetting.q(true);
-        webSetting.o(false);
-        webSetting.b(true);
-        webSetting.h(true);
-        webSetting.l(true);
-        webSetting.j(true);
-        webSetting.c(Long.MAX_VALUE);
+        webSetting.setSupportZoom(true);
+        webSetting.setBuiltInZoomControls(true);
+        webSetting.setUseWideViewPort(true);
+        webSetting.setSupportMultipleWindows(false);
+        webSetting.setAppCacheEnabled(true);
+        webSetting.setDomStorageEnabled(true);
+        webSetting.setJavaScriptEnabled(true);
+        webSetting.setGeolocationEnabled(true);
+        webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
         // getDir creates each directory under the app's data folder if it does not exist. Mode 0
         // is MODE_PRIVATE.
-        webSetting.d(this.getDir("appcache", 0).getPath());
-        webSetting.g(this.getDir("databases", 0).getPath());
-        webSetting.i(this.getDir("geolocation", 0).getPath());
+        webSetting.setAppCachePath(this.getDir("appcache", 0).getPath());
+        webSetting.setDatabasePath(this.getDir("databases", 0).getPath());
+        webSetting.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         // Only the single load call between these two timestamps is timed and logged.
         long curTime = System.currentTimeMillis();
         if (url == null) {
-            webView.B("");
+            webView.loadUrl("");
         } else {
-            webView.B(url.toString());
+            webView.loadUrl(url.toString());
         }
         long cost = System.currentTimeMillis() - curTime;
-        e_2.c("time-cost", "cost time: " + cost);
-        b_2.a(BrowserActivity.this);
-        b_2.b().d();
+        TbsLog.d("time-cost", "cost time: " + cost);
+        CookieSyncManager.createInstance(BrowserActivity.this);
+        CookieSyncManager.getInstance().sync();
     }
 
     private void initTitleBar() {
@@ -251,11 +251,11 @@ public class BrowserActivity extends Activity {
 
     /**
      * Mirrors onKeyDown so the title-bar arrow and the hardware back key behave alike. The web
-     * view's n() check decides between y() and closing the activity.
+     * view's canGoBack() check decides between goBack() and closing the activity.
      */
     private void onBackClick(View view) {
-        if (webView != null && webView.n()) {
-            webView.y();
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
             if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
                 onWebPageReady(webView);
             }
@@ -266,7 +266,7 @@ public class BrowserActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        e_2.c("SdkDemo", "onActivityResult, requestCode:" + requestCode
+        TbsLog.d("SdkDemo", "onActivityResult, requestCode:" + requestCode
                 + ",resultCode:" + resultCode);
         // -1 is RESULT_OK, and only request code 0 delivers a URI. A cancel (0) returns null
         // whatever the request code. The callback is cleared after use, so it fires at most once.
@@ -300,7 +300,7 @@ public class BrowserActivity extends Activity {
             Uri uri = intent.getData();
 
             if (null != uri) {
-                webView.B(uri.toString());
+                webView.loadUrl(uri.toString());
             }
         }
     }
@@ -314,10 +314,10 @@ public class BrowserActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // The key is consumed while the web view's n() check holds. Otherwise default back
+        // The key is consumed while the web view's canGoBack() check holds. Otherwise default back
         // handling applies.
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.n()) {
-            webView.y();
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
+            webView.goBack();
             if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
                 onWebPageReady(webView);
             }
@@ -335,7 +335,7 @@ public class BrowserActivity extends Activity {
             handler.removeCallbacksAndMessages(null);
         }
         if (webView != null) {
-            webView.q();
+            webView.destroy();
         }
         super.onDestroy();
 
