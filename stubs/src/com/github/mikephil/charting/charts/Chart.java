@@ -49,8 +49,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         invalidate();
     }
 
-    public T getData() { return mData; }
-
     public void setNoDataText(String text) { noDataText = text; }
 
     public void setNoDataTextColor(int color) { noDataTextColor = color; }
@@ -62,8 +60,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) { selectionListener = l; }
 
     public void setMarker(IMarker marker) { this.marker = marker; }
-
-    public IMarker getMarker() { return marker; }
 
     public void setDrawMarkers(boolean enabled) { drawMarkers = enabled; }
 
@@ -85,8 +81,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     public void setExtraRightOffset(float offset) { extraRight = offset; }
 
     public void setExtraBottomOffset(float offset) { extraBottom = offset; }
-
-    public Highlight getHighlighted() { return mHighlighted; }
 
     /**
      * Highlights the value h points at (null, or a value not in the data, clears it) and, if asked,

@@ -37,8 +37,6 @@ public class PieChart extends Chart<PieData> {
         invalidate();
     }
 
-    public CharSequence getCenterText() { return centerText; }
-
     public void setCenterTextColor(int color) { centerTextColor = color; }
 
     /** In dp. */

@@ -3,7 +3,7 @@ package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
 
-public class LimitLine extends ComponentBase {
+public class LimitLine {
     private final float limit;
     private int lineColor = Color.rgb(237, 91, 91);
     private float lineWidth = 2f;

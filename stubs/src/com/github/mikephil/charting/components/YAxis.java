@@ -4,16 +4,9 @@ package com.github.mikephil.charting.components;
 import android.graphics.Color;
 
 public class YAxis extends AxisBase {
-    public enum AxisDependency { LEFT, RIGHT }
-
-    private final AxisDependency dependency;
     private boolean drawZeroLine;
     private int zeroLineColor = Color.GRAY;
     private float spaceTop = 10f, spaceBottom = 10f;
-
-    public YAxis(AxisDependency dependency) { this.dependency = dependency; }
-
-    public AxisDependency getAxisDependency() { return dependency; }
 
     public void setDrawZeroLine(boolean draw) { drawZeroLine = draw; }
 

@@ -1,7 +1,6 @@
 // Stand-in for MPAndroidChart's ChartData: the data sets of one chart and settings for all of them.
 package com.github.mikephil.charting.data;
 
-import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
@@ -65,10 +64,6 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
 
     public void setValueTextSize(float size) {
         for (T s : mDataSets) s.setValueTextSize(size);
-    }
-
-    public void setValueFormatter(ValueFormatter f) {
-        for (T s : mDataSets) s.setValueFormatter(f);
     }
 
     public void setDrawValues(boolean enabled) {

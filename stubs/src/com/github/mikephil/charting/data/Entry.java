@@ -2,7 +2,7 @@
 package com.github.mikephil.charting.data;
 
 public class Entry {
-    private float x, y;
+    private final float x, y;
 
     public Entry(float x, float y) {
         this.x = x;
@@ -11,11 +11,7 @@ public class Entry {
 
     public float getX() { return x; }
 
-    public void setX(float x) { this.x = x; }
-
     public float getY() { return y; }
-
-    public void setY(float y) { this.y = y; }
 
     @Override
     public String toString() {

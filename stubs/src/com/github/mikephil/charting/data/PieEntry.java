@@ -5,6 +5,4 @@ public class PieEntry extends Entry {
     public PieEntry(float value) {
         super(0, value);
     }
-
-    public float getValue() { return getY(); }
 }
