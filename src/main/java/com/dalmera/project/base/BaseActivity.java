@@ -87,7 +87,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends Activity {
         StatusBarUtils.setLayoutFullscreen(this);
 
         // if light status bar isn't supported, use a translucent black color
-        if (!StatusBarUtils.isLightStatusBarSupported(this, true)) {
+        if (!StatusBarUtils.setLightStatusBar(this, true)) {
             // ARGB value: alpha 0x55 (85/255, about 33%) over black.
             StatusBarUtils.setStatusBarColor(this, 0x55000000);
         }
@@ -115,7 +115,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends Activity {
     protected void onPause() {
         super.onPause();
         // The soft keyboard is hidden every time the screen leaves the foreground.
-        WindowUtils.hideSoftKeyboard(this);
+        WindowUtils.hideKeyboard(this);
     }
 
     /**

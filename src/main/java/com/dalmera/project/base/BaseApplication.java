@@ -6,9 +6,10 @@ import android.content.pm.PackageManager;
 
 import androidx.multidex.MultiDex;
 
-import b.b.a.f_2;
+import com.danikula.videocache.HttpProxyCacheServer;
 
-import c.a.a0.g_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import com.baidu.lbsapi.BMapManager;
 import com.baidu.lbsapi.MKGeneralListener;
@@ -40,13 +41,13 @@ import java.util.List;
 public class BaseApplication extends Application {
 
 
-    private f_2 cache;
+    private HttpProxyCacheServer cache;
 
     /**
      * Created lazily on the first call. The cast requires the context to belong to this
      * application.
      */
-    public static f_2 getCache(Context context) {
+    public static HttpProxyCacheServer getCache(Context context) {
         BaseApplication application = (BaseApplication) context.getApplicationContext();
         if (application.cache == null) {
             application.cache = application.createCache();
@@ -54,15 +55,15 @@ public class BaseApplication extends Application {
         return application.cache;
     }
 
-    private f_2 createCache() {
-        return new f_2(this);
+    private HttpProxyCacheServer createCache() {
+        return new HttpProxyCacheServer(this);
     }
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // MultiDex must be installed here, before classes from secondary dex files are loaded.
-        MultiDex.install(getApplicationContext());
+        MultiDex.install(this);
     }
 
     @Override
@@ -70,19 +71,19 @@ public class BaseApplication extends Application {
         super.onCreate();
 
         //x5内核初始化接口
-        com.tencent.smtt.sdk.d_2.f_2 cb = new com.tencent.smtt.sdk.d_2.f_2() {
+        com.tencent.smtt.sdk.QbSdk.PreInitCallback cb = new com.tencent.smtt.sdk.QbSdk.PreInitCallback() {
 
             @Override
-            public void b() {
+            public void onCoreInitFinished() {
             }
 
             @Override
-            public void a(boolean arg0) {
+            public void onViewInitFinished(boolean arg0) {
             }
         };
 
         //x5內核初始化接口
-        com.tencent.smtt.sdk.d_2.F(getApplicationContext(), cb);
+        com.tencent.smtt.sdk.QbSdk.initX5Environment(getApplicationContext(), cb);
 
         AppContext.init(this);
         //Bugly 初始化
@@ -113,7 +114,7 @@ public class BaseApplication extends Application {
         initRongIM();
 
         // Errors reaching this handler are printed and logged only, never rethrown.
-        c.a.e0.a_2.A(new g_2<Throwable>() {
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 //全局错误处理
@@ -122,16 +123,16 @@ public class BaseApplication extends Application {
             }
         });
 
-        com.zchu.rxcache.f_2.d_2 cacheBuider = new com.zchu.rxcache.f_2.d_2();
-        cacheBuider.a(1);
-        cacheBuider.e(new File(getCacheDir().getPath() + File.separator + "data-cache")); //设置缓存的位置
-        cacheBuider.d(new com.zchu.rxcache.i.a_2());
+        com.zchu.rxcache.RxCache.Builder cacheBuider = new com.zchu.rxcache.RxCache.Builder();
+        cacheBuider.appVersion(1);
+        cacheBuider.diskDir(new File(getCacheDir().getPath() + File.separator + "data-cache")); //设置缓存的位置
+        cacheBuider.diskConverter(new com.zchu.rxcache.diskconverter.GsonDiskConverter());
         // 20 * 1024 * 1024 = 20,971,520 bytes.
-        cacheBuider.f(20 * 1024 * 1024L); //最大存储20M
-        cacheBuider.g(0);
-        cacheBuider.h(true);
+        cacheBuider.diskMax(20 * 1024 * 1024L); //最大存储20M
+        cacheBuider.memoryMax(0);
+        cacheBuider.setDebug(true);
 
-        com.zchu.rxcache.f_2.e(cacheBuider.b());
+        com.zchu.rxcache.RxCache.initializeDefault(cacheBuider.build());
 
     }
 

@@ -33,7 +33,7 @@ public abstract class BaseFragmentActivity<P extends BasePresenter> extends Frag
         StatusBarUtils.setStatusBarTransparent(this, true);
         StatusBarUtils.setLayoutFullscreen(this);
 
-        if (!StatusBarUtils.isLightStatusBarSupported(this, true)) {
+        if (!StatusBarUtils.setLightStatusBar(this, true)) {
             StatusBarUtils.setStatusBarColor(this, 0x55000000);
         }
 

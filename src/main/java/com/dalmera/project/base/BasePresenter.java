@@ -1,6 +1,6 @@
 package com.dalmera.project.base;
 
-import c.a.y.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.dalmera.project.net.ServiceHolder;
 import com.dalmera.project.net.api.ApiClient;
@@ -8,15 +8,15 @@ import com.dalmera.project.net.api.ApiClient;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
-public abstract class BasePresenter {
+public abstract class BasePresenter<V> {
 
     protected ServiceHolder repository;
 
-    protected Reference viewRef;
+    protected Reference<V> viewRef;
 
-    protected Object view;
+    protected V view;
 
-    public a_2 disposables;
+    public CompositeDisposable disposables;
 
     public BasePresenter() {
         this.repository = new ServiceHolder(ApiClient.getInstance());
@@ -27,10 +27,10 @@ public abstract class BasePresenter {
      *
      * @param view View reference.
      */
-    public void attachView(Object view) {
+    public void attachView(V view) {
         viewRef = new WeakReference<>(view);
         this.view = viewRef.get();
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     /**

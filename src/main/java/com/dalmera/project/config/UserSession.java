@@ -7,8 +7,8 @@ import com.google.gson.Gson;
 import com.dalmera.project.model.bean.User;
 import com.dalmera.project.utils.CacheManager;
 import com.dalmera.project.utils.PriceUtils;
-import com.dalmera.project.utils.event.AppEventBus;
-import com.dalmera.project.utils.event.bean.CodeMessageEvent;
+import com.dalmera.project.utils.bus.EventBus2;
+import com.dalmera.project.utils.bus.event.CodeMessageEvent;
 import com.dalmera.project.utils.message.RongUtils;
 
 import io.rong.imlib.model.UserInfo;
@@ -48,11 +48,11 @@ public class UserSession {
         String nickName = currentUser.getNickName();
         // A null or empty nickname falls back to the formatted phone number.
         if (TextUtils.isEmpty(nickName)) {
-            nickName = PriceUtils.formatPhone(currentUser.getPhone());
+            nickName = PriceUtils.maskPhone(currentUser.getPhone());
         }
         RongUtils.refreshUserInfo(new UserInfo(currentUser.getUserNo(), nickName, Uri.parse(currentUser.getAvatar())));
         CodeMessageEvent codeMessageEvent = new CodeMessageEvent(1, "");
         // Posted last, so listeners see the cache and the messaging profile already updated.
-        AppEventBus.getDefault().post(codeMessageEvent);
+        EventBus2.getInstance().post(codeMessageEvent);
     }
 }

@@ -22,16 +22,16 @@ public class HeaderInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        String url=request.h().toString();
+        String url=request.url().toString().replace("https://tianqiapi.com/api", System.getProperty("dalmera.weatherUrl", "https://tianqiapi.com/api"));
         // A null or empty map sends the original request untouched.
         if (headers != null && headers.size() > 0) {
             Request.Builder builder = request.newBuilder();
             for (String key : headers.keySet()) {
                 // A null value for a key throws NullPointerException here, so the request fails
                 // rather than sending an empty header.
-                builder.a(key, Objects.requireNonNull(headers.get(key)));
+                builder.addHeader(key, Objects.requireNonNull(headers.get(key)));
             }
-            builder.g(url);
+            builder.url(url);
             return chain.proceed(builder.build());
         } else {
             return chain.proceed(request);

@@ -23,7 +23,7 @@ public class RetryInterceptor implements Interceptor {
         Request request = chain.request();
         System.out.println("retryNum=" + retryCount);
         Response response = chain.proceed(request);
-        while (!response.O() && retryCount < maxRetries) {
+        while (!response.isSuccessful() && retryCount < maxRetries) {
             // Each response the loop discards is closed before the next attempt, so its connection
             // is released.
             response.close();

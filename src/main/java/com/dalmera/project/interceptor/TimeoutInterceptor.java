@@ -15,7 +15,7 @@ public class TimeoutInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        String url=request.h().toString();
+        String url=request.url().toString();
         // Any URL containing this path, including in its query string, gets 20-second limits. All
         // other requests proceed unchanged.
         if(url.contains("proapi/file/upload")) {
@@ -23,9 +23,9 @@ public class TimeoutInterceptor implements Interceptor {
             int maxTimeout = 20;
             // The chain calls return a new chain, so it is reassigned before proceed.
             chain = chain
-                    .d(maxTimeout, TimeUnit.SECONDS)
-                    .f(maxTimeout, TimeUnit.SECONDS)
-                    .a(maxTimeout, TimeUnit.SECONDS);
+                    .withConnectTimeout(maxTimeout, TimeUnit.SECONDS)
+                    .withReadTimeout(maxTimeout, TimeUnit.SECONDS)
+                    .withWriteTimeout(maxTimeout, TimeUnit.SECONDS);
             return chain.proceed(request);
         }else {
             return chain.proceed(request);

@@ -5,7 +5,7 @@ import io.reactivex.disposables.Disposable;
 import com.dalmera.project.base.BasePresenter;
 import com.dalmera.project.view.ErrorFinishCallback;
 import com.dalmera.project.model.bean.filter.AreaChildListBean;
-import com.dalmera.project.utils.http.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +141,7 @@ public class AreaSelectPresenter extends BasePresenter<ErrorFinishCallback> {
      * The code passed here is fixed, so every call reloads the same tree.
      */
     public void loadAreaChildren() {
-        Disposable disposable = ApiService.instance.getAreaChildList("430100")
+        Disposable disposable = repository.service.getAreaChildList("430100")
             .doOnNext(this::onAreaChildLoaded)
             .doOnError(this::onAreaChildError)
             .subscribe();

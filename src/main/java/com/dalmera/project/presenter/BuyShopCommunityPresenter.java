@@ -6,7 +6,7 @@ import com.dalmera.project.base.BasePresenter;
 import com.dalmera.project.view.BuyShopCommunityView;
 import com.dalmera.project.model.bean.buyshop.BuyShopCommunity;
 import com.dalmera.project.utils.LogUtils;
-import com.dalmera.project.utils.http.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ public class BuyShopCommunityPresenter extends BasePresenter<BuyShopCommunityVie
         }
         // Logs the request body before it is sent.
         LogUtils.log(json);
-        Disposable disposable = ApiService.instance.getBuyShopCommunity(json)
+        Disposable disposable = repository.service.getBuyShopCommunity(json)
             .doOnNext(this::onBuyShopLoaded)
             .doOnError(this::onBuyShopError)
             .doOnComplete(() -> {})

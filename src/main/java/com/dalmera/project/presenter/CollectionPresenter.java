@@ -39,7 +39,7 @@ public class CollectionPresenter extends BasePresenter<StateCallback> {
      */
     public void addCollection(int type, String targetId, String targetName) {
         if (busy) return;
-        Disposable disposable = ApiService.instance.collect(targetId,targetName,type)
+        Disposable disposable = repository.service.collectBusiness(targetId,targetName,type)
                 .doOnSubscribe(it -> setBusy(it))
                 .doOnNext(it-> onCollected(it))
                 .doOnError(throwable -> onCollectError(throwable))
@@ -73,7 +73,7 @@ public class CollectionPresenter extends BasePresenter<StateCallback> {
      */
     public void removeCollection(int collectId) {
         if (busy) return;
-        Disposable disposable = ApiService.instance.delete(collectId)
+        Disposable disposable = repository.service.cancelCollection(collectId)
                 .doOnSubscribe(it -> setBusyRemove(it))
                 .doOnNext(it -> onRemoved(it))
                 .doOnError(throwable -> onRemoveFailed(throwable))

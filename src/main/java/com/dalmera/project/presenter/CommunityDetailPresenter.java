@@ -3,7 +3,7 @@ package com.dalmera.project.presenter;
 import com.dalmera.project.base.BasePresenter;
 import com.dalmera.project.model.bean.CommunityBuildingNumber;
 import com.dalmera.project.model.bean.CommunityBusinessDetail;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.view.CommunityBusinessView;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class CommunityDetailPresenter extends BasePresenter<CommunityBusinessVie
     }
 
     public void loadDetail(int communityId) {
-        disposables.b(ApiService.client.getCommunityBusiness(communityId)
+        disposables.add(repository.service.getCommunityBusiness(communityId)
                 .doOnNext(this::onDetailLoaded)
                 .doOnError(this::onDetailError)
                 .subscribe());

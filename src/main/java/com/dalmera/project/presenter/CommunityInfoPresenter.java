@@ -10,7 +10,7 @@ import com.dalmera.project.model.bean.CommunityPicture;
 import com.dalmera.project.model.bean.buyshop.BuySateTime;
 import com.dalmera.project.model.bean.buyshop.BuyShopDynamics;
 import com.dalmera.project.utils.LogUtils;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.view.CommunityInfoDetailView;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class CommunityInfoPresenter extends BasePresenter<CommunityInfoDetailVie
      * takes.
      */
     public void collectCommunity(int id, int recordType) {
-        disposables.b(ApiService.client.collectBusiness(UserSession.userId, String.valueOf(id), recordType)
+        disposables.add(repository.service.collectBusiness(UserSession.token, String.valueOf(id), recordType)
                 .doOnNext(this::onCollectSuccess)
                 .doOnError(this::onCollectError)
                 .subscribe());
@@ -41,7 +41,7 @@ public class CommunityInfoPresenter extends BasePresenter<CommunityInfoDetailVie
     }
 
     public void uncollectCommunity(int collectId) {
-        disposables.b(ApiService.client.cancelCollection(collectId)
+        disposables.add(repository.service.cancelCollection(collectId)
                 .doOnNext(this::onUncollectSuccess)
                 .doOnError(this::onUncollectError)
                 .subscribe());
@@ -65,7 +65,7 @@ public class CommunityInfoPresenter extends BasePresenter<CommunityInfoDetailVie
     }
 
     public void loadDynamics(int id) {
-        disposables.b(ApiService.client.getBuyShopDynamics(id)
+        disposables.add(repository.service.getBuyShopDynamics(id)
                 .doOnNext(buyShopDynamics -> onDynamicsLoaded(id, buyShopDynamics))
                 .doOnError(this::onDynamicsError)
                 .subscribe());
@@ -81,7 +81,7 @@ public class CommunityInfoPresenter extends BasePresenter<CommunityInfoDetailVie
     }
 
     public void loadDetail(int id) {
-        disposables.b(ApiService.client.getCommunityInfoDetail(UserSession.userId, id)
+        disposables.add(repository.service.getCommunityInfoDetail(UserSession.token, id)
                 .doOnNext(this::onDetailLoaded)
                 .doOnError(this::onDetailError)
                 .subscribe());
@@ -136,7 +136,7 @@ public class CommunityInfoPresenter extends BasePresenter<CommunityInfoDetailVie
 
     public void loadSaleTime(int id) {
         // Always page 1 with 3 entries.
-        disposables.b(ApiService.client.getBuySateTime(id, 1, 3)
+        disposables.add(repository.service.getBuySateTime(id, 1, 3)
                 .doOnNext(this::onSaleTimeLoaded)
                 .doOnError(this::onSaleTimeError)
                 .subscribe());
@@ -152,7 +152,7 @@ public class CommunityInfoPresenter extends BasePresenter<CommunityInfoDetailVie
 
     public void loadNearbyInfoList(double Lat, double Lng, int page, int pageSize) {
         // Only page and location are sent. The page size is 10, and all other filters are null.
-        disposables.b(ApiService.client.getCommunityInfoByLocation(null, page, 10, null, null, null, null, null, Lat, Lng)
+        disposables.add(repository.service.getCommunityInfoByLocation(null, page, 10, null, null, null, null, null, Lat, Lng)
                 .doOnNext(this::onInfoListLoaded)
                 .doOnError(this::onInfoListError)
                 .subscribe());

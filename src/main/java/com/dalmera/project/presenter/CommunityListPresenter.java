@@ -5,14 +5,14 @@ import io.reactivex.disposables.Disposable;
 import com.dalmera.project.base.BasePresenter;
 import com.dalmera.project.view.CommunityListCallback;
 import com.dalmera.project.model.bean.CommunityInfoList;
-import com.dalmera.project.utils.http.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 /**
  * Loads community info for one district code and forwards the response to the view unchanged.
  */
 public class CommunityListPresenter extends BasePresenter<CommunityListCallback> {
     public void loadCommunity(String districtCode) {
-        Disposable disposable = ApiService.instance.getCommunityInfo(districtCode)
+        Disposable disposable = repository.service.getCommunityInfoByKey(districtCode)
             .doOnNext(this::onCommunityLoaded)
             .doOnError(this::onCommunityError)
             .subscribe();

@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer;
 import com.dalmera.project.base.BasePresenter;
 import com.dalmera.project.view.CommunityInfoView;
 import com.dalmera.project.model.bean.CommunityInfoList;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 /**
  * Loads the community info list and hands it, or the error, to the view.
@@ -15,8 +15,8 @@ public class CommunityPresenter extends BasePresenter<CommunityInfoView>{
 
 
     private void showError(Throwable throwable) throws Exception {
-        // Errors are expected to be ApiError instances and are reported through onError3.
-        view.onError3((ApiError) throwable);
+        // Errors are expected to be ApiError instances and are reported through onError.
+        view.onError((ApiError) throwable);
     }
 
     private void showCommunities(CommunityInfoList list) throws Exception {
@@ -24,8 +24,8 @@ public class CommunityPresenter extends BasePresenter<CommunityInfoView>{
     }
 
     public void loadCommunities(){
-        Disposable disposable = ApiService.instance
-                .getCommunityInfoList()
+        Disposable disposable = repository.service
+                .getCommunityInfoAll()
                 .doOnNext(new Consumer<CommunityInfoList>() {
                     @Override
                     public void accept(CommunityInfoList list) throws Exception {

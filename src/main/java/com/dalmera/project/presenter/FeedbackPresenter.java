@@ -1,6 +1,6 @@
 package com.dalmera.project.presenter;
 
-import c.a.y.b_2;
+import io.reactivex.disposables.Disposable;
 
 import com.dalmera.project.base.BasePresenter;
 import com.dalmera.project.view.UploadCallback;
@@ -23,10 +23,10 @@ public class FeedbackPresenter extends BasePresenter<UploadCallback> {
      * view.success is called only after the request succeeds. Failures reach the view as ApiError.
      */
     public void submitFeedback(FeedBackbean feedBackbean) {
-        b_2 m = ApiService.api.submitFeedback(feedBackbean)
+        Disposable m = repository.service.submitFeedback(feedBackbean)
                 .doOnNext(aVoid -> onFeedbackSuccess(aVoid))
                 .doOnError(throwable -> onFeedbackError(throwable))
                 .subscribe();
-        disposables.b(m);
+        disposables.add(m);
     }
 }

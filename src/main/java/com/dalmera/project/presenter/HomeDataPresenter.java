@@ -5,17 +5,17 @@ import com.dalmera.project.model.bean.AdBean;
 import com.dalmera.project.model.bean.CommunityInfoList;
 import com.dalmera.project.model.bean.HousingInfoListBean;
 import com.dalmera.project.utils.LogUtils;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.view.HomeView;
-import com.zchu.rxcache.h.ResultFrom;
-import com.zchu.rxcache.h.CacheResult;
+import com.zchu.rxcache.data.ResultFrom;
+import com.zchu.rxcache.data.CacheResult;
 
 public class HomeDataPresenter extends BasePresenter<HomeView> {
 
     public void loadBanner() {
         LogUtils.log("读取---------------");
-        disposables.b(
-                ApiService.client.getCachedBanners()
+        disposables.add(
+                repository.service.getCachedBanners()
                         .doOnNext(this::onBannerLoaded)
                         .doOnError(this::onBannerError)
                         .subscribe()
@@ -26,12 +26,12 @@ public class HomeDataPresenter extends BasePresenter<HomeView> {
         LogUtils.log("读取缓存getBanner");
         // Cache and network results reach the view the same way; the branch only changes what is
         // logged.
-        if (ResultFrom.ifFromCache(adBeanCacheResult.b())) {
+        if (ResultFrom.ifFromCache(adBeanCacheResult.getFrom())) {
             LogUtils.log("读取缓存");
-            view.onAdLoaded(adBeanCacheResult.a());
+            view.onAdLoaded(adBeanCacheResult.getData());
         } else {
             LogUtils.log("读取网络");
-            view.onAdLoaded(adBeanCacheResult.a());
+            view.onAdLoaded(adBeanCacheResult.getData());
         }
     }
 
@@ -56,7 +56,7 @@ public class HomeDataPresenter extends BasePresenter<HomeView> {
     }
 
     private void loadHousingFromNetwork(int page) {
-        disposables.b(ApiService.client.searchHousingInfo(page, 8, "")
+        disposables.add(repository.service.searchHousingInfo(page, 8, "")
                 .doOnNext(this::onHousingLoaded)
                 .doOnError(this::onHousingError)
                 .doOnComplete(() -> {
@@ -64,7 +64,7 @@ public class HomeDataPresenter extends BasePresenter<HomeView> {
     }
 
     private void loadHousingFromCache(int page) {
-        disposables.b(ApiService.client.getHousingInfoRecent(page, 8)
+        disposables.add(repository.service.getHousingInfoRecent(page, 8)
                 .doOnNext(this::onCachedHousingLoaded)
                 .doOnError(this::onCachedHousingError)
                 .doOnComplete(() -> {
@@ -94,7 +94,7 @@ public class HomeDataPresenter extends BasePresenter<HomeView> {
 
     public void loadCommunityList(int page) {
         // Page size is fixed at 10, and all filters are null.
-        disposables.b(ApiService.client.getCommunityInfoByFilters(null, page, 10, null, null, null, null, null)
+        disposables.add(repository.service.getCommunityInfoByFilters(null, page, 10, null, null, null, null, null)
                 .doOnNext(this::onCommunityListLoaded)
                 .doOnError(this::onCommunityListError)
                 .subscribe());

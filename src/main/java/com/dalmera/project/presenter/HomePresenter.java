@@ -21,7 +21,7 @@ import java.lang.reflect.Type;
 public class HomePresenter extends BasePresenter<WeatherView> {
 
     public void loadWeather(String city) {
-        Disposable disposable = ApiService.api.getWeather(city)
+        Disposable disposable = repository.service.getWeather(city)
                 .doOnNext(new Consumer<WeatherBean>() {
                     @Override
                     public void accept(WeatherBean weatherBean) throws Exception {
@@ -36,22 +36,22 @@ public class HomePresenter extends BasePresenter<WeatherView> {
                     }
                 })
                 .subscribe();
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadReview(String token) {
-        Disposable disposable = ApiService.api.getReview(token)
+        Disposable disposable = repository.service.getReviews(token)
                 .doOnNext(reviewBean -> {
                     checkVersion(reviewBean);
                 }).subscribe();
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     //远端版本高于当前版本时通知更新
     private void checkVersion(ReviewBean reviewBean) throws Exception {
-        // Any review response clears UserSession.guest, which makes LoginPresenter.login use
+        // Any review response clears UserSession.isGuest, which makes LoginPresenter.login use
         // loginUser instead of guestLogin.
-        UserSession.guest = false;
+        UserSession.isGuest = false;
         UserSession.savedVersion = reviewBean.getVersion();
         // Every "v" is stripped and the rest parsed as a decimal: "v1.5" gives 1.5. Versions
         // compare as numbers, so "1.10" (1.1) ranks below "1.9". A non-numeric value throws
@@ -64,7 +64,7 @@ public class HomePresenter extends BasePresenter<WeatherView> {
     }
 
     public void loadDetail(String type) {
-        Disposable disposable = ApiService.api.getHousingDetail(type)
+        Disposable disposable = repository.service.removeItem(type)
                 .doOnNext(housingDetailBean -> {
 
                 })
@@ -72,11 +72,11 @@ public class HomePresenter extends BasePresenter<WeatherView> {
 
                 })
                 .subscribe();
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadHousingSupportingFacilities() {
-        Disposable disposable = ApiService.api.getSupportingFacilities()
+        Disposable disposable = repository.service.getHousingSupportingFacilities()
                 .doOnNext(housingSupportingFacilitiesBean -> {
                     //缓存配套设施列表
                     Gson gson = new Gson();
@@ -90,12 +90,12 @@ public class HomePresenter extends BasePresenter<WeatherView> {
 
                 })
                 .subscribe();
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadUserFromCache() {
         User user = null;
-        String cString = CacheManager.getInstance().get("user");
+        String cString = CacheManager.getInstance().getString("user");
         // Reset first, so an empty cache, including the empty string that logout writes, leaves
         // the user logged out.
         UserSession.loggedIn = false;
@@ -113,7 +113,7 @@ public class HomePresenter extends BasePresenter<WeatherView> {
             String token = user.getToken();
             UserSession.token = token;
             UserSession.loggedIn = true;
-            ApiService.api.updateUserInfo();
+            repository.service.resetClient();
         }
     }
 }

@@ -46,7 +46,7 @@ import com.dalmera.project.model.bean.DataAnalyseTrafficBean;
 import com.dalmera.project.model.bean.HousingInfoBean;
 import com.dalmera.project.model.bean.ShopAnalyseBean;
 import com.dalmera.project.utils.LogUtils;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -305,7 +305,7 @@ public class HousingAnalysisPresenter extends BasePresenter<DataAnalyseView>{
      * 请求该地址的数据分析
      */
     public void analyseAddress(String adrs) {
-        Disposable disposable = ApiService.instance
+        Disposable disposable = repository.service
                 .getDataAnalyse(adrs)
                 .doOnNext(new Consumer<DataAnalyseBean>() {
                     @Override
@@ -338,7 +338,7 @@ public class HousingAnalysisPresenter extends BasePresenter<DataAnalyseView>{
     /**
      * 搜索周边商铺
      */
-    public void searchShops() {
+    public void searchBusinessAnalyse() {
         AddressBean addressBean = housingInfo.getAddress();
         LatLng center = new LatLng(addressBean.getLatitude(),addressBean.getLongitude());
         // Kind 1 is the shop search; it reads per-industry rents, so analyseAddress must have
@@ -386,7 +386,7 @@ public class HousingAnalysisPresenter extends BasePresenter<DataAnalyseView>{
         // Emits only after every route observable has emitted once; errors are held until all
         // sources end, and at most one item per source is buffered.
         Observable.zipArray(routes -> applyRouteDurations(list, routes), true, 1, arrayNextWork)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<List<DataAnalyseTrafficBean>>() {
                     @Override
@@ -565,7 +565,7 @@ public class HousingAnalysisPresenter extends BasePresenter<DataAnalyseView>{
                     }
                     return list;
                 }
-            },true,1,arrayOb).subscribeOn(Schedulers.b())
+            },true,1,arrayOb).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(new Consumer<Object>() {
                         @Override
@@ -636,7 +636,7 @@ public class HousingAnalysisPresenter extends BasePresenter<DataAnalyseView>{
                     }
                     return result;
                 }
-            },true,1,arrayOb).subscribeOn(Schedulers.b())
+            },true,1,arrayOb).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(new Consumer<List<ShopAnalyseBean>>() {
                         @Override

@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import c.a.a0.o;
-import c.a.l;
-import c.a.n;
-import c.a.y.a_2;
-import c.a.y.b_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
@@ -83,7 +83,7 @@ public class HousingDetailPresenter extends BasePresenter<HousingInfoView> {
      * Nearby-housing requests are held here rather than in disposables. detachView disposes of it
      * and sets it to null, so loadNearbyHousing must not run after detach.
      */
-    public a_2 nearbyDisposables = new a_2();
+    public CompositeDisposable nearbyDisposables = new CompositeDisposable();
 
     private void onSubmitSuccess(Void aVoid) throws Exception {
         view.onNoData();
@@ -178,7 +178,7 @@ public class HousingDetailPresenter extends BasePresenter<HousingInfoView> {
      * Turns the callback-style POI search into one emitted result followed by completion. It
      * fetches the first page of up to 10 POIs for keyword tags.get(i).
      */
-    private void searchPoi(PoiSearch mPoiSearch, LatLng location, int m, int[] nearbyDistance, int i, List<String> tags, n<PoiResult> emitter) throws Exception {
+    private void searchPoi(PoiSearch mPoiSearch, LatLng location, int m, int[] nearbyDistance, int i, List<String> tags, ObservableEmitter<PoiResult> emitter) throws Exception {
         OnGetPoiSearchResultListener listener = new OnGetPoiSearchResultListener() {
             @Override
             public void onGetPoiResult(PoiResult poiResult) {
@@ -290,13 +290,13 @@ public class HousingDetailPresenter extends BasePresenter<HousingInfoView> {
      * The result is ignored, and the view is told neither of success nor of an error.
      */
     public void removeCollection(String id) {
-        b_2 m = ApiService.api.removeCollection(id)
+        Disposable m = repository.service.removeFavorite(id)
                 .doOnNext(aVoid -> {
                 })
                 .doOnError(throwable -> {
                 })
                 .subscribe();
-        disposables.b(m);
+        disposables.add(m);
     }
 
     public void setLongitude(double longitude) {
@@ -307,11 +307,11 @@ public class HousingDetailPresenter extends BasePresenter<HousingInfoView> {
      * On success, the view receives the new collect id through onStateChanged.
      */
     public void collectHousing(int type, String id, String communityId) {
-        b_2 m = ApiService.api.collectHousing(id, communityId, type)
+        Disposable m = repository.service.collectBusiness(id, communityId, type)
                 .doOnNext(collectionBean -> onCollectIdLoaded(collectionBean))
                 .doOnError(throwable -> onCollectError(throwable))
                 .subscribe();
-        disposables.b(m);
+        disposables.add(m);
     }
 
     public void setNearbyMode(boolean nearbyMode) {
@@ -319,22 +319,22 @@ public class HousingDetailPresenter extends BasePresenter<HousingInfoView> {
     }
 
     public void submitInformation(String id, int type, String title, String content, String pictures) {
-        b_2 m = ApiService.api.submitInformation(id, type, title, content, pictures)
+        Disposable m = repository.service.submitIntention(id, type, title, content, pictures)
                 .doOnNext(aVoid -> onSubmitSuccess(aVoid))
                 .doOnError(throwable -> onSubmitError(throwable))
                 .subscribe();
-        disposables.b(m);
+        disposables.add(m);
     }
 
     /**
      * onStateChanged(0) is the same view callback that collectHousing uses, here with 0.
      */
     public void changeStatus(int status) {
-        b_2 m = ApiService.api.changeStatus(status)
+        Disposable m = repository.service.cancelCollection(status)
                 .doOnNext(aVoid -> onStatusChanged(aVoid))
                 .doOnError(throwable -> onStatusError(throwable))
                 .subscribe();
-        disposables.b(m);
+        disposables.add(m);
     }
 
     public List<String> getQuestions() {
@@ -355,11 +355,11 @@ public class HousingDetailPresenter extends BasePresenter<HousingInfoView> {
      */
     public void loadDataAnalyse(String housingId) {
         LogUtils.log("getDataAnalysisList::housingId" + housingId);
-        b_2 m = ApiService.api.getDataAnalyse(housingId)
+        Disposable m = repository.service.getDataAnalyse(housingId)
                 .doOnNext(dataAnalyseBean -> onDataAnalyseLoaded(dataAnalyseBean))
                 .doOnError(throwable -> onDataAnalyseError(throwable))
                 .subscribe();
-        disposables.b(m);
+        disposables.add(m);
     }
 
     /**
@@ -374,11 +374,11 @@ public class HousingDetailPresenter extends BasePresenter<HousingInfoView> {
             return;
         }
         this.housingId = housingId;
-        b_2 m = ApiService.api.getHousingDetail(housingId, TextUtils.isEmpty(communityId) ? "" : communityId)
+        Disposable m = repository.service.getHousingInfoDetail(housingId, TextUtils.isEmpty(communityId) ? "" : communityId)
                 .doOnNext(housingInfoDetailBean -> onHousingDetailLoaded(housingId, housingInfoDetailBean))
                 .doOnError(throwable -> onHousingDetailError(throwable))
                 .subscribe();
-        disposables.b(m);
+        disposables.add(m);
     }
 
     public HousingInfoBean getHousing() {
@@ -393,18 +393,18 @@ public class HousingDetailPresenter extends BasePresenter<HousingInfoView> {
      * kept from the last response after its first three.
      */
     public void loadNearbyHousing(int i) {
-        nearbyDisposables.e();
+        nearbyDisposables.clear();
         if (i == 2) {
             view.onHousingListLoaded((List<HousingInfoBean>) nearbyHousingList);
             return;
         }
 
-        b_2 m = (nearbyMode ? ApiService.api.getNearbyHousing(i, 10, latitude, longitude, housingId)
-                : ApiService.api.getNearbyHousingWithDistance(i, 10, latitude, longitude, distance, housingId))
+        Disposable m = (nearbyMode ? repository.service.getHousingInfoByArea(i, 10, latitude, longitude, housingId)
+                : repository.service.getNearbyHousingInfo(i, 10, latitude, longitude, distance, housingId))
                 .doOnNext(housingInfoListBean -> onNearbyHousingLoaded(housingInfoListBean))
                 .doOnError(throwable -> onNearbyHousingError(throwable))
                 .subscribe();
-        nearbyDisposables.b(m);
+        nearbyDisposables.add(m);
     }
 
     public double getLatitude() {
@@ -430,14 +430,14 @@ public class HousingDetailPresenter extends BasePresenter<HousingInfoView> {
     public void searchShops(LatLng location, String[] tagArray, int isRefresh, int... nearbyDistance) {
         PoiSearch mPoiSearch = PoiSearch.newInstance();
         List<String> tags = new ArrayList<>(Arrays.asList(tagArray));
-        l<PoiResult>[] array = new l[tags.size()];  //每个分类一个被观察者
+        Observable<PoiResult>[] array = new Observable[tags.size()];  //每个分类一个被观察者
 
         int m = nearbyDistance.length;  //距离的长度
         for (int i = 0; i < tags.size(); i++) {  //for循环分别遍历小区，写字楼。。。
             int finalI = i;  //lambda中使用的值须不可变
-            array[i] = l.create(emitter -> searchPoi(mPoiSearch, location, m, nearbyDistance, finalI, tags, emitter));
+            array[i] = Observable.create(emitter -> searchPoi(mPoiSearch, location, m, nearbyDistance, finalI, tags, emitter));
         }
-        l.zipArray(new o<Object[], List<ShopAnalyseBean>>() {
+        Observable.zipArray(new Function<Object[], List<ShopAnalyseBean>>() {
             @Override
             public List<ShopAnalyseBean> apply(@NonNull Object[] objects) {
                 List<ShopAnalyseBean> list = new ArrayList<>();
@@ -465,14 +465,14 @@ public class HousingDetailPresenter extends BasePresenter<HousingInfoView> {
                 return list;
             }
         }, true, 1, array)
-                .subscribeOn(c.a.f0.a_2.b())
-                .observeOn(c.a.x.c.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(objects -> onShopAnalyseLoaded(isRefresh, objects))
                 .doOnError(throwable -> LogUtils.log("获取商铺分析错误" + throwable))
                 .subscribe();
     }
 
-    public User getUser() {
+    public User getUser3() {
         // Before the detail loads, this returns the user of an empty HousingInfoBean.
         if (getHousing() == null) return new User();
 

@@ -7,7 +7,7 @@ import com.dalmera.project.base.BasePresenter;
 import com.dalmera.project.view.SearchResultView;
 import com.dalmera.project.model.bean.filter.AreaChildListBean;
 import com.dalmera.project.model.bean.filter.MoreFilterBean;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class HousingFilterPresenter extends BasePresenter<SearchResultView> {
 
     //加载更多筛选条件
     public void loadAreas(String city) {
-        Disposable disposable = ApiService.api.fetchMoreFilter(city)
+        Disposable disposable = repository.service.getMoreFilter(city)
                 .doOnNext(moreFilterBean -> {
                     List<AreaChildListBean.AreaListBean> areaList = moreFilterBean.getAreaListBeanList();
                     // Adds a "不限" entry with id -1 at the head of the areas, then one to every
@@ -51,7 +51,7 @@ public class HousingFilterPresenter extends BasePresenter<SearchResultView> {
                     // The cast assumes API errors arrive as ApiError.
                     view.onRefreshFailed((ApiError) throwable);
                 }).subscribe();
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public List<AreaChildListBean.AreaListBean> getAreaList() {
@@ -64,14 +64,14 @@ public class HousingFilterPresenter extends BasePresenter<SearchResultView> {
 
     //加载房源列表--条件筛选
     public void loadHousingList(JSONObject jsonObject) {
-        disposables2.e();
-        Disposable disposable = ApiService.api.fetchHousingList(jsonObject)
+        disposables2.clear();
+        Disposable disposable = repository.service.searchHousingInfoByBody(jsonObject)
                 .doOnNext(inf -> {
                     view.onHousingListLoaded(inf);
                 }).doOnError(throwable -> {
                     view.onLoadError((ApiError) throwable);
                 }).subscribe();
-        disposables2.b(disposable);
+        disposables2.add(disposable);
     }
 
     @Override
@@ -94,13 +94,13 @@ public class HousingFilterPresenter extends BasePresenter<SearchResultView> {
 
     //加载小区列表
     public void loadCommunityList(String city, int num, int page, String keyword, String address, String price, String type, String cId) {
-        disposables2.e();
-        Disposable disposable = ApiService.api.fetchCommunityList(city, num, page, keyword, address, price, type, cId)
+        disposables2.clear();
+        Disposable disposable = repository.service.getCommunityInfoByFilters(city, num, page, keyword, address, price, type, cId)
                 .doOnNext(communityInfoList -> {
                     view.onCommunityListLoaded(communityInfoList);
                 }).doOnError(throwable -> {
                     view.onLoadError((ApiError) throwable);
                 }).subscribe();
-        disposables2.b(disposable);
+        disposables2.add(disposable);
     }
 }

@@ -5,7 +5,7 @@ import io.reactivex.disposables.Disposable;
 import com.dalmera.project.base.BasePresenter;
 import com.dalmera.project.view.HousingListView;
 import com.dalmera.project.model.bean.HousingInfoListBean;
-import com.dalmera.project.utils.http.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ public class HousingFilterPresenter2 extends BasePresenter<HousingListView> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Disposable disposable = ApiService.instance.getHousingInfoList(json)
+        Disposable disposable = repository.service.searchHousingInfoByBody(json)
             .doOnNext(bean -> onHousingPageLoaded(page, bean))
             .doOnError(this::onHousingPageError)
             .doOnComplete(() -> {})
@@ -48,7 +48,7 @@ public class HousingFilterPresenter2 extends BasePresenter<HousingListView> {
     }
 
     private void onHousingPageLoaded(int page, HousingInfoListBean bean) throws Exception {
-        view.onHousingPageLoaded(page == 1, bean);
+        view.onHousingListLoaded(page == 1, bean);
     }
 
     /**

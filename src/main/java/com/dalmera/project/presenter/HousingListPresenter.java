@@ -68,7 +68,7 @@ public class HousingListPresenter extends BasePresenter<FavoriteView> {
             loadPkHistory(0,stringBuilder.toString());
         } else {
             // Logged-in path: the server pages the history itself.
-            Disposable disposable = ApiService.instance.getHousingHistory(page, pageSize, UserSession.token)
+            Disposable disposable = repository.service.getHousingInfoByType(page, pageSize, UserSession.token)
                     .doOnNext(it -> showHistoryHousing(it))
                     .doOnError(throwable -> showHistoryError(throwable))
                     .subscribe();
@@ -120,7 +120,7 @@ public class HousingListPresenter extends BasePresenter<FavoriteView> {
 
             loadPkHistory(1,stringBuilder.toString());
         } else {
-            Disposable disposable = ApiService.instance.getSellHistory(page, pageSize, UserSession.token)
+            Disposable disposable = repository.service.getHousingSellInfoList(page, pageSize, UserSession.token)
                     .doOnNext(it -> showSellHistory(it))
                     .doOnError(throwable -> showSellHistoryError(throwable))
                     .subscribe();
@@ -164,7 +164,7 @@ public class HousingListPresenter extends BasePresenter<FavoriteView> {
 
             loadVillageRemote(stringBuilder.toString(),page,pageSize);
         } else {
-            Disposable disposable = ApiService.instance.getVillageHistory(UserSession.token, page, pageSize)
+            Disposable disposable = repository.service.getCommunityInfoList(UserSession.token, page, pageSize)
                     .doOnNext(it -> showVillageHistory(it))
                     .doOnError(throwable -> showVillageError(throwable))
                     .subscribe();
@@ -176,7 +176,7 @@ public class HousingListPresenter extends BasePresenter<FavoriteView> {
      * Fetches community details for a comma-separated id string.
      */
     private void loadVillageRemote(String welfareItem,int page, int pageSize) {
-        Disposable disposable = ApiService.instance.getVillageList(welfareItem,page, pageSize)
+        Disposable disposable = repository.service.getCommunityInfoFiltered(welfareItem,page, pageSize)
                 .doOnNext(it -> showCommunityList(it))
                 .doOnError(throwable -> showCommunityListError(throwable))
                 .subscribe();
@@ -184,7 +184,7 @@ public class HousingListPresenter extends BasePresenter<FavoriteView> {
     }
 
     private void loadPkHistory(final int type,String ids) {
-        Disposable disposable = ApiService.instance.getPkList(ids)
+        Disposable disposable = repository.service.getHousingPk(ids)
                 .doOnNext(it -> showPkList(it))
                 .doOnError(throwable -> showPkListError(throwable))
                 .subscribe();
@@ -210,8 +210,8 @@ public class HousingListPresenter extends BasePresenter<FavoriteView> {
     /**
      * Deletes collection entry collectId. On success the view gets onNoData.
      */
-    public void loadStatus(int collectId) {
-        Disposable disposable = ApiService.instance.delete(collectId)
+    public void cancelCollect(int collectId) {
+        Disposable disposable = repository.service.cancelCollection(collectId)
                 .doOnNext(it -> showDone(it))
                 .doOnError(throwable -> showCountError(throwable))
                 .subscribe();
@@ -222,8 +222,8 @@ public class HousingListPresenter extends BasePresenter<FavoriteView> {
         ((FavoriteView)view).onError((ApiError)throwable);
     }
 
-    public void loadCommunities(int pageNo,int pageSize) {
-        Disposable disposable = ApiService.instance.getCommunities(pageNo,pageSize,UserSession.token)
+    public void loadCommunityList(int pageNo,int pageSize) {
+        Disposable disposable = repository.service.getCommunityInfoPage(pageNo,pageSize,UserSession.token)
                 .doOnNext(it -> {
                     showCommunities(it);
                 })
@@ -249,7 +249,7 @@ public class HousingListPresenter extends BasePresenter<FavoriteView> {
     }
 
     public void loadHousingInfo(int pageNo,int pageSize) {
-        Disposable disposable = ApiService.instance.getHousingInfo(pageNo,pageSize,UserSession.token)
+        Disposable disposable = repository.service.getHousingInfoListPage(pageNo,pageSize,UserSession.token)
                 .doOnNext(it -> {
                     showHousingInfoList(it);
                 })
@@ -263,8 +263,8 @@ public class HousingListPresenter extends BasePresenter<FavoriteView> {
         ((FavoriteView)view).onHousingListLoaded(it.getHousingList());
     }
 
-    public void loadSellInfo(int pageNo,int pageSize) {
-        Disposable disposable = ApiService.instance.getSellInfo(pageNo,pageSize,UserSession.token)
+    public void loadSellList(int pageNo,int pageSize) {
+        Disposable disposable = repository.service.getHousingSellInfoPage(pageNo,pageSize,UserSession.token)
                 .doOnNext(it -> {
                     showSellList(it);
                 })

@@ -6,7 +6,7 @@ import com.dalmera.project.base.BasePresenter;
 import com.dalmera.project.view.HousingListCallback;
 import com.dalmera.project.config.UserSession;
 import com.dalmera.project.model.bean.HousingInfoListBean;
-import com.dalmera.project.utils.http.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 /**
  * Loads the housing list for the session and passes only the inner housing list to the view.
@@ -14,7 +14,7 @@ import com.dalmera.project.utils.http.ApiError;
 public class HousingListPresenter2 extends BasePresenter<HousingListCallback> {
     public void loadHousing() {
         // The token is read at every call, so a changed session is used on the next load.
-        Disposable disposable = ApiService.instance.getHousingList(UserSession.token)
+        Disposable disposable = repository.service.getHousingInfoByQuery(UserSession.token)
             .doOnNext(this::onHousingLoaded)
             .doOnError(this::onHousingError)
             .subscribe();

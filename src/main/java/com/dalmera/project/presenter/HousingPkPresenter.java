@@ -22,8 +22,8 @@ public class HousingPkPresenter extends BasePresenter<HousingListResultCallback>
     /**
      * houses is passed unchanged to getPkList. The returned list goes to onHousingListLoaded.
      */
-    public void loadPk(String houses) {
-        Disposable disposable = ApiService.instance.getPkList(houses)
+    public void loadHousingList(String houses) {
+        Disposable disposable = repository.service.getHousingPk(houses)
                 .doOnNext(it -> showPkBeans(it))
                 .doOnError(throwable -> showPkError(throwable))
                 .subscribe();

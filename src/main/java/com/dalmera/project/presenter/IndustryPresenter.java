@@ -1,6 +1,6 @@
 package com.dalmera.project.presenter;
 
-import c.a.y.b_2;
+import io.reactivex.disposables.Disposable;
 
 import com.dalmera.project.base.BasePresenter;
 import com.dalmera.project.view.IndustryView;
@@ -24,10 +24,10 @@ public class IndustryPresenter extends BasePresenter<IndustryView> {
      * The request always passes 0, and only the industry list from the response reaches the view.
      */
     public void loadIndustries() {
-        b_2 m = ApiService.api.getIndustryList(0)
+        Disposable m = repository.service.getIndustryList(0)
                 .doOnNext(bean -> onIndustryLoaded(bean))
                 .doOnError(throwable -> onIndustryError(throwable))
                 .subscribe();
-        disposables.b(m);
+        disposables.add(m);
     }
 }

@@ -18,7 +18,7 @@ public final class ListFillFunction implements Function {
     @Override
     public Object apply(Object o) throws Exception {
         Object[] t1 = (Object[]) o;
-        HousingAnalysisPresenter.fillList(items, t1);
+        HousingAnalysisPresenter.applyRouteDurations(items, t1);
         return items;
     }
 }

@@ -1,6 +1,6 @@
 package com.dalmera.project.presenter;
 
-import c.a.y.b_2;
+import io.reactivex.disposables.Disposable;
 
 import com.dalmera.project.base.BasePresenter;
 import com.dalmera.project.view.TextResultCallback;
@@ -25,10 +25,10 @@ public class ListingPresenter extends BasePresenter<TextResultCallback> {
      * not any text from the server.
      */
     public void removeItem(String id) {
-        b_2 m = ApiService.api.deleteListing(UserSession.token, id)
+        Disposable m = repository.service.updateState(UserSession.token, id)
                 .doOnNext(aVoid -> onRemoveSuccess(id, aVoid))
                 .doOnError(throwable -> onRemoveError(throwable))
                 .subscribe();
-        disposables.b(m);
+        disposables.add(m);
     }
 }

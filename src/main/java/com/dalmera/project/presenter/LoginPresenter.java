@@ -13,7 +13,7 @@ import com.dalmera.project.model.bean.User;
 import com.dalmera.project.utils.LogUtils;
 import com.dalmera.project.utils.message.RongUtils;
 import com.dalmera.project.utils.CacheManager;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.utils.systembar.WeChatShare;
 import com.dalmera.project.config.UserSession;
 import com.tencent.tauth.IUiListener;
@@ -37,11 +37,11 @@ public class LoginPresenter extends BasePresenter<MineView> {
 
     //注销
     public void logout() {
-        Disposable disposable = ApiService.api.logoutUser(UserSession.token)
+        Disposable disposable = repository.service.deleteMessage(UserSession.token)
                 .doOnNext(this::onLogout)
                 .doOnError(this::onLogoutError)
                 .subscribe();
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -55,7 +55,7 @@ public class LoginPresenter extends BasePresenter<MineView> {
         CacheManager.getInstance().put(entry);
         //清除全局用户对象
         UserSession.logout();
-        ApiService.api.updateUserInfo();
+        repository.service.resetClient();
         view.onDataLoadStart();
     }
 
@@ -75,8 +75,8 @@ public class LoginPresenter extends BasePresenter<MineView> {
             //保存token
             saveQqToken(jsonObject);
 
-            b.g.a.a_2 userInfo = new b.g.a.a_2(activity.getApplicationContext(), tencent.e());
-            userInfo.i(new IUiListener() {
+            com.tencent.connect.UserInfo userInfo = new com.tencent.connect.UserInfo(activity.getApplicationContext(), tencent.getQQToken());
+            userInfo.getUserInfo(new IUiListener() {
                 @Override
                 public void onComplete(Object o) {
                     JSONObject jo = (JSONObject) o;
@@ -95,7 +95,7 @@ public class LoginPresenter extends BasePresenter<MineView> {
                 @Override
                 public void onError(UiError e) {
                     ApiError error = new ApiError(null, e.errorCode);
-                    error.message = e.b;
+                    error.message = e.errorMessage;
                     view.onRequestError(error);
                 }
 
@@ -112,7 +112,7 @@ public class LoginPresenter extends BasePresenter<MineView> {
         @Override
         public void onError(UiError uiError) {
             ApiError error = new ApiError(null, uiError.errorCode);
-            error.message = uiError.b;
+            error.message = uiError.errorMessage;
             view.onRequestError(error);
         }
 
@@ -126,7 +126,7 @@ public class LoginPresenter extends BasePresenter<MineView> {
 
     //检查qq登录合法性
     private void checkQqLogin(User user) {
-        Disposable disposable = ApiService.api.loginByQqOpenid(user.getQqOpenid())
+        Disposable disposable = repository.service.getUserInfo(user.getQqOpenid())
                 .doOnNext(loginInfoBean -> {
                     //已登录时绑定QQ，否则按登录结果处理
                     if (UserSession.loggedIn) {
@@ -148,7 +148,7 @@ public class LoginPresenter extends BasePresenter<MineView> {
                     }
                 })
                 .doOnError(this::onQqLoginError).subscribe();
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void onQqLoginError(Throwable throwable) throws Exception {
@@ -159,18 +159,18 @@ public class LoginPresenter extends BasePresenter<MineView> {
     public void login(User user, String name, String pwd) {
         // The guest flag, which HomePresenter.checkVersion clears, picks the endpoint. guestLogin
         // ignores the user argument.
-        if (UserSession.guest) {
-            Disposable disposable = ApiService.api.guestLogin(name, pwd)
+        if (UserSession.isGuest) {
+            Disposable disposable = repository.service.loginByPassword(name, pwd)
                     .doOnNext(this::onLoginSuccess)
                     .doOnError(this::onLoginError)
                     .subscribe();
-            disposables.b(disposable);
+            disposables.add(disposable);
         } else {
-            Disposable disposable = ApiService.api.loginUser(user, name, pwd)
+            Disposable disposable = repository.service.loginWithUser(user, name, pwd)
                     .doOnNext(this::onLoginInfo)
                     .doOnError(this::onLoginInfoError)
                     .subscribe();
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -197,20 +197,20 @@ public class LoginPresenter extends BasePresenter<MineView> {
             String remark = user.getRemark();
             //登录融云
             RongUtils.connect(remark, -1);
-            ApiService.api.updateUserInfo();
+            repository.service.resetClient();
             view.onHideLoading();
         }
     }
 
     //加载个人统计数量
     public void loadTotalCount(String token) {
-        Disposable disposable = ApiService.api.getTotalCount(token)
+        Disposable disposable = repository.service.getMyTotal(token)
                 .doOnNext(this::onTotalLoaded)
                 .doOnError(throwable -> {
                     LogUtils.log("获取到统计数error=" + throwable.getMessage());
                 })
                 .subscribe();
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void onTotalLoaded(MyTotalBean myTotalBean){
@@ -234,13 +234,13 @@ public class LoginPresenter extends BasePresenter<MineView> {
     }
 
     public void unbindAccount(final String token, final String notBind) {
-        Disposable disposable = ApiService.api.unbindAccount(token, notBind)
+        Disposable disposable = repository.service.postCommunityPair(token, notBind)
                 .doOnNext(v -> {
                     onUnbound(notBind, v);
                 })
                 .doOnError(this::onUnbindError)
                 .subscribe();
-        disposables.b(disposable);
+        disposables.add(disposable);
 
     }
 
@@ -262,11 +262,11 @@ public class LoginPresenter extends BasePresenter<MineView> {
 
     //绑定微信
     public void bindWechat(String token) {
-        Disposable disposable = ApiService.api.bindWechatAccount(token)
+        Disposable disposable = repository.service.deleteItem(token)
                 .doOnNext(this::onWechatBound)
                 .doOnError(this::onBindError)
                 .subscribe();
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void onWechatBound(Void v) throws Exception {
@@ -280,13 +280,13 @@ public class LoginPresenter extends BasePresenter<MineView> {
 
     //qq绑定
     private void bindQq(String phone,String password, String qqToken) {
-        Disposable disposable = ApiService.api.bindQqAccount(phone, password,qqToken)
+        Disposable disposable = repository.service.queryWithParams(phone, password,qqToken)
                 .doOnNext(v -> {
                     onQqBound(qqToken, v);
                 })
                 .doOnError(this::onBindQqError)
                 .subscribe();
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void onBindQqError(Throwable throwable) throws Exception {
@@ -307,10 +307,10 @@ public class LoginPresenter extends BasePresenter<MineView> {
         // Each call creates a new instance. qqListener and saveQqToken use tencent, so this must
         // run before the listener fires.
         tencent = Tencent.createInstance("YOUR_QQ_APP_ID", activity.getApplicationContext(), "com.dalmera.project.FileProvider");
-        if (tencent.f()) {
-            tencent.h(activity);
+        if (tencent.isSessionValid()) {
+            tencent.logout(activity);
         }
-        tencent.g(activity, "all", qqListener);
+        tencent.login(activity, "all", qqListener);
     }
 
     public IUiListener getQqListener() {
@@ -329,8 +329,8 @@ public class LoginPresenter extends BasePresenter<MineView> {
             // All three values must be non-empty to be stored. A missing key throws JSONException,
             // which is ignored, and the user-info step still runs.
             if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(expired) && !TextUtils.isEmpty(openid)) {
-                tencent.j(token, expired);
-                tencent.k(openid);
+                tencent.setAccessToken(token, expired);
+                tencent.setOpenId(openid);
             }
         } catch (Exception e) {
 

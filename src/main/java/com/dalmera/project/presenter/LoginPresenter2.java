@@ -9,7 +9,7 @@ import com.dalmera.project.model.bean.AreaListBean;
 import com.dalmera.project.model.bean.LoginInfoBean;
 import com.dalmera.project.model.bean.User;
 import com.dalmera.project.utils.message.RongUtils;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.view.LoadingStateView;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class LoginPresenter2 extends BasePresenter<LoadingStateView> {
     private int areaIndex = 0;
 
     public void login(User user, String province, String city) {
-        disposables.b(ApiService.client.loginWithUser(user, province, city)
+        disposables.add(repository.service.loginWithUser(user, province, city)
                 .doOnNext(this::onLoginInfo)
                 .doOnError(this::onLoginError)
                 .subscribe());
@@ -65,7 +65,7 @@ public class LoginPresenter2 extends BasePresenter<LoadingStateView> {
     }
 
     public void loadAreaList() {
-        disposables.b(ApiService.client.getAreaList()
+        disposables.add(repository.service.getAreaList()
                 .doOnNext(this::onAreaListLoaded)
                 .doOnError(this::onAreaListError)
                 .subscribe());
@@ -82,7 +82,7 @@ public class LoginPresenter2 extends BasePresenter<LoadingStateView> {
     }
 
     public void loadAreaByCode(String code) {
-        disposables.b(ApiService.client.deleteItem(code)
+        disposables.add(repository.service.deleteItem(code)
                 .doOnNext(this::onFetchSuccess)
                 .doOnError(this::onFetchError)
                 .subscribe());
@@ -105,7 +105,7 @@ public class LoginPresenter2 extends BasePresenter<LoadingStateView> {
     public void submitDemand(String priceStart, String priceEnd, String areaStart, String areaEnd, String location, String demand) {
         JSONObject object = new JSONObject();
         try {
-            object.put("userId", UserSession.userId);
+            object.put("userId", UserSession.token);
             object.put("desiredArea", location);
             object.put("totalPriceStart", priceStart);
             object.put("totalPriceEnd", priceEnd);
@@ -116,7 +116,7 @@ public class LoginPresenter2 extends BasePresenter<LoadingStateView> {
             if (!TextUtils.isEmpty(demand)) {
                 object.put("otherDemands", demand);
             }
-            disposables.b(ApiService.client.postHousingJson(object)
+            disposables.add(repository.service.postHousingJson(object)
                     .doOnNext(this::onDemandSuccess)
                     .doOnError(this::onDemandError)
                     .subscribe());
@@ -138,16 +138,15 @@ public class LoginPresenter2 extends BasePresenter<LoadingStateView> {
     private void saveUserSession(User user) {
         // A response without a token leaves the session untouched, and the view gets no callback.
         if (!TextUtils.isEmpty(user.getToken())) {
-            String userId = String.valueOf(user.getUserId());
             UserSession.loggedIn = true;
             UserSession.currentUser = user;
-            UserSession.userId = userId;
+            UserSession.token = user.getToken();
             UserSession.onLoginSuccess();
 
             RongUtils.connect(user.getRemark(), -1);
 
             // Runs only after the user, id and login flag are stored in the session.
-            ApiService.client.resetClient();
+            repository.service.resetClient();
             view.onHideLoading();
         }
     }

@@ -50,8 +50,8 @@ public class MapPresenter extends BasePresenter<NearbyView> {
      * Returned unsubscribed: the caller subscribes and owns disposal. level is copied onto the
      * result so the caller can tell which zoom level a response belongs to.
      */
-    public Observable<MapBaseBean> loadAreaMap2(String areaTile, int level) {
-        return ApiService.instance.getAreaMap(areaTile)
+    public Observable<MapBaseBean> loadAreaMap(String areaTile, int level) {
+        return repository.service.queryRaw(areaTile)
                 .map(baseResult -> {
                     AreaBean ab = baseResult.getData();
                     List<AreaBean.ListBean> a = ab.getList();
@@ -92,7 +92,7 @@ public class MapPresenter extends BasePresenter<NearbyView> {
     public Observable<MapBaseBean> loadMapByRect(double lat1, double lat2, double lng1, double lng2, int level) {
         LatLng min = CoordUtil.convert(lat1, lng1);
         LatLng max = CoordUtil.convert(lat2, lng2);
-        return ApiService.instance.getAreaMapByRect(min.latitude, max.latitude, min.longitude, max.longitude)
+        return repository.service.queryNearbyRaw(min.latitude, max.latitude, min.longitude, max.longitude)
                 .map(baseResult -> {
                     AreaBean ab = baseResult.getData();
                     List<AreaBean.ListBean> a = ab.getList();
@@ -127,7 +127,7 @@ public class MapPresenter extends BasePresenter<NearbyView> {
     public Observable<MapBaseBean> loadRentMapByRect(double lat1, double lat2, double lng1, double lng2, int level) {
         LatLng min = CoordUtil.convert(lat1, lng1);
         LatLng max = CoordUtil.convert(lat2, lng2);
-        return ApiService.instance.getRentMapByRect(min.latitude, max.latitude, min.longitude, max.longitude)
+        return repository.service.queryRegionRaw(min.latitude, max.latitude, min.longitude, max.longitude)
                 .map(baseResult -> {
                     AreaBean ab = baseResult.getData();
                     List<AreaBean.ListBean> a = ab.getList();
@@ -164,8 +164,8 @@ public class MapPresenter extends BasePresenter<NearbyView> {
      */
     public void loadNearby(double latitude, double longitude) {
         Disposable disposable = Observable.zip(
-                ApiService.instance.getHousingAround(latitude, longitude),
-                ApiService.instance.getNearbyHousing(1, 10, latitude, longitude,null),
+                repository.service.getShoppingDistricts(latitude, longitude),
+                repository.service.getHousingInfoByArea(1, 10, latitude, longitude,null),
                 (housingInfoListBean, housingInfoListBean2) -> {
                     NearBean nearBean = new NearBean();
                     List<HousingInfoBean> housingInfoBeans = new ArrayList<>();

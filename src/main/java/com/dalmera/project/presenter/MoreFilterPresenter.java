@@ -9,7 +9,7 @@ import com.dalmera.project.model.bean.CommunityInfoList;
 import com.dalmera.project.model.bean.buyshop.BuyShopCommunity;
 import com.dalmera.project.model.bean.filter.AreaChildListBean;
 import com.dalmera.project.model.bean.filter.MoreFilterBean;
-import com.dalmera.project.utils.http.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class MoreFilterPresenter extends BasePresenter<CommunityListView> {
     }
 
     public void loadMoreFilter(String districtName) {
-        Disposable disposable = ApiService.instance.getMoreFilter(districtName)
+        Disposable disposable = repository.service.getMoreFilter(districtName)
             .doOnNext(this::onMoreFilterLoaded)
             .doOnError(this::onMoreFilterError)
             .subscribe();
@@ -79,7 +79,7 @@ public class MoreFilterPresenter extends BasePresenter<CommunityListView> {
         // clear() disposes the search still running, so only the latest response reaches the view.
         // The composite stays usable, unlike after dispose().
         disposables3.clear();
-        Disposable disposable = ApiService.instance.getBuyShopCommunity(json)
+        Disposable disposable = repository.service.getBuyShopCommunity(json)
             .doOnNext(this::onBuyShopLoaded)
             .doOnError(this::onBuyShopError)
             .subscribe();
@@ -102,8 +102,8 @@ public class MoreFilterPresenter extends BasePresenter<CommunityListView> {
                                 String startPrice, String endPrice, String rentIndustryCode,
                                 String everyType) {
         disposables3.clear();
-        Disposable disposable = ApiService.instance
-            .searchCommunityInfo(areaCode, page, size, regType, startPrice, endPrice, rentIndustryCode, everyType)
+        Disposable disposable = repository.service
+            .getCommunityInfoByFilters(areaCode, page, size, regType, startPrice, endPrice, rentIndustryCode, everyType)
             .doOnNext(this::onCommunityListLoaded)
             .doOnError(this::onCommunityListError)
             .subscribe();

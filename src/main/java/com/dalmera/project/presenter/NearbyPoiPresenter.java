@@ -2,10 +2,10 @@ package com.dalmera.project.presenter;
 
 import android.text.TextUtils;
 
-import c.a.Observable;
-import c.a.ObservableEmitter;
-import c.a.x.c.AndroidSchedulers;
-import c.a.f0.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
@@ -28,7 +28,7 @@ public class NearbyPoiPresenter extends BasePresenter<PoiSearchView> {
      * Returns at once for a missing point or an empty keyword. This subscription is not added to
      * disposables.
      */
-    public void loadNearbyPois(LatLng point, String keyword, int redius) {
+    public void searchNearby(LatLng point, String keyword, int redius) {
         if (point == null || TextUtils.isEmpty(keyword)) {
             return;
         }
@@ -39,7 +39,7 @@ public class NearbyPoiPresenter extends BasePresenter<PoiSearchView> {
         // results arrive on the Android main thread.
         Observable.<ArrayList<PoiInfo>>create(emitter ->
                 searchNearby(poiSearch, point, redius, keyword, emitter))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(poiInfos -> onPoiLoaded(keyword, poiInfos))
                 .doOnError(throwable -> LogUtils.log(throwable))

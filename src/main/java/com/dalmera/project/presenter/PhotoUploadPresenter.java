@@ -89,7 +89,7 @@ public class PhotoUploadPresenter extends BasePresenter<PhotoPickerView> {
                 uploadingVideo = false;
             }
         };
-        ApiService.instance.uploadVideo(path1, path2, videoCallback);
+        repository.service.uploadTwoImages(path1, path2, videoCallback);
     }
 
     /**
@@ -144,7 +144,7 @@ public class PhotoUploadPresenter extends BasePresenter<PhotoPickerView> {
         };
         String path = photo.getLocalPath();
         LogUtils.log("图片上传：" + photo.getLocalPath());
-        ApiService.instance.uploadImage(path, photoCallback);
+        repository.service.uploadImage(path, photoCallback);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.dalmera.project.base.BasePresenter;
 import com.dalmera.project.view.CompleteCallback;
 import com.dalmera.project.model.bean.filter.PropertyBean;
 import com.dalmera.project.model.bean.filter.SupportingFacilitiesDictListBean;
-import com.dalmera.project.utils.http.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class PropertyTypePresenter extends BasePresenter<CompleteCallback> {
     }
 
     public void loadPropertyTypes() {
-        Disposable disposable = ApiService.instance.getPropertyTypes()
+        Disposable disposable = repository.service.getPropertyTypes()
             .doOnNext(this::onPropertyTypesLoaded)
             .doOnError(this::onPropertyTypesError)
             .subscribe();

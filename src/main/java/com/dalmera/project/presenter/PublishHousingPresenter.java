@@ -22,7 +22,7 @@ import com.dalmera.project.model.bean.UploadHousingInfoBean;
 import com.dalmera.project.model.bean.filter.FacilitieBean;
 import com.dalmera.project.model.bean.filter.FloorBean;
 import com.dalmera.project.model.bean.filter.SupportingFacilitiesDictListBean;
-import com.dalmera.project.utils.ApiErrors;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.utils.CacheManager;
 import com.dalmera.project.view.FacilitiesFilterView;
 
@@ -49,7 +49,7 @@ public class PublishHousingPresenter extends BasePresenter<FacilitiesFilterView>
      */
     private void onFacilitiesLoaded(FacilitieBean bean) throws Exception {
         if (bean.getSupportingFacilitiesDictList() == null) {
-            ApiErrors.ApiError apiError = new ApiErrors.ApiError(null, -3);
+            ApiError apiError = new ApiError(null, -3);
             apiError.message = "未获取到配套设施";
             view.onError(apiError);
             return;
@@ -60,15 +60,15 @@ public class PublishHousingPresenter extends BasePresenter<FacilitiesFilterView>
     }
 
     /**
-     * Assumes every error on these streams is an ApiErrors.ApiError.
+     * Assumes every error on these streams is an ApiError.
      */
     private void onFacilitiesError(Throwable throwable) throws Exception {
-        view.onError((ApiErrors.ApiError) throwable);
+        view.onError((ApiError) throwable);
     }
 
     private void onFloorsLoaded(FloorBean bean) throws Exception {
         if (bean.getFloorDictList() == null) {
-            ApiErrors.ApiError apiError = new ApiErrors.ApiError(null, -3);
+            ApiError apiError = new ApiError(null, -3);
             apiError.message = "未获取到楼层";
             view.onError(apiError);
             return;
@@ -81,12 +81,12 @@ public class PublishHousingPresenter extends BasePresenter<FacilitiesFilterView>
     }
 
     private void onFloorsError(Throwable throwable) throws Exception {
-        view.onError((ApiErrors.ApiError) throwable);
+        view.onError((ApiError) throwable);
     }
 
     private void onIndustriesLoaded(IndustryListBean bean) throws Exception {
         if (bean.getIndustryList() == null) {
-            ApiErrors.ApiError apiError = new ApiErrors.ApiError(null, -3);
+            ApiError apiError = new ApiError(null, -3);
             apiError.message = "未获取到经营类型";
             view.onError(apiError);
             return;
@@ -97,12 +97,12 @@ public class PublishHousingPresenter extends BasePresenter<FacilitiesFilterView>
     }
 
     private void onIndustriesError(Throwable throwable) throws Exception {
-        view.onError((ApiErrors.ApiError) throwable);
+        view.onError((ApiError) throwable);
     }
 
     private void onPaymentMethodsLoaded(PaymentBean bean) throws Exception {
         if (bean.getPaymentMethodDictList() == null) {
-            ApiErrors.ApiError apiError = new ApiErrors.ApiError(null, -3);
+            ApiError apiError = new ApiError(null, -3);
             apiError.message = "未获取到支付方式";
             view.onError(apiError);
             return;
@@ -114,12 +114,12 @@ public class PublishHousingPresenter extends BasePresenter<FacilitiesFilterView>
     }
 
     private void onPaymentMethodsError(Throwable throwable) throws Exception {
-        view.onError((ApiErrors.ApiError) throwable);
+        view.onError((ApiError) throwable);
     }
 
     /**
      * 0 maps to 无 and -1 maps to 面议. Any other period is shown as its bare number, so 30 becomes
-     * "30". fillUploadBean and buildRentFreeOptions share this so draft labels match the options.
+     * "30". fillUploadBean and getFloorList share this so draft labels match the options.
      */
     private String rentFreePeriodLabel(int period) {
         String label = String.valueOf(period);
@@ -136,7 +136,7 @@ public class PublishHousingPresenter extends BasePresenter<FacilitiesFilterView>
     }
 
     private void onUploadError(Throwable throwable) throws Exception {
-        view.onError((ApiErrors.ApiError) throwable);
+        view.onError((ApiError) throwable);
     }
 
     /**
@@ -149,7 +149,7 @@ public class PublishHousingPresenter extends BasePresenter<FacilitiesFilterView>
     }
 
     private void onDetailError(Throwable throwable) throws Exception {
-        view.onError((ApiErrors.ApiError) throwable);
+        view.onError((ApiError) throwable);
     }
 
     public void setChildIndex(int childIndex) {
@@ -379,12 +379,12 @@ public class PublishHousingPresenter extends BasePresenter<FacilitiesFilterView>
             uploadBean.setContactNumber(UserSession.currentUser.getPhone());
         }
 
-        Disposable disposable = ApiService.api.uploadHousing(uploadBean)
+        Disposable disposable = repository.service.publishHousing(uploadBean)
                 .doOnNext(this::onUploadSuccess)
                 .doOnError(this::onUploadError)
                 .subscribe();
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -395,49 +395,49 @@ public class PublishHousingPresenter extends BasePresenter<FacilitiesFilterView>
      */
     public boolean validate() {
         if (TextUtils.isEmpty(uploadBean.getFrontPicture())) {
-            ApiErrors.ApiError error = new ApiErrors.ApiError(null, -2);
+            ApiError error = new ApiError(null, -2);
             error.message = "请添加正面照";
             view.onError(error);
             return false;
         }
 
         if (TextUtils.isEmpty(uploadBean.getLeftPicture())) {
-            ApiErrors.ApiError error = new ApiErrors.ApiError(null, -2);
+            ApiError error = new ApiError(null, -2);
             error.message = "请添加左侧照";
             view.onError(error);
             return false;
         }
 
         if (TextUtils.isEmpty(uploadBean.getRightPicture())) {
-            ApiErrors.ApiError error = new ApiErrors.ApiError(null, -2);
+            ApiError error = new ApiError(null, -2);
             error.message = "请添加右侧照";
             view.onError(error);
             return false;
         }
 
         if (TextUtils.isEmpty(uploadBean.getCode())) {
-            ApiErrors.ApiError error = new ApiErrors.ApiError(null, -2);
+            ApiError error = new ApiError(null, -2);
             error.message = "请选择店铺区域";
             view.onError(error);
             return false;
         }
 
         if (uploadBean.getLatitude() == null || uploadBean.getLongitude() == null || TextUtils.isEmpty(uploadBean.getAddress())) {
-            ApiErrors.ApiError error = new ApiErrors.ApiError(null, -2);
+            ApiError error = new ApiError(null, -2);
             error.message = "请选择店铺详细地址";
             view.onError(error);
             return false;
         }
 
         if (uploadBean.getConstructionArea() == null) {
-            ApiErrors.ApiError error = new ApiErrors.ApiError(null, -2);
+            ApiError error = new ApiError(null, -2);
             error.message = "请填写店铺面积";
             view.onError(error);
             return false;
         }
 
         if (TextUtils.isEmpty(uploadBean.getFloor())) {
-            ApiErrors.ApiError error = new ApiErrors.ApiError(null, -2);
+            ApiError error = new ApiError(null, -2);
             error.message = "请选择店铺所在楼层";
             view.onError(error);
             return false;
@@ -446,42 +446,42 @@ public class PublishHousingPresenter extends BasePresenter<FacilitiesFilterView>
         // Only null is rejected here, so an empty list passes. The same holds for the operating
         // industries.
         if (uploadBean.getSupportingFacilities() == null) {
-            ApiErrors.ApiError error = new ApiErrors.ApiError(null, -2);
+            ApiError error = new ApiError(null, -2);
             error.message = "请选择店铺配套设施";
             view.onError(error);
             return false;
         }
 
         if (uploadBean.getOperatingIndustry() == null) {
-            ApiErrors.ApiError error = new ApiErrors.ApiError(null, -2);
+            ApiError error = new ApiError(null, -2);
             error.message = "请选择适合经营类型";
             view.onError(error);
             return false;
         }
 
         if (uploadBean.getMonthlyRent() == null) {
-            ApiErrors.ApiError error = new ApiErrors.ApiError(null, -2);
+            ApiError error = new ApiError(null, -2);
             error.message = "请填写店铺租金";
             view.onError(error);
             return false;
         }
 
         if (uploadBean.getRentFreePeriod() == null) {
-            ApiErrors.ApiError error = new ApiErrors.ApiError(null, -2);
+            ApiError error = new ApiError(null, -2);
             error.message = "请选择免租期";
             view.onError(error);
             return false;
         }
 
         if (uploadBean.getPaymentMethod() == null) {
-            ApiErrors.ApiError error = new ApiErrors.ApiError(null, -2);
+            ApiError error = new ApiError(null, -2);
             error.message = "请选择支付方式";
             view.onError(error);
             return false;
         }
 
         if (uploadBean.getTransfer() == null) {
-            ApiErrors.ApiError error = new ApiErrors.ApiError(null, -2);
+            ApiError error = new ApiError(null, -2);
             error.message = "请选择转让费";
             view.onError(error);
             return false;
@@ -490,7 +490,7 @@ public class PublishHousingPresenter extends BasePresenter<FacilitiesFilterView>
         // 转让费为有
         if (uploadBean.getTransfer() == 1) {
             if (uploadBean.getTransferFee() == null || uploadBean.getTransferFee() == -1) {
-                ApiErrors.ApiError error = new ApiErrors.ApiError(null, -2);
+                ApiError error = new ApiError(null, -2);
                 error.message = "请填写转让费";
                 view.onError(error);
                 return false;
@@ -498,7 +498,7 @@ public class PublishHousingPresenter extends BasePresenter<FacilitiesFilterView>
         }
 
         if (uploadBean.getBusinessStatus() == null) {
-            ApiErrors.ApiError error = new ApiErrors.ApiError(null, -2);
+            ApiError error = new ApiError(null, -2);
             error.message = "请选择经营状态";
             view.onError(error);
             return false;
@@ -513,7 +513,7 @@ public class PublishHousingPresenter extends BasePresenter<FacilitiesFilterView>
      */
     public boolean restoreDraft() {
 
-        String value = CacheManager.getInstance().get("upload_shops");
+        String value = CacheManager.getInstance().getString("upload_shops");
 
         if (TextUtils.isEmpty(value) || "{}".equals(value)) {
             return false;
@@ -529,37 +529,37 @@ public class PublishHousingPresenter extends BasePresenter<FacilitiesFilterView>
         // An empty housing id is reported with code -1 and no request is made. A null or empty
         // addressId is sent as "".
         if (TextUtils.isEmpty(housingId)) {
-            ApiErrors.ApiError apiError = new ApiErrors.ApiError(null, -1);
+            ApiError apiError = new ApiError(null, -1);
             apiError.message = "房源ID为空";
             view.onError(apiError);
             return;
         }
 
-        Disposable disposable = ApiService.api.getHousingDetail(housingId, TextUtils.isEmpty(addressId) ? "" : addressId)
+        Disposable disposable = repository.service.getHousingInfoDetail(housingId, TextUtils.isEmpty(addressId) ? "" : addressId)
                 .doOnNext(this::onDetailLoaded)
                 .doOnError(this::onDetailError)
                 .subscribe();
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadFacilities() {
-        Disposable disposable = ApiService.api.getSupportingFacilities()
+        Disposable disposable = repository.service.getFacilities()
                 .doOnNext(this::onFacilitiesLoaded)
                 .doOnError(this::onFacilitiesError)
                 .subscribe();
 
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadFloors() {
-        Disposable disposable = ApiService.api.getFloors()
+        Disposable disposable = repository.service.getFloorDict()
                 .doOnNext(this::onFloorsLoaded)
                 .doOnError(this::onFloorsError)
                 .subscribe();
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public int getIndustryIndex() {
@@ -582,29 +582,29 @@ public class PublishHousingPresenter extends BasePresenter<FacilitiesFilterView>
     }
 
     public void loadIndustries() {
-        Disposable disposable = ApiService.api.getIndustryList()
+        Disposable disposable = repository.service.getIndustryListAll()
                 .doOnNext(this::onIndustriesLoaded)
                 .doOnError(this::onIndustriesError)
                 .subscribe();
 
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadPaymentMethods() {
-        Disposable disposable = ApiService.api.getPaymentMethods()
+        Disposable disposable = repository.service.getPaymentInfo()
                 .doOnNext(this::onPaymentMethodsLoaded)
                 .doOnError(this::onPaymentMethodsError)
                 .subscribe();
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
      * Rebuilt on each call in the order of rentFreePeriods. Each option's value is the period
      * itself.
      */
-    public List<SupportingFacilitiesDictListBean> buildRentFreeOptions() {
+    public List<SupportingFacilitiesDictListBean> getFloorList() {
         rentFreeOptions = new ArrayList<>();
 
         for (int i = 0; i < rentFreePeriods.length; i++) {

@@ -9,7 +9,7 @@ import com.dalmera.project.model.bean.AreaListBean;
 import com.dalmera.project.model.bean.IndustryBean;
 import com.dalmera.project.model.bean.IndustryListBean;
 import com.dalmera.project.model.bean.RentSeekingBean;
-import com.dalmera.project.utils.http.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class RentFilterPresenter extends BasePresenter<AreaIndustryView> {
      * error are reported through doOnNext and doOnError.
      */
     public void submitItem(RentSeekingBean.Item item) {
-        Disposable disposable = ApiService.instance.submitRentSeeking(item)
+        Disposable disposable = repository.service.publishRentSeeking(item)
             .doOnNext(this::onSubmitSuccess)
             .doOnError(this::onSubmitError)
             .subscribe();
@@ -80,7 +80,7 @@ public class RentFilterPresenter extends BasePresenter<AreaIndustryView> {
     }
 
     public void loadAreas() {
-        Disposable disposable = ApiService.instance.getAreaList()
+        Disposable disposable = repository.service.getAreaList()
             .doOnNext(this::onAreaLoaded)
             .doOnError(this::onAreaError)
             .subscribe();
@@ -113,7 +113,7 @@ public class RentFilterPresenter extends BasePresenter<AreaIndustryView> {
     }
 
     public void loadIndustries() {
-        Disposable disposable = ApiService.instance.getIndustryList()
+        Disposable disposable = repository.service.getIndustryListAll()
             .doOnNext(this::onIndustryLoaded)
             .doOnError(this::onIndustryError)
             .subscribe();
@@ -155,7 +155,7 @@ public class RentFilterPresenter extends BasePresenter<AreaIndustryView> {
      * This uses the same submitRentSeeking call as submitItem and reports success the same way.
      */
     public void collectItem(RentSeekingBean.Item item) {
-        Disposable disposable = ApiService.instance.submitRentSeeking(item)
+        Disposable disposable = repository.service.publishRentSeeking(item)
             .doOnNext(this::onCollectSuccess)
             .doOnError(this::onCollectError)
             .subscribe();

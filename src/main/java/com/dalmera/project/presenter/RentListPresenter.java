@@ -23,8 +23,8 @@ public class RentListPresenter extends BasePresenter<RentSeekingResultView> {
     /**
      * Deletes collection entry collectId. On success the view gets onNoData.
      */
-    public void loadCount(int collectId) {
-        Disposable disposable = ApiService.instance.delete(collectId)
+    public void cancelCollect(int collectId) {
+        Disposable disposable = repository.service.cancelCollection(collectId)
                 .doOnNext(it -> onDone(it))
                 .doOnError(throwable -> onDoneError(throwable))
                 .subscribe();
@@ -42,8 +42,8 @@ public class RentListPresenter extends BasePresenter<RentSeekingResultView> {
     /**
      * Note the argument order: pageSize comes before pageNo.
      */
-    public void loadRentList(int pageSize,int pageNo) {
-        Disposable disposable = ApiService.instance.getRentList(pageSize,pageNo,UserSession.token)
+    public void loadRentSeekingList(int pageSize,int pageNo) {
+        Disposable disposable = repository.service.getRentSeekingByKeyword(pageSize,pageNo,UserSession.token)
                 .doOnNext(it -> showRentList(it))
                 .doOnError(throwable -> showRentListError(throwable))
                 .subscribe();

@@ -7,7 +7,7 @@ import com.dalmera.project.model.bean.CollectionBean;
 import com.dalmera.project.model.bean.HousingInfoListBean;
 import com.dalmera.project.model.bean.RentSeekingDetailBean;
 import com.dalmera.project.model.bean.User;
-import com.dalmera.project.utils.ApiErrors;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.utils.LogUtils;
 import com.dalmera.project.view.HousingPagingView;
 
@@ -15,7 +15,7 @@ public class RentSeekingDetailPresenter extends BasePresenter<HousingPagingView>
     private RentSeekingDetailBean rentSeekingDetail;
 
     private void onHousingListError(Throwable throwable) throws Exception {
-        view.onError((ApiErrors.ApiError) throwable);
+        view.onError((ApiError) throwable);
     }
 
     private void onRecommendLoaded(HousingInfoListBean bean) throws Exception {
@@ -25,7 +25,7 @@ public class RentSeekingDetailPresenter extends BasePresenter<HousingPagingView>
     private void onRecommendError(Throwable throwable) throws Exception {
         // Recommendation failures go to onLoadMoreFailed, unlike the other errors, which go to
         // onError.
-        view.onLoadMoreFailed((ApiErrors.ApiError) throwable);
+        view.onLoadMoreFailed((ApiError) throwable);
     }
 
     private void onDetailLoaded(RentSeekingDetailBean bean) throws Exception {
@@ -34,7 +34,7 @@ public class RentSeekingDetailPresenter extends BasePresenter<HousingPagingView>
     }
 
     private void onDetailError(Throwable throwable) throws Exception {
-        view.onError((ApiErrors.ApiError) throwable);
+        view.onError((ApiError) throwable);
     }
 
     private void onSubmitSuccess(Void result) throws Exception {
@@ -42,7 +42,7 @@ public class RentSeekingDetailPresenter extends BasePresenter<HousingPagingView>
     }
 
     private void onSubmitError(Throwable throwable) throws Exception {
-        view.onError((ApiErrors.ApiError) throwable);
+        view.onError((ApiError) throwable);
     }
 
     /**
@@ -55,7 +55,7 @@ public class RentSeekingDetailPresenter extends BasePresenter<HousingPagingView>
     }
 
     private void onCollectError(Throwable throwable) throws Exception {
-        view.onError((ApiErrors.ApiError) throwable);
+        view.onError((ApiError) throwable);
     }
 
     /**
@@ -67,7 +67,7 @@ public class RentSeekingDetailPresenter extends BasePresenter<HousingPagingView>
     }
 
     private void onCancelCollectError(Throwable throwable) throws Exception {
-        view.onError((ApiErrors.ApiError) throwable);
+        view.onError((ApiError) throwable);
     }
 
     /**
@@ -78,20 +78,20 @@ public class RentSeekingDetailPresenter extends BasePresenter<HousingPagingView>
         view.onHousingListRefreshed(housingInfoListBean);
     }
 
-    public void submit(String housingId, String message) {
-        Disposable disposable = ApiService.api.submit(housingId, message)
+    public void recommendShops(String housingId, String message) {
+        Disposable disposable = repository.service.linkRentSeeking(housingId, message)
                 .doOnNext(this::onSubmitSuccess)
                 .doOnError(this::onSubmitError)
                 .subscribe();
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
      * Returns true only when phoneProtection is explicitly false. A missing detail, missing
      * rentSeeking or null flag all give false.
      */
-    public boolean isPhoneProtected() {
+    public boolean canCall() {
         if (rentSeekingDetail == null) {
             return false;
         }
@@ -112,21 +112,21 @@ public class RentSeekingDetailPresenter extends BasePresenter<HousingPagingView>
      * The request takes fromId, userId, type, an order different from this method's parameters.
      */
     public void collect(int type,String fromId, String userId) {
-        Disposable disposable = ApiService.api.collect(fromId, userId,type)
+        Disposable disposable = repository.service.collectBusiness(fromId, userId,type)
                 .doOnNext(this::onCollectSuccess)
                 .doOnError(this::onCollectError)
                 .subscribe();
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void cancelCollect(int collectId) {
-        Disposable disposable = ApiService.api.cancelCollect(collectId)
+        Disposable disposable = repository.service.cancelCollection(collectId)
                 .doOnNext(this::onCancelCollectSuccess)
                 .doOnError(this::onCancelCollectError)
                 .subscribe();
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -136,39 +136,39 @@ public class RentSeekingDetailPresenter extends BasePresenter<HousingPagingView>
         return rentSeekingDetail.getCollectId();
     }
 
-    public void loadHousingList(String shopId, String housingId) {
-        Disposable disposable = ApiService.api.getHousingList(shopId, housingId)
+    public void loadMyShops(String shopId, String housingId) {
+        Disposable disposable = repository.service.getHousingInfoByPair(shopId, housingId)
                 .doOnNext(this::onHousingListLoaded)
                 .doOnError(this::onHousingListError)
                 .subscribe();
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
      * The detail, its rentSeeking and its user must all be non-null.
      */
-    public String getPhone2() {
+    public String getContactPhone() {
         return rentSeekingDetail.getRentSeeking().getUser().getPhone();
     }
 
-    public void loadRecommendations(int pageNum, int pageSize,String housingId) {
+    public void loadRecommendedHousing(int pageNum, int pageSize,String housingId) {
         LogUtils.log("getRecommendLsit");
-        Disposable disposable = ApiService.api.getRecommendList(pageNum, pageSize, housingId)
+        Disposable disposable = repository.service.getHousingInfoPage(pageNum, pageSize, housingId)
                 .doOnNext(this::onRecommendLoaded)
                 .doOnError(this::onRecommendError)
                 .subscribe();
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
-    public void loadDetail(String housingId, String userId) {
-        Disposable disposable = ApiService.api.getRentSeekingDetail(housingId, userId)
+    public void loadRentSeekingDetail(String housingId, String userId) {
+        Disposable disposable = repository.service.getRentSeekingDetail(housingId, userId)
                 .doOnNext(this::onDetailLoaded)
                 .doOnError(this::onDetailError)
                 .subscribe();
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public RentSeekingDetailBean getRentSeekingDetail() {
@@ -179,7 +179,7 @@ public class RentSeekingDetailPresenter extends BasePresenter<HousingPagingView>
      * An empty User is returned only when rentSeeking is null. The detail itself must already be
      * loaded.
      */
-    public User getUser2() {
+    public User getUser() {
         if (rentSeekingDetail.getRentSeeking() == null) {
             return new User();
         }

@@ -5,7 +5,7 @@ import io.reactivex.disposables.Disposable;
 import com.dalmera.project.base.BasePresenter;
 import com.dalmera.project.view.RentSeekingDetailView;
 import com.dalmera.project.model.bean.RentSeekingBean;
-import com.dalmera.project.utils.http.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 public class RentSeekingListPresenter extends BasePresenter<RentSeekingDetailView> {
 
@@ -13,7 +13,7 @@ public class RentSeekingListPresenter extends BasePresenter<RentSeekingDetailVie
      * The type and space values are passed to the request unchanged.
      */
     public void loadRentSeeking(int type, int space) {
-        Disposable disposable = ApiService.instance.getRentSeekingList(type, space)
+        Disposable disposable = repository.service.getRentSeekingPage(type, space)
             .doOnNext(this::onRentSeekingLoaded)
             .doOnError(this::onRentSeekingError)
             .subscribe();

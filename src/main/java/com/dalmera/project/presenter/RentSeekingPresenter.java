@@ -28,7 +28,7 @@ public class RentSeekingPresenter extends BasePresenter<RentSeekingListView> {
     private int firstUnlitIndex = -1;
 
     private void onRefreshed(Void it) throws Exception {
-        ((RentSeekingListView)view).onShowLoading();
+        ((RentSeekingListView)view).onDeleteSuccess();
     }
 
     private void onLightUpError(Throwable throwable) throws Exception {
@@ -47,7 +47,7 @@ public class RentSeekingPresenter extends BasePresenter<RentSeekingListView> {
      * position is passed through so the view can update just that row.
      */
     public void updateLight(String id, final int position) {
-        Disposable disposable = ApiService.instance.updateLightStatus(id)
+        Disposable disposable = repository.service.removeHousing(id)
                 .doOnNext(it -> onLightUpdated(position,it))
                 .doOnError(throwable -> onUpdateError(throwable))
                 .subscribe();
@@ -67,7 +67,7 @@ public class RentSeekingPresenter extends BasePresenter<RentSeekingListView> {
      * Note the argument order: pageSize comes before pageNo.
      */
     public void loadRentSeeking(int pageSize,int pageNo) {
-        Disposable disposable = ApiService.instance.getRentSeeking(pageSize,pageNo, UserSession.token)
+        Disposable disposable = repository.service.getRentSeekingList(pageSize,pageNo, UserSession.token)
                 .doOnNext(it -> showRentSeeking(it))
                 .doOnError(throwable -> showRentSeekingError(throwable))
                 .subscribe();
@@ -83,7 +83,7 @@ public class RentSeekingPresenter extends BasePresenter<RentSeekingListView> {
             HousingInfoBean bean = housingInfo.getHousingList().get(i);
             String lightUpTime = bean.getLightUpTime();
             Date now = new Date(System.currentTimeMillis());
-            Date date = new Date(DateUtils.parseMillis(lightUpTime));
+            Date date = new Date(DateUtils.parseTime(lightUpTime));
             // Lit means lightUpTime falls on today's calendar day. Date's getters use the device's
             // default time zone.
             if (now.getYear() == date.getYear() && now.getMonth() == date.getMonth() && now.getDate() == date.getDate()) {
@@ -102,7 +102,7 @@ public class RentSeekingPresenter extends BasePresenter<RentSeekingListView> {
     }
 
     public void loadHousingLight(int pageNo, int pageSize) {
-        Disposable disposable = ApiService.instance.getHousingLight(pageNo,pageSize,UserSession.token)
+        Disposable disposable = repository.service.getHousingInfoFeed(pageNo,pageSize,UserSession.token)
                 .doOnNext(it -> showHousingLight(it))
                 .doOnError(throwable -> showHousingLightError(throwable))
                 .subscribe();
@@ -128,7 +128,7 @@ public class RentSeekingPresenter extends BasePresenter<RentSeekingListView> {
     }
 
     private void onDeleted(Void it) throws Exception {
-        ((RentSeekingListView)view).onHideLoading();
+        ((RentSeekingListView)view).onHousingUpdated();
     }
 
     private void onRemoveError(Throwable throwable) throws Exception {
@@ -136,7 +136,7 @@ public class RentSeekingPresenter extends BasePresenter<RentSeekingListView> {
     }
 
     public void removeRentSeeking(String rentId, int collectId) {
-        Disposable disposable = ApiService.instance.removeRentSeeking(rentId,collectId)
+        Disposable disposable = repository.service.removeAttribute(rentId,collectId)
                 .doOnNext(it -> onDeleted(it))
                 .doOnError(throwable -> onRemoveError(throwable))
                 .subscribe();
@@ -148,10 +148,10 @@ public class RentSeekingPresenter extends BasePresenter<RentSeekingListView> {
     }
 
     /**
-     * On success the view gets onShowLoading.
+     * On success the view gets onDeleteSuccess.
      */
     public void lightUp(String rentId) {
-        Disposable disposable = ApiService.instance.lightUp(rentId,UserSession.token)
+        Disposable disposable = repository.service.getHousingInfoByIds(rentId,UserSession.token)
                 .doOnNext(it -> onRefreshed(it))
                 .doOnError(throwable -> onLightUpError(throwable))
                 .subscribe();

@@ -1,6 +1,6 @@
 package com.dalmera.project.presenter;
 
-import c.a.y.b_2;
+import io.reactivex.disposables.Disposable;
 
 import com.dalmera.project.base.BasePresenter;
 import com.dalmera.project.view.SubmitCallback;
@@ -71,11 +71,11 @@ public class ReportPresenter extends BasePresenter<SubmitCallback> {
      * The view is told success once the server accepts the report.
      */
     public void submitReport(String id, String reportReason, String reportCategory) {
-        b_2 m = ApiService.api.submitReport(id, reportReason, reportCategory)
+        Disposable m = repository.service.reportHousingError(id, reportReason, reportCategory)
                 .doOnNext(aVoid -> onReportSuccess(aVoid))
                 .doOnError(throwable -> onReportError(throwable))
                 .subscribe();
-        disposables.b(m);
+        disposables.add(m);
     }
 
 }

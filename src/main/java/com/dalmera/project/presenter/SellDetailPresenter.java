@@ -2,8 +2,8 @@ package com.dalmera.project.presenter;
 
 import android.text.TextUtils;
 
-import c.a.y.a_2;
-import c.a.y.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import com.google.gson.reflect.TypeToken;
 import com.dalmera.project.base.BasePresenter;
@@ -42,7 +42,7 @@ public class SellDetailPresenter extends BasePresenter<HousingSellView> {
      * Community list requests are held here rather than in disposables. detachView disposes of it
      * and sets it to null, so loadCommunityList must not run after detach.
      */
-    public a_2 communityDisposables = new a_2();
+    public CompositeDisposable communityDisposables = new CompositeDisposable();
 
     /**
      * The first three items are shown at once and the rest are kept for loadCommunityList(2). For
@@ -172,27 +172,27 @@ public class SellDetailPresenter extends BasePresenter<HousingSellView> {
 
 
     public void collectHousing(int type, String id, String communityId) {
-        b_2 m = ApiService.api.collectHousing(id, communityId, type)
+        Disposable m = repository.service.collectBusiness(id, communityId, type)
                 .doOnNext(collectionBean -> onCollectIdLoaded(collectionBean))
                 .doOnError(throwable -> onCollectError(throwable))
                 .subscribe();
-        disposables.b(m);
+        disposables.add(m);
     }
 
     public void changeStatus(int status) {
-        b_2 m = ApiService.api.changeStatus(status)
+        Disposable m = repository.service.cancelCollection(status)
                 .doOnNext(aVoid -> onStatusChanged(aVoid))
                 .doOnError(throwable -> onStatusError(throwable))
                 .subscribe();
-        disposables.b(m);
+        disposables.add(m);
     }
 
     public void loadDynamics(int isRefresh) {
-        b_2 m = ApiService.api.getDynamics(isRefresh)
+        Disposable m = repository.service.getBuyShopDynamics(isRefresh)
                 .doOnNext(dynamics -> onDynamicsLoaded(isRefresh, dynamics))
                 .doOnError(throwable -> onDynamicsError(throwable))
                 .subscribe();
-        disposables.b(m);
+        disposables.add(m);
     }
 
     /**
@@ -206,11 +206,11 @@ public class SellDetailPresenter extends BasePresenter<HousingSellView> {
             view.onError(apiError);
             return;
         }
-        b_2 m = ApiService.api.getSellHousingDetail(housingId, TextUtils.isEmpty(communityId) ? "" : communityId)
+        Disposable m = repository.service.getHousingSellDetail(housingId, TextUtils.isEmpty(communityId) ? "" : communityId)
                 .doOnNext(housingInfoDetailBean -> onHousingDetailLoaded(housingId, housingInfoDetailBean))
                 .doOnError(throwable -> onHousingDetailError(throwable))
                 .subscribe();
-        disposables.b(m);
+        disposables.add(m);
     }
 
     public HousingSellInformation getHousing() {
@@ -225,7 +225,7 @@ public class SellDetailPresenter extends BasePresenter<HousingSellView> {
      * three. transactionStatus comes from the loaded detail, so the detail should be loaded first.
      */
     public void loadCommunityList(int page, String buyShopId) {
-        communityDisposables.e();
+        communityDisposables.clear();
         if (page == 2) {
             view.onHousingSellListLoaded((List<HousingSellInformation>) housingList);
             return;
@@ -240,12 +240,12 @@ public class SellDetailPresenter extends BasePresenter<HousingSellView> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        b_2 m = ApiService.api.getCommunityList(object)
+        Disposable m = repository.service.getBuyShopCommunity(object)
                 .doOnNext(bean -> onCommunityLoaded(bean))
                 .doOnError(throwable -> onCommunityError(throwable))
                 .subscribe();
 
-        communityDisposables.b(m);
+        communityDisposables.add(m);
     }
 
     public double getLatitude() {
@@ -261,13 +261,13 @@ public class SellDetailPresenter extends BasePresenter<HousingSellView> {
      * Always asks for page 1 with 3 entries.
      */
     public void loadSellTime(int type) {
-        b_2 m = ApiService.api.getSellTime(type, 1, 3)
+        Disposable m = repository.service.getBuySateTime(type, 1, 3)
                 .doOnNext(bean -> onSellTimeLoaded(bean))
                 .doOnError(throwable -> onSellTimeError(throwable))
                 .subscribe();
-        disposables.b(m);
+        disposables.add(m);
     }
 
-    public void setDistance(double distance) {
+    public void setRadius(double distance) {
     }
 }

@@ -1,6 +1,6 @@
 package com.dalmera.project.presenter;
 
-import c.a.y.b_2;
+import io.reactivex.disposables.Disposable;
 
 import com.dalmera.project.base.BasePresenter;
 import com.dalmera.project.view.BuySateTimeView;
@@ -23,10 +23,10 @@ public class SellTimePresenter extends BasePresenter<BuySateTimeView> {
      * The page size is fixed at 10, and page is passed through unchanged.
      */
     public void loadSellTime(int type, int page) {
-        b_2 m = ApiService.api.getSellTime(type, page, 10)
+        Disposable m = repository.service.getBuySateTime(type, page, 10)
                 .doOnNext(bean -> onSellTimeLoaded(bean))
                 .doOnError(throwable -> onSellTimeError(throwable))
                 .subscribe();
-        disposables.b(m);
+        disposables.add(m);
     }
 }

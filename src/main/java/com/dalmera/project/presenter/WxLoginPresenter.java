@@ -8,7 +8,7 @@ import com.dalmera.project.model.bean.LoginInfoBean;
 import com.dalmera.project.model.bean.User;
 import com.dalmera.project.net.api.ApiClient;
 import com.dalmera.project.utils.message.RongUtils;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.view.UserView;
 
 public class WxLoginPresenter extends BasePresenter<UserView> {
@@ -18,7 +18,7 @@ public class WxLoginPresenter extends BasePresenter<UserView> {
      * unionId is null.
      */
     public void bindWechat(String token, final String openID, String unionId) {
-        disposables.b(ApiClient.getInstance().queryWithParams(token, openID, unionId)
+        disposables.add(ApiClient.getInstance().queryWithParams(token, openID, unionId)
                 .doOnNext(aVoid -> onWxOpenidBound(openID, aVoid))
                 .doOnError(this::onWxBindError)
                 .doOnComplete(() -> {})
@@ -38,7 +38,7 @@ public class WxLoginPresenter extends BasePresenter<UserView> {
     }
 
     public void loginByWechat(String openID) {
-        disposables.b(ApiClient.getInstance().getLoginInfo1(openID)
+        disposables.add(ApiClient.getInstance().getLoginInfo(openID)
                 .doOnNext(this::onWxLoginInfo)
                 .doOnError(this::onWxLoginError)
                 .doOnComplete(() -> {})
@@ -52,7 +52,7 @@ public class WxLoginPresenter extends BasePresenter<UserView> {
         if (UserSession.loggedIn) {
             //当前已登录 直接绑定微信-登录用户
             String wxOpenid = bean.getUser().getWxOpenid();
-            bindWechat(UserSession.userId, wxOpenid, null);
+            bindWechat(UserSession.token, wxOpenid, null);
         } else {
             //未登录
             if (bean.isWhetherLogged()) {
@@ -74,12 +74,12 @@ public class WxLoginPresenter extends BasePresenter<UserView> {
         if (!TextUtils.isEmpty(user.getToken())) {
             UserSession.currentUser = user;
             UserSession.loggedIn = true;
-            UserSession.userId = String.valueOf(user.getUserId());
+            UserSession.token = user.getToken();
             UserSession.onLoginSuccess();
 
             RongUtils.connect(user.getRemark(), -1);
 
-            ApiService.client.resetClient();
+            repository.service.resetClient();
             view.onLogout();
         }
     }

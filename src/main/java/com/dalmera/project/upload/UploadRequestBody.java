@@ -26,7 +26,7 @@ public class UploadRequestBody<T> extends RequestBody {
 
 
     public UploadRequestBody(File file,UploadCallback<T> callback) {
-        this.requestBody = RequestBody.create(MediaType.d("application/octet-stream"), file);
+        this.requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         this.callback=callback;
     }
 

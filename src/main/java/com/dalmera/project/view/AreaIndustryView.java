@@ -2,7 +2,7 @@ package com.dalmera.project.view;
 
 import com.dalmera.project.model.bean.AreaBean;
 import com.dalmera.project.model.bean.IndustryBean;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.dalmera.project.view;
 
 import com.dalmera.project.model.bean.buyshop.BuyShopCommunity;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 /**
  * Delivers one BuyShopCommunity detail, or an ApiError.

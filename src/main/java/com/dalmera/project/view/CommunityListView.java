@@ -3,7 +3,7 @@ package com.dalmera.project.view;
 import com.dalmera.project.model.bean.CommunityInfoList;
 import com.dalmera.project.model.bean.buyshop.BuyShopCommunity;
 import com.dalmera.project.model.bean.filter.MoreFilterBean;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 /**
  * Community list screen callbacks for detail, filter and list data.

@@ -3,7 +3,7 @@ package com.dalmera.project.view;
 import com.dalmera.project.model.bean.DataAnalyseBean;
 import com.dalmera.project.model.bean.DataAnalyseTrafficBean;
 import com.dalmera.project.model.bean.ShopAnalyseBean;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 import java.util.List;
 

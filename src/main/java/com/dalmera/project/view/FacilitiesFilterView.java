@@ -2,7 +2,7 @@ package com.dalmera.project.view;
 
 import com.dalmera.project.model.bean.IndustryBean;
 import com.dalmera.project.model.bean.filter.SupportingFacilitiesDictListBean;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 import java.util.List;
 
@@ -11,14 +11,14 @@ import java.util.List;
  */
 public interface FacilitiesFilterView {
     void onAllFacilitiesLoaded(List<SupportingFacilitiesDictListBean> data);
-    void onIndustryOptionsLoaded(List<IndustryBean> data);
-    void onFacilitiesDictLoaded(List<SupportingFacilitiesDictListBean> data);
-    void onSupportingFacilitiesLoaded(List<SupportingFacilitiesDictListBean> data);
-    void onFilterReset();
+    void onIndustryListLoaded(List<IndustryBean> data);
+    void onFacilitiesLoaded(List<SupportingFacilitiesDictListBean> data);
+    void onSelectedFacilitiesLoaded(List<SupportingFacilitiesDictListBean> data);
+    void onSelectionCleared();
     /**
      * text is a ready-made string, so the view need not build it.
      */
-    void onFilterTextLoaded(String text);
+    void onSearchKeywordChanged(String text);
 
     void onError(ApiError e);
 }

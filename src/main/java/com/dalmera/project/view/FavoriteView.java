@@ -3,7 +3,7 @@ package com.dalmera.project.view;
 import com.dalmera.project.model.bean.CommunityInformation;
 import com.dalmera.project.model.bean.HousingInfoBean;
 import com.dalmera.project.model.bean.HousingSellInformation;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
 public interface FavoriteView {
     void onHousingListLoaded(List<HousingInfoBean> data);
     void onCommunityListLoaded(List<CommunityInformation> data);
-    void onSellListLoaded(List<HousingSellInformation> data);
+    void onHousingSellListLoaded(List<HousingSellInformation> data);
     void onError(ApiError e);
     /**
      * onNoData is its own callback, so no empty list needs to be checked for.

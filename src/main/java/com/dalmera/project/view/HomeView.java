@@ -3,7 +3,7 @@ package com.dalmera.project.view;
 import com.dalmera.project.model.bean.AdBean;
 import com.dalmera.project.model.bean.CommunityInfoList;
 import com.dalmera.project.model.bean.HousingInfoListBean;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 /**
  * Home screen callbacks; the ad, housing and community results each arrive through their own

@@ -3,7 +3,7 @@ package com.dalmera.project.view;
 import com.dalmera.project.model.bean.HousingInfoBean;
 import com.dalmera.project.model.bean.HousingInfoDetailBean;
 import com.dalmera.project.model.bean.ShopAnalyseBean;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 import java.util.List;
 
@@ -13,13 +13,13 @@ import java.util.List;
 public interface HousingInfoView {
     void onStateChanged(int state);
     void onTagsLoaded(List<String> data);
-    void onHousingInfoListLoaded(List<HousingInfoBean> data);
+    void onHousingListLoaded(List<HousingInfoBean> data);
     void onShopAnalyseLoaded(List<ShopAnalyseBean> data, int total);
     void onHousingDetailLoaded(HousingInfoDetailBean data);
     /**
-     * onListEmpty is its own callback, so no empty list needs to be checked for.
+     * onNoData is its own callback, so no empty list needs to be checked for.
      */
     void onLoadFinished();
     void onError(ApiError e);
-    void onListEmpty();
+    void onNoData();
 }

@@ -1,7 +1,7 @@
 package com.dalmera.project.view;
 
 import com.dalmera.project.model.bean.HousingInfoBean;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 import java.util.List;
 

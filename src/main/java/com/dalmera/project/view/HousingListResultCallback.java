@@ -1,7 +1,7 @@
 package com.dalmera.project.view;
 
 import com.dalmera.project.model.bean.HousingInfoBean;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * Delivers a housing list result, or an ApiError.
  */
 public interface HousingListResultCallback {
-    void onHousingResultLoaded(List<HousingInfoBean> data);
+    void onHousingListLoaded(List<HousingInfoBean> data);
 
     void onError(ApiError e);
 }

@@ -2,14 +2,14 @@ package com.dalmera.project.view;
 
 import com.dalmera.project.model.bean.HousingInfoListBean;
 import com.dalmera.project.model.bean.RentSeekingBean;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 /**
  * Paged housing callbacks: a refresh and a further page arrive through different methods.
  */
 public interface HousingPagingView {
     void onRentSeekingItemSelected(RentSeekingBean.Item data);
-    void onHousingPageLoaded(HousingInfoListBean data);
+    void onHousingListLoaded(HousingInfoListBean data);
     void onHousingListRefreshed(HousingInfoListBean data);
 
     void onError(ApiError e);

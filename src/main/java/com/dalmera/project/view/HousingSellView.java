@@ -4,7 +4,7 @@ import com.dalmera.project.model.bean.HousingSellInfoDetailBean;
 import com.dalmera.project.model.bean.HousingSellInformation;
 import com.dalmera.project.model.bean.buyshop.BuySateTime;
 import com.dalmera.project.model.bean.buyshop.BuyShopDynamics;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 import java.util.List;
 

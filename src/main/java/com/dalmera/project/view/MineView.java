@@ -2,7 +2,7 @@ package com.dalmera.project.view;
 
 import com.dalmera.project.model.bean.MyTotalBean;
 import com.dalmera.project.model.bean.User;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 /**
  * Profile screen callbacks, with separate empty, retry and logout paths.
@@ -11,7 +11,7 @@ public interface MineView {
     void onUserLoaded(User data);
     void onTotalLoaded(MyTotalBean data);
 
-    void onError(ApiError e);
+    void onRequestError(ApiError e);
     /**
      * Passes a separate int code alongside the ApiError.
      */
@@ -19,5 +19,5 @@ public interface MineView {
     void onRetry();
     void onDataLoadStart();
     void onDataEmpty();
-    void onLogout();
+    void onHideLoading();
 }

@@ -1,7 +1,7 @@
 package com.dalmera.project.view;
 
 import com.dalmera.project.model.bean.map.NearBean;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 /**
  * Delivers one NearBean result, or an ApiError.

@@ -2,7 +2,7 @@ package com.dalmera.project.view;
 
 import com.dalmera.project.model.bean.HousingInfoBean;
 import com.dalmera.project.model.bean.RentSeekingBean;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 import java.util.List;
 
@@ -12,8 +12,8 @@ import java.util.List;
 public interface RentSeekingListView {
     void onStateChanged(int state);
     void onRentSeekingLoaded(List<RentSeekingBean.Item> data);
-    void onHousingItemsLoaded(List<HousingInfoBean> data);
+    void onHousingListLoaded(List<HousingInfoBean> data);
     void onError(ApiError e);
-    void onShowLoading();
-    void onHideLoading();
+    void onDeleteSuccess();
+    void onHousingUpdated();
 }

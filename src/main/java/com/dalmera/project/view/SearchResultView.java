@@ -3,7 +3,7 @@ package com.dalmera.project.view;
 import com.dalmera.project.model.bean.CommunityInfoList;
 import com.dalmera.project.model.bean.HousingInfoListBean;
 import com.dalmera.project.model.bean.filter.MoreFilterBean;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 /**
  * Search result screen callbacks for filter, housing and community data.
@@ -13,7 +13,7 @@ public interface SearchResultView {
     void onHousingListLoaded(HousingInfoListBean data);
     void onCommunityListLoaded(CommunityInfoList data);
 
-    void onError(ApiError e);
+    void onLoadError(ApiError e);
     /**
      * Kept separate from onError so refresh failures can be handled apart.
      */

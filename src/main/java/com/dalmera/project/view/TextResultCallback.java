@@ -1,6 +1,6 @@
 package com.dalmera.project.view;
 
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 /**
  * Delivers one text result as a String, or an ApiError.

@@ -374,7 +374,7 @@ public class DalmeraMatisseActivity extends AppCompatActivity implements
         setContentView(2131492920);
         // 沉浸式适配
         StatusBarUtils.setRootViewFitsSystemWindows(this, true);
-        StatusBarUtils.setTranslucentStatus(this);
+        StatusBarUtils.setStatusBarTransparent(this);
         if (!StatusBarUtils.setStatusBarDarkTheme(this, true)) {
             // Fallback when a dark status bar cannot be set. 0x55000000 is black with alpha 0x55
             // (85 of 255), about one third opaque.

@@ -1,6 +1,6 @@
 package com.dalmera.project.model.bean;
 
-import com.chad.library.adapter.base.c.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.dalmera.project.model.bean.enums.AdapterModel;
 
 import java.io.Serializable;
@@ -12,7 +12,7 @@ import java.util.Objects;
  * Several getters return a fresh empty object instead of null, so callers can chain calls without
  * checks, but through those getters they cannot tell a missing value from an empty one.
  */
-public class HousingInfoBean implements Serializable, a_2 {
+public class HousingInfoBean implements Serializable, MultiItemEntity {
     /**
      * 普通列表
      */

@@ -1,6 +1,6 @@
 package com.dalmera.project.model.bean;
 
-import com.chad.library.adapter.base.c.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.dalmera.project.model.bean.enums.AdapterModel;
 
 import java.io.Serializable;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * @Description: 卖房信息
  */
-public class HousingSellInformation implements Serializable , a_2 {
+public class HousingSellInformation implements Serializable , MultiItemEntity {
     /**
      * Declared explicitly so the serialized form stays compatible while fields change; a different
      * value makes previously serialized copies fail to deserialize.

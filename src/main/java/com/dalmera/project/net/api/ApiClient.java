@@ -139,7 +139,7 @@ public class ApiClient {
         // Built only when null; resetClient clears it together with the OkHttp client so that the
         // new client and headers are picked up.
         if (retrofit == null) {
-            retrofit = new Retrofit.Builder().baseUrl(ApiConfig.baseUrl)
+            retrofit = new Retrofit.Builder().baseUrl(System.getProperty("dalmera.baseUrl", ApiConfig.baseUrl))
                     .addConverterFactory(GsonConverterFactory.create(GsonUtils.getGson()))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(httpClient)
@@ -457,7 +457,7 @@ public class ApiClient {
     }
 
     public Observable<DataAnalyseBean> getDataAnalyse(String id) {
-        return applySchedulers(apiService.getDataAnalyse(id));
+        return applySchedulers(apiService.getDataAnalysis(id));
     }
 
     public Observable<Void> submitIntention(String housingId, int useType, String intentionPrice, String phone, String userId) {
@@ -501,7 +501,7 @@ public class ApiClient {
     }
 
     public Observable<CommunityInfoList> getCommunityInfoList(String key, int page, int limit) {
-        return applySchedulers(apiService.getCommunityInfoList(key, page, limit));
+        return applySchedulers(apiService.getCommunityBrowsingHistory(key, page, limit));
     }
 
     /**
@@ -641,13 +641,13 @@ public class ApiClient {
     /**
      * 首页广告缓存
      */
-    public Observable<com.zchu.rxcache.h.a_2<AdBean>> getCachedBanners() {
+    public Observable<com.zchu.rxcache.data.CacheResult<AdBean>> getCachedBanners() {
         // compose runs after applySchedulers, so the cache handles the unwrapped banner data under
         // the key "Cache_Banner", and errors reaching it are already mapped. The first subscribeOn
         // in a chain decides the subscribing thread, so the added one does not move the request;
         // the trailing observeOn returns the cache's results to the main thread.
         return applySchedulers(apiService.getBanners())
-                .compose(RxCache.getDefault().h("Cache_Banner", AdBean.class, com.zchu.rxcache.j.b_2.a()))
+                .compose(RxCache.getDefault().<AdBean>transformObservable("Cache_Banner", AdBean.class, com.zchu.rxcache.stategy.CacheStrategy.firstCache()))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -663,7 +663,7 @@ public class ApiClient {
     }
 
     public Observable<RongUserBean> getRongUser(String userId) {
-        return applySchedulers(apiService.getRongUserByNo(userId));
+        return applySchedulers(apiService.getUserByUserNo(userId));
     }
 
     /**

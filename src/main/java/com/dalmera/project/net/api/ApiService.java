@@ -1,6 +1,6 @@
 package com.dalmera.project.net.api;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import com.dalmera.project.model.bean.AdBean;
 import com.dalmera.project.model.bean.AreaListBean;
@@ -35,7 +35,7 @@ import com.dalmera.project.model.bean.map.AreaBean;
 import com.dalmera.project.model.bean.pkshop.HousingPkBean;
 import com.dalmera.project.model.bean.upload.UploadBean;
 
-import f.h0;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -52,25 +52,25 @@ public interface ApiService {
      * 根据微信授权code获取用户信息
      */
     @GET("pro/api/weChat/getUserInfo")
-    l<BaseResult<LoginInfoBean>> getWeChatUserInfo(
+    Observable<BaseResult<LoginInfoBean>> getWeChatUserInfo(
             @Query("code") String code
     );
 
     /**
-     * login and loginWithPassword both POST a caller-built h0 body unchanged; this interface adds
+     * login and loginWithPassword both POST a caller-built RequestBody body unchanged; this interface adds
      * no fields to it. Like getWeChatUserInfo and isQqLogged, they return LoginInfoBean, so every
      * login path yields the same result shape. The code here does not distinguish the endpoints
      * beyond their path.
      */
     @POST("pro/api/login")
-    l<BaseResult<LoginInfoBean>> login(@Body h0 data);
+    Observable<BaseResult<LoginInfoBean>> login(@Body RequestBody data);
 
     /**
      * 退出登录
      * @param userId 用户id
      */
     @GET("pro/api/logout")
-    l<BaseResult<Void>> logout(
+    Observable<BaseResult<Void>> logout(
             @Query("userId") String userId
     );
 
@@ -79,7 +79,7 @@ public interface ApiService {
      * @param userNo 用户编号
      */
     @GET("pro/api/user/getByUserNo")
-    l<BaseResult<RongUserBean>> getUserByUserNo(
+    Observable<BaseResult<RongUserBean>> getUserByUserNo(
             @Query("userNo") String userNo
     );
 
@@ -87,14 +87,14 @@ public interface ApiService {
      * 获取首页广告图
      */
     @GET("pro/api/home/banner")
-    l<BaseResult<AdBean>> getBanners();
+    Observable<BaseResult<AdBean>> getBanners();
 
 
     /**
      *首页租房信息
      */
     @GET("pro/api/home/listHousing")
-    l<BaseResult<HousingInfoListBean>> getHomeHousingList(
+    Observable<BaseResult<HousingInfoListBean>> getHomeHousingList(
             @Query("page") int page,
             @Query("limit") int limit
     );
@@ -103,7 +103,7 @@ public interface ApiService {
      * 查询用户是否登录
      */
     @GET("pro/api/qqLogin/whetherLogged")
-    l<BaseResult<LoginInfoBean>> isQqLogged(
+    Observable<BaseResult<LoginInfoBean>> isQqLogged(
             @Query("qqOpenid") String qqOpenid
     );
 
@@ -111,7 +111,7 @@ public interface ApiService {
      * 用户登录后更新登录时间
      */
     @GET("pro/user/updateLoginTime")
-    l<BaseResult<Void>> updateLoginTime(
+    Observable<BaseResult<Void>> updateLoginTime(
             @Query("userId") String userId
     );
 
@@ -119,7 +119,7 @@ public interface ApiService {
      * 获取用户我的页面个数统计
      */
     @GET("pro/myInterface/totalCount")
-    l<BaseResult<MyTotalBean>> getMyTotalCount(
+    Observable<BaseResult<MyTotalBean>> getMyTotalCount(
             @Query("userId") String userId
     );
 
@@ -127,7 +127,7 @@ public interface ApiService {
      * 个人中心 己发布房源列表
      */
     @GET("pro/housing/list")
-    l<BaseResult<HousingInfoListBean>> getHousingListPage(
+    Observable<BaseResult<HousingInfoListBean>> getHousingListPage(
             @Query("page") int page,
             @Query("limit") int limit,
             @Query("userId") String userId
@@ -137,7 +137,7 @@ public interface ApiService {
      * 个人中心 求租列表
      */
     @GET("pro/rentSeeking/list")
-    l<BaseResult<RentSeekingBean>> getUserRentSeekingList(
+    Observable<BaseResult<RentSeekingBean>> getUserRentSeekingList(
             @Query("page") int page,
             @Query("limit") int limit,
             @Query("userId") String userId
@@ -147,7 +147,7 @@ public interface ApiService {
      * 编辑昵称
      */
     @GET("pro/user/editNickName")
-    l<BaseResult<Void>> editNickName(
+    Observable<BaseResult<Void>> editNickName(
             @Query("userId") String userId,
             @Query("nickName") String nickName
     );
@@ -156,7 +156,7 @@ public interface ApiService {
      * 账号绑定
      */
     @GET("pro/user/bind")
-    l<BaseResult<Void>> bindAccount(
+    Observable<BaseResult<Void>> bindAccount(
             @Query("userId") String userId,
             @Query("wxOpenid") String wxOpenid,
             @Query("qqOpenid") String qqOpenid
@@ -166,7 +166,7 @@ public interface ApiService {
      * 账号解绑
      */
     @GET("pro/user/untie")
-    l<BaseResult<Void>> untieAccount(
+    Observable<BaseResult<Void>> untieAccount(
             @Query("userId") String userId,
             @Query("type") String type
     );
@@ -175,19 +175,19 @@ public interface ApiService {
      * 根据账号密码登录
      */
     @POST("pro/api/accountPasswordLogin")
-    l<BaseResult<LoginInfoBean>> loginWithPassword(@Body h0 data);
+    Observable<BaseResult<LoginInfoBean>> loginWithPassword(@Body RequestBody data);
 
     /**
      * 获取行政区域树
      */
     @GET("pro/api/area/list")
-    l<BaseResult<AreaListBean>> getAreaList();
+    Observable<BaseResult<AreaListBean>> getAreaList();
 
     /**
      * 获取行业树
      */
     @GET("pro/api/industry/list")
-    l<BaseResult<IndustryListBean>> getIndustryList(
+    Observable<BaseResult<IndustryListBean>> getIndustryList(
             @Query("parentId") int parentId
     );
 
@@ -195,31 +195,31 @@ public interface ApiService {
      * 获取楼层列表
      */
     @GET("pro/api/dict/getFloor")
-    l<BaseResult<FloorBean>> getFloorList();
+    Observable<BaseResult<FloorBean>> getFloorList();
 
     /**
      * 获取产权类型列表
      */
     @GET("pro/api/dict/getPropertyType")
-    l<BaseResult<PropertyBean>> getPropertyTypes();
+    Observable<BaseResult<PropertyBean>> getPropertyTypes();
 
     /**
      * 发送短信验证码
      */
     @GET("pro/api/sendVerificationCode")
-    l<BaseResult<Void>> sendVerificationCode(@Query("phone") String phone);
+    Observable<BaseResult<Void>> sendVerificationCode(@Query("phone") String phone);
 
     /**
      * 保存意见反馈
      */
     @POST("pro/api/feedback/add")
-    l<BaseResult<Void>> addFeedback(@Body h0 data);
+    Observable<BaseResult<Void>> addFeedback(@Body RequestBody data);
 
     /**
      * 获取区县列表
      */
     @GET("pro/api/area/childList")
-    l<BaseResult<AreaChildListBean>> getAreaChildList(@Query("parentCode") String parentCode);
+    Observable<BaseResult<AreaChildListBean>> getAreaChildList(@Query("parentCode") String parentCode);
 
     /**
      * 购物商圈租房信息
@@ -227,7 +227,7 @@ public interface ApiService {
      * @param longitude 经维度
      */
     @GET("pro/api/map/shoppingDistrict")
-    l<BaseResult<HousingInfoListBean>> getShoppingDistricts(
+    Observable<BaseResult<HousingInfoListBean>> getShoppingDistricts(
             @Query("latitude") double latitude,
             @Query("longitude") double longitude
     );
@@ -242,7 +242,7 @@ public interface ApiService {
      * with no validation or default supplied by this interface.
      */
     @GET("https://tianqiapi.com/api")
-    l<WeatherBean> getWeather(
+    Observable<WeatherBean> getWeather(
             @Query("version") String v,
             @Query("appid") String appid,
             @Query("appsecret") String appsecret,
@@ -254,7 +254,7 @@ public interface ApiService {
      * @param areaCode 行政区code
      */
     @GET("pro/api/map/area")
-    l<BaseResult<AreaBean>> getAreaMap(@Query("code") String areaCode);
+    Observable<BaseResult<AreaBean>> getAreaMap(@Query("code") String areaCode);
 
     /**
      * 房源图标所在商圈
@@ -264,7 +264,7 @@ public interface ApiService {
      * @param minLongitude 地图最小经度
      */
     @GET("pro/api/map/shoppingDistrictList")
-    l<BaseResult<AreaBean>> getShoppingDistrictList(
+    Observable<BaseResult<AreaBean>> getShoppingDistrictList(
             @Query("maxLatitude") double maxLatitude,
             @Query("minLatitude") double minLatitude,
             @Query("maxLongitude") double maxLongitude,
@@ -276,7 +276,7 @@ public interface ApiService {
      * @param type 类型
      */
     @GET("pro/api/getVersion")
-    l<BaseResult<ReviewBean>> getVersion(@Query("type") String type);
+    Observable<BaseResult<ReviewBean>> getVersion(@Query("type") String type);
 
     /**
      * 购物小区列表数据
@@ -286,7 +286,7 @@ public interface ApiService {
      * @param minLongitude 地图最小经度
      */
     @GET("pro/api/map/shoppingDistrictStatistics")
-    l<BaseResult<AreaBean>> getShoppingDistrictStatistics(
+    Observable<BaseResult<AreaBean>> getShoppingDistrictStatistics(
             @Query("maxLatitude") double maxLatitude,
             @Query("minLatitude") double minLatitude,
             @Query("maxLongitude") double maxLongitude,
@@ -297,19 +297,19 @@ public interface ApiService {
      * 房源委托
      */
     @POST("pro/entrustedFindShop/add")
-    l<BaseResult<Void>> addEntrustedFindShop(@Body h0 data);
+    Observable<BaseResult<Void>> addEntrustedFindShop(@Body RequestBody data);
 
     /**
      * 支付方式 正式
      */
     @GET("proapi/dict/getPaymentMethod")
-    l<BaseResult<PaymentBean>> getPaymentMethods();
+    Observable<BaseResult<PaymentBean>> getPaymentMethods();
 
     /**
      * 商铺的配套设施
      */
     @GET("pro/api/dict/supportingFacilities")
-    l<BaseResult<FacilitieBean>> getFacilities();
+    Observable<BaseResult<FacilitieBean>> getFacilities();
 
     /**
      * 根据行业获取周边租房信息
@@ -318,7 +318,7 @@ public interface ApiService {
      * @param housingId 房源ID
      */
     @GET("pro/api/housing/getHousingByList")
-    l<BaseResult<HousingInfoListBean>> getHousingNearby(
+    Observable<BaseResult<HousingInfoListBean>> getHousingNearby(
             @Query("page") int page,
             @Query("limit") int limit,
             @Query("latitude") double latitude,
@@ -330,7 +330,7 @@ public interface ApiService {
      * 搜索小区
      */
     @GET("pro/api/communityInformation/listBy")
-    l<BaseResult<CommunityInfoList>> searchCommunities(
+    Observable<BaseResult<CommunityInfoList>> searchCommunities(
             @Query("search") String keyword
     );
 
@@ -338,7 +338,7 @@ public interface ApiService {
      * 搜索房源
      */
     @POST("pro/api/housing/list")
-    l<BaseResult<HousingInfoListBean>> searchHousings(@Body h0 data);
+    Observable<BaseResult<HousingInfoListBean>> searchHousings(@Body RequestBody data);
 
     /**
      * 获取小区信息列表
@@ -354,7 +354,7 @@ public interface ApiService {
      * @param longitude 经度
      */
     @GET("pro/api/communityInformation/list")
-    l<BaseResult<CommunityInfoList>> getCommunityList(
+    Observable<BaseResult<CommunityInfoList>> getCommunityList(
             @Query("communityInformationIds") String query,
             @Query("page") int page,
             @Query("limit") int limit,
@@ -373,7 +373,7 @@ public interface ApiService {
      * @param communityInformationId 小区的id
      */
     @GET("pro/api/communityInformation/getById")
-    l<BaseResult<CommunityInfoDetail>> getCommunityDetail(
+    Observable<BaseResult<CommunityInfoDetail>> getCommunityDetail(
             @Query("userId") String userId,
             @Query("communityInformationId") int communityInformationId
     );
@@ -383,7 +383,7 @@ public interface ApiService {
      * @param communityInformationId 小区的id
      */
     @GET("pro/api/communityInformation/getBusinessMap")
-    l<BaseResult<CommunityBusinessDetail>> getCommunityBusinessMap(
+    Observable<BaseResult<CommunityBusinessDetail>> getCommunityBusinessMap(
             @Query("communityInformationId") int communityInformationId
     );
 
@@ -392,7 +392,7 @@ public interface ApiService {
      * @param communityId 小区的id
      */
     @GET("pro/api/communityNews/list")
-    l<BaseResult<BuySateTime>> getCommunityNews(
+    Observable<BaseResult<BuySateTime>> getCommunityNews(
             @Query("communityId") int communityId,
             @Query("page") int page,
             @Query("limit") int limit
@@ -402,32 +402,32 @@ public interface ApiService {
      * 购物商铺小区列表
      */
     @POST("pro/api/housingSellInformation/list")
-    l<BaseResult<BuyShopCommunity>> getHousingSellList(@Body h0 data);
+    Observable<BaseResult<BuyShopCommunity>> getHousingSellList(@Body RequestBody data);
 
     /**
      * 小区销售动态
      */
     @GET("pro/api/communityHousingSellSalesDynamic/getCommunitySalesDynamics")
-    l<BaseResult<BuyShopDynamics>> getCommunitySalesDynamics(@Query("communityId") int communityId);
+    Observable<BaseResult<BuyShopDynamics>> getCommunitySalesDynamics(@Query("communityId") int communityId);
 
     /**
      * 搜索热门小区
      */
     @GET("pro/api/communityHot/listHot")
-    l<BaseResult<CommunityInfoList>> getHotCommunities();
+    Observable<BaseResult<CommunityInfoList>> getHotCommunities();
 
     /**
      * 购物商铺pk列表
      * @param housingIds 多个房源用逗号隔开
      */
     @GET("pro/api/housing/getByIds")
-    l<BaseResult<HousingPkBean>> getHousingsByIds(@Query("housingIds") String housingIds);
+    Observable<BaseResult<HousingPkBean>> getHousingsByIds(@Query("housingIds") String housingIds);
 
     /**
      * 获取行业的子列表
      */
     @GET("pro/api/industry/childList")
-    l<BaseResult<IndustryListBean>> getIndustryChildList();
+    Observable<BaseResult<IndustryListBean>> getIndustryChildList();
 
     /**
      * 上传文件
@@ -435,13 +435,13 @@ public interface ApiService {
      */
     @Multipart
     @POST("proapi/file/upload")
-    l<BaseResult<UploadBean>> uploadFile(@PartMap Map<String, h0> body);
+    Observable<BaseResult<UploadBean>> uploadFile(@PartMap Map<String, RequestBody> body);
 
     /**
      * 添加租房补充信息
      */
     @POST("pro/api/housingCorrection/add")
-    l<BaseResult<Void>> addHousingCorrection(@Body h0 body);
+    Observable<BaseResult<Void>> addHousingCorrection(@Body RequestBody body);
 
     /**
      * 获取求租的详情
@@ -449,7 +449,7 @@ public interface ApiService {
      * @param userId 请求的用户id
      */
     @GET("pro/api/rentSeeking/getById")
-    l<BaseResult<RentSeekingDetailBean>> getRentSeekingDetail(
+    Observable<BaseResult<RentSeekingDetailBean>> getRentSeekingDetail(
             @Query("rentSeekingId") String rentSeekingId,
             @Query("userId") String userId
     );
@@ -458,7 +458,7 @@ public interface ApiService {
      * 购物获取商铺用的数据
      */
     @GET("pro/api/housingSellInformation/getById")
-    l<BaseResult<HousingSellInfoDetailBean>> getHousingSellDetail(
+    Observable<BaseResult<HousingSellInfoDetailBean>> getHousingSellDetail(
             @Query("housingSellInformationId") String housingSellInformationId,
             @Query("userId") String userId
     );
@@ -467,7 +467,7 @@ public interface ApiService {
      * 获取求租的列表
      */
     @GET("pro/api/rentSeeking/list")
-    l<BaseResult<RentSeekingBean>> getRentSeekingList(
+    Observable<BaseResult<RentSeekingBean>> getRentSeekingList(
             @Query("page") int page,
             @Query("limit") int limit
     );
@@ -476,14 +476,14 @@ public interface ApiService {
      * 获取租房信息列表
      */
     @GET("pro/api/housing/getHousingList")
-    l<BaseResult<HousingInfoListBean>> getHousingList(@Query("userId") String userId);
+    Observable<BaseResult<HousingInfoListBean>> getHousingList(@Query("userId") String userId);
 
     /**
      * 获取求租租房信息列表
      * @param rentSeekingId 求租信息id
      */
     @GET("pro/api/rentSeekingHousing/list")
-    l<BaseResult<HousingInfoListBean>> getRentSeekingHousingList(
+    Observable<BaseResult<HousingInfoListBean>> getRentSeekingHousingList(
             @Query("page") int page,
             @Query("limit") int limit,
             @Query("rentSeekingId") String rentSeekingId
@@ -495,7 +495,7 @@ public interface ApiService {
      * @param userId 请求的用户id
      */
     @GET("pro/api/housing/getById")
-    l<BaseResult<HousingInfoDetailBean>> getHousingDetail(
+    Observable<BaseResult<HousingInfoDetailBean>> getHousingDetail(
             @Query("housingId") String housingId,
             @Query("userId") String userId
     );
@@ -505,7 +505,7 @@ public interface ApiService {
      * @param housingId 房源id
      */
     @GET("pro/api/dataAnalysis/list")
-    l<BaseResult<DataAnalyseBean>> getDataAnalysis(@Query("housingId") String housingId);
+    Observable<BaseResult<DataAnalyseBean>> getDataAnalysis(@Query("housingId") String housingId);
 
     /** 根据行业获取周边租房信息
      * @param latitude 纬度
@@ -513,7 +513,7 @@ public interface ApiService {
      * @param housingId 房源ID
      */
     @GET("pro/api/housing/getHousingByList")
-    l<BaseResult<HousingInfoListBean>> getHousingNearbyByArea(
+    Observable<BaseResult<HousingInfoListBean>> getHousingNearbyByArea(
             @Query("page") int page,
             @Query("limit") int limit,
             @Query("latitude") double latitude,
@@ -526,13 +526,13 @@ public interface ApiService {
      * 添加收藏
      */
     @POST("pro/collect/add")
-    l<BaseResult<CollectionBean>> addCollection(@Body h0 data);
+    Observable<BaseResult<CollectionBean>> addCollection(@Body RequestBody data);
 
     /**
      * 获取租房浏览记录
      */
     @GET("pro/browsingHistory/housingList")
-    l<BaseResult<HousingInfoListBean>> getHousingBrowsingHistory(
+    Observable<BaseResult<HousingInfoListBean>> getHousingBrowsingHistory(
             @Query("page") int page,
             @Query("limit") int limit,
             @Query("userId") String userId
@@ -542,7 +542,7 @@ public interface ApiService {
      * 获取小区收藏
      */
     @GET("pro/collect/communityList")
-    l<BaseResult<CommunityInfoList>> getCommunityCollections(
+    Observable<BaseResult<CommunityInfoList>> getCommunityCollections(
             @Query("page") int page,
             @Query("limit") int limit,
             @Query("userId") String userId
@@ -552,7 +552,7 @@ public interface ApiService {
      * 获取收藏租房列表
      */
     @GET("pro/collect/housingList")
-    l<BaseResult<HousingInfoListBean>> getHousingCollections(
+    Observable<BaseResult<HousingInfoListBean>> getHousingCollections(
             @Query("page") int page,
             @Query("limit") int limit,
             @Query("userId") String userId
@@ -562,7 +562,7 @@ public interface ApiService {
      * 获取求租收藏列表
      */
     @GET("pro/collect/rentSeekingList")
-    l<BaseResult<RentSeekingBean>> getRentSeekingCollections(
+    Observable<BaseResult<RentSeekingBean>> getRentSeekingCollections(
             @Query("page") int page,
             @Query("limit") int limit,
             @Query("userId") String userId
@@ -572,7 +572,7 @@ public interface ApiService {
      * 获取小区浏览记录
      */
     @GET("pro/browsingHistory/communityInformationList")
-    l<BaseResult<CommunityInfoList>> getCommunityBrowsingHistory(
+    Observable<BaseResult<CommunityInfoList>> getCommunityBrowsingHistory(
             @Query("userId") String userId,
             @Query("page") int page,
             @Query("limit") int limit
@@ -582,7 +582,7 @@ public interface ApiService {
      * 获取购物商铺收藏列表
      */
     @GET("pro/collect/housingSellInformationList")
-    l<BaseResult<HousingSellInfoListBean>> getHousingSellCollections(
+    Observable<BaseResult<HousingSellInfoListBean>> getHousingSellCollections(
             @Query("page") int page,
             @Query("limit") int limit,
             @Query("userId") String userId
@@ -592,7 +592,7 @@ public interface ApiService {
      * 获取购物商铺浏览信息
      */
     @GET("pro/browsingHistory/housingSellInformationList")
-    l<BaseResult<HousingSellInfoListBean>> getHousingSellBrowsingHistory(
+    Observable<BaseResult<HousingSellInfoListBean>> getHousingSellBrowsingHistory(
             @Query("page") int page,
             @Query("limit") int limit,
             @Query("userId") String userId
@@ -602,20 +602,20 @@ public interface ApiService {
      * 配套设施列表
      */
     @GET("pro/api/dict/supportingFacilities")
-    l<BaseResult<HousingSupportingFacilitiesListBean>> getSupportingFacilitiesList();
+    Observable<BaseResult<HousingSupportingFacilitiesListBean>> getSupportingFacilitiesList();
 
     /**
      * 删除收藏
      * @param collectId 收藏id
      */
     @GET("pro/collect/delete")
-    l<BaseResult<Void>> deleteCollect(@Query("collectId") int collectId);
+    Observable<BaseResult<Void>> deleteCollect(@Query("collectId") int collectId);
 
     /**
      * 添加求租
      */
     @POST("pro/rentSeeking/add")
-    l<BaseResult<Void>> addRentSeeking(@Body h0 data);
+    Observable<BaseResult<Void>> addRentSeeking(@Body RequestBody data);
 
     /**
      * 删除房源
@@ -623,7 +623,7 @@ public interface ApiService {
      * @param type 房源类型
      */
     @GET("pro/housing/delete")
-    l<BaseResult<Void>> deleteHousing(
+    Observable<BaseResult<Void>> deleteHousing(
             @Query("housingId") String housingId,
             @Query("type") int type
     );
@@ -634,7 +634,7 @@ public interface ApiService {
      * @param userId 用户id
      */
     @GET("pro/rentSeeking/delete")
-    l<BaseResult<Void>> deleteRentSeeking(
+    Observable<BaseResult<Void>> deleteRentSeeking(
             @Query("rentSeekingId") String rentSeekingId,
             @Query("userId") String userId
     );
@@ -643,33 +643,33 @@ public interface ApiService {
      * 添加购物商铺
      */
     @POST("pro/housing/add")
-    l<BaseResult<Void>> addHousing(@Body h0 data);
+    Observable<BaseResult<Void>> addHousing(@Body RequestBody data);
 
     /**
      * 点亮
      * @param housingId 房源id
      */
     @GET("pro/housing/lightUpTime")
-    l<BaseResult<Void>> lightUpHousingTime(@Query("housingId") String housingId);
+    Observable<BaseResult<Void>> lightUpHousingTime(@Query("housingId") String housingId);
 
     /**
      * 添加咨询量
      * @param housingId 房源id
      */
     @GET("pro/housing/addAdvisoryNumber")
-    l<BaseResult<Void>> addAdvisoryNumber(@Query("housingId") String housingId);
+    Observable<BaseResult<Void>> addAdvisoryNumber(@Query("housingId") String housingId);
 
     /**
      * 添加房源议价
      */
     @POST("pro/api/housingBargain/addHousingBarganin")
-    l<BaseResult<Void>> addHousingBargain(@Body h0 body);
+    Observable<BaseResult<Void>> addHousingBargain(@Body RequestBody body);
 
     /**
      * 添加求租委托
      */
     @POST("pro/rentSeekingHousing/addRentSeekingHousing")
-    l<BaseResult<Void>> addRentSeekingHousing(@Body h0 data);
+    Observable<BaseResult<Void>> addRentSeekingHousing(@Body RequestBody data);
 
     /**
      * 获取求租对应的未推荐租房
@@ -677,7 +677,7 @@ public interface ApiService {
      * @param userId 用户id
      */
     @GET("pro/rentSeekingHousing/notRecommended")
-    l<BaseResult<HousingInfoListBean>> getNotRecommendedHousings(
+    Observable<BaseResult<HousingInfoListBean>> getNotRecommendedHousings(
             @Query("rentSeekingId") String rentSeekingId,
             @Query("userId") String userId
     );
@@ -692,5 +692,5 @@ public interface ApiService {
      */
     @Multipart
     @POST("proapi/file/upload")
-    l<BaseResult<UploadBean>> uploadAttachment(@PartMap Map<String, h0> body);
+    Observable<BaseResult<UploadBean>> uploadAttachment(@PartMap Map<String, RequestBody> body);
 }

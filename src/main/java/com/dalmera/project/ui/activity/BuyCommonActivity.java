@@ -20,7 +20,7 @@ import com.dalmera.project.ui.activity.shops.ShopsDetailNewActivity;
 import com.dalmera.project.ui.adapter.BuyShopAdapter;
 import com.dalmera.project.utils.DensityUtils;
 import com.dalmera.project.utils.PageStateHelper;
-import com.dalmera.project.utils.network.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
 import com.dalmera.project.view.BuyShopCommunityView;
 import com.dalmera.project.widget.RecycleViewDivider;
@@ -173,7 +173,7 @@ public class BuyCommonActivity
         recyclerView.setAdapter(adapter);
         // Created only after the adapter is attached to recyclerView.
         pageStateHelper = new PageStateHelper(this, recyclerView);
-        pageStateHelper.setOnRetryListener(this::onRetryClick);
+        pageStateHelper.setOnRetryClickListener(this::onRetryClick);
         adapter.setOnItemClickListener(this::onItemClick);
         // The first request asks for page 1, after the presenter's mode has been set above.
         presenter.loadBuyShop(pageIndex);

@@ -14,7 +14,7 @@ import com.dalmera.project.model.bean.buyshop.BuySateTime;
 import com.dalmera.project.presenter.SellTimePresenter;
 import com.dalmera.project.ui.adapter.BuyShopSateTimeAdapter;
 import com.dalmera.project.utils.PageStateHelper;
-import com.dalmera.project.utils.http.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
 import com.dalmera.project.view.BuySateTimeView;
 import com.dalmera.project.widget.refresh.ClassicsFooter;
@@ -132,7 +132,7 @@ public class BuyCommonSateTimeActivity extends BaseActivity<SellTimePresenter> i
         // This must come after the recyclerView lookup, since the helper is built around that
         // view.
         emptyHelper = new PageStateHelper(this, recyclerView);
-        emptyHelper.setOnRetryListener(this::onRetryClick);
+        emptyHelper.setOnRetryClickListener(this::onRetryClick);
         presenter.loadSellTime(communityId, pageNum);
     }
 

@@ -21,7 +21,7 @@ import com.dalmera.project.presenter.ReportPresenter;
 import com.dalmera.project.utils.ImageLoader;
 import com.dalmera.project.utils.PriceUtils;
 import com.dalmera.project.utils.appcontext.support.ScreenUtils;
-import com.dalmera.project.utils.http.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
 import com.dalmera.project.view.SubmitCallback;
 import com.dalmera.project.widget.GridSpacingItemDecoration;
@@ -82,7 +82,7 @@ public class ErrorRecoveryActivity extends BaseActivity<ReportPresenter> impleme
             title = info.getTitle();
             // The unit price is total price divided by construction area. For example, 1200000
             // over 100 gives 12000 per ㎡.
-            priceStr = PriceUtils.formatUnitPrice(info.getTotalPrice() / info.getConstructionArea(), "㎡");
+            priceStr = PriceUtils.formatPricePerUnit(info.getTotalPrice() / info.getConstructionArea(), "㎡");
             area = String.valueOf(info.getConstructionArea());
             headerPic = info.getHeaderPicture();
         } else if (data instanceof HousingInfoBean) {
@@ -91,7 +91,7 @@ public class ErrorRecoveryActivity extends BaseActivity<ReportPresenter> impleme
             // Labels are filled only for the rental record. The sale branch leaves the label view
             // as laid out.
             labelsView.setLabels(list, (TextView label, int position, HousingLabelBean data1) -> data1.getDict().getLabel());
-            PriceUtils.applyLabelStyle(this, list, labelsView);
+            PriceUtils.styleLabels(this, list, labelsView);
             title = info.getTitle();
             priceStr = PriceUtils.formatRent(info.getMonthlyRent());
             area = String.valueOf(info.getConstructionArea());
@@ -102,7 +102,7 @@ public class ErrorRecoveryActivity extends BaseActivity<ReportPresenter> impleme
         if (priceStr != null)
             tvPrice.setText(priceStr);
         tvMian.setText(String.format(getString(R.string.area_desc), area));
-        ImageLoader.loadRoundImage(this, headerPic, imageView, 3);
+        ImageLoader.loadImage(this, headerPic, imageView, 3);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.dalmera.project.base.BaseActivity;
 import com.dalmera.project.config.UserSession;
 import com.dalmera.project.model.bean.FeedBackbean;
 import com.dalmera.project.presenter.FeedbackPresenter;
-import com.dalmera.project.utils.http.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
 import com.dalmera.project.view.UploadCallback;
 import com.dalmera.project.widget.dialog.LoadingDialog;
@@ -39,7 +39,7 @@ public class FeedBackActivity extends BaseActivity<FeedbackPresenter> implements
         FeedBackbean feedBackbean = new FeedBackbean();
         feedBackbean.setType(type);
         // The user id is read from the session when the feedback is submitted.
-        feedBackbean.setUserId(UserSession.userId);
+        feedBackbean.setUserId(UserSession.token);
         feedBackbean.setOpinion(mesage);
         feedBackbean.setPhone(phoneEdit.getText().toString());
         loadingDialog2.showLoading();

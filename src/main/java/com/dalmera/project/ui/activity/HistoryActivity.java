@@ -101,7 +101,7 @@ public class HistoryActivity extends BaseFragmentActivity {
         tabLayout.setTabData(mTabEntities);
         // Logged-out users cannot swipe between pages. Tab clicks still switch the pager through
         // setCurrentItem.
-        if (!UserSession.isLoggedIn) {
+        if (!UserSession.loggedIn) {
             viewPager.setNoScroll(true);
         }
         // Tab clicks move the pager, and page changes move the tab. Both paths restyle the tabs,

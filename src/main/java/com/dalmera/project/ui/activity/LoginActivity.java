@@ -26,7 +26,7 @@ import com.dalmera.project.config.UserSession;
 import com.dalmera.project.model.bean.MyTotalBean;
 import com.dalmera.project.model.bean.User;
 import com.dalmera.project.presenter.LoginPresenter;
-import com.dalmera.project.utils.net.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
 import com.dalmera.project.view.MineView;
 import com.tencent.tauth.Tencent;
@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MineV
     protected int getLayoutId() {
         // Only the non-guest2 layout has a send-code button. sendCodeButton stays null when
         // isGuest2 is set.
-        return UserSession.isGuest2 ? R.layout.activity_login : R.layout.activity_login_2;
+        return UserSession.isGuest ? R.layout.activity_login : R.layout.activity_login_2;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MineV
 
     @Override
     protected void loadData() {
-        if (!UserSession.isGuest2) {
+        if (!UserSession.isGuest) {
             this.sendCodeButton = findViewById(R.id.login2_send_code);
             sendCodeButton.setOnClickListener(this::onSendCodeClick);
         }
@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MineV
         }
         String password = this.passwordInput.getText().toString();
         if (TextUtils.isEmpty(password)) {
-            ToastUtils.show(UserSession.isGuest2 ? "请输入密码" : getResources().getString(R.string.input_password));
+            ToastUtils.show(UserSession.isGuest ? "请输入密码" : getResources().getString(R.string.input_password));
             return;
         }
         // The agreement box is checked last, after both fields pass. The QQ and WeChat entry
@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MineV
     }
 
     @Override
-    public void onError6(ApiError error) {
+    public void onRequestError(ApiError error) {
         dismissLoading();
         ToastUtils.show(error.message);
     }

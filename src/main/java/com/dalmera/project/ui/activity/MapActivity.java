@@ -390,8 +390,8 @@ public class MapActivity extends BaseActivity<MapPresenter> implements NearbyVie
     }
 
     @Override
-    public void onError2(ApiError apiError) {
-        ToastUtils.showToast(apiError.message);
+    public void onError(ApiError apiError) {
+        ToastUtils.show(apiError.message);
     }
 
     private a_2 zoomSubject = a_2.f();

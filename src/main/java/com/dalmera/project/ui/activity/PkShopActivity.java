@@ -25,7 +25,7 @@ import com.dalmera.project.utils.appcontext.support.ScreenUtils;
 import com.dalmera.project.utils.ImageLoader;
 import com.dalmera.project.utils.LogUtils;
 import com.dalmera.project.utils.NumberUtils;
-import com.dalmera.project.utils.net.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.widget.IDividerItemDecoration;
 import com.dalmera.project.widget.pkshop.adapter.TabAdapter;
 import com.dalmera.project.widget.pkshop.view.AnimateScrollView;
@@ -371,7 +371,7 @@ public class PkShopActivity extends BaseActivity<HousingPkPresenter> implements 
      * 金额格式化
      */
     private String formatMoneySuffix(double money) {
-        String yuan = NumberUtils.formatDecimal(money, "####.####") + getString(R.string.yuan);
+        String yuan = NumberUtils.format(money, "####.####") + getString(R.string.yuan);
         // From 10000 upward the amount is shown in units of ten thousand with up to four decimals.
         // For example, 25000 becomes "2.5" and 123456 becomes "12.3456", followed by the wan
         // suffix.
@@ -467,12 +467,12 @@ public class PkShopActivity extends BaseActivity<HousingPkPresenter> implements 
                 }
             } else if (s.equals("月租金")) {
                 for (HousingInfoBean housingInfoBean : shopLists) {
-                    array.add(NumberUtils.formatMoney(housingInfoBean.getMonthlyRent()) + "元");
+                    array.add(NumberUtils.format(housingInfoBean.getMonthlyRent()) + "元");
 
                 }
             } else if (s.equals("建筑面积")) {
                 for (HousingInfoBean housingInfoBean : shopLists) {
-                    array.add(NumberUtils.formatArea(housingInfoBean.getConstructionArea().floatValue()) + "㎡");
+                    array.add(NumberUtils.format(housingInfoBean.getConstructionArea().floatValue()) + "㎡");
 
                 }
             } else if (s.equals("日租金/平米")) {
@@ -481,7 +481,7 @@ public class PkShopActivity extends BaseActivity<HousingPkPresenter> implements 
                     // area. For example, 9000 per month over 100 ㎡ gives 300 / 100 = 3 元/㎡.
                     double dayGold = housingInfoBean.getMonthlyRent() / 30.0;
                     double square = housingInfoBean.getConstructionArea().floatValue();
-                    array.add(NumberUtils.formatMoney(dayGold / square) + "元/㎡");
+                    array.add(NumberUtils.format(dayGold / square) + "元/㎡");
 
                 }
             } else if (s.equals("支付方式")) {
@@ -589,15 +589,15 @@ public class PkShopActivity extends BaseActivity<HousingPkPresenter> implements 
                 }
             } else if (s.equals("层高")) {
                 for (HousingInfoBean housingInfoBean : shopLists) {
-                    array.add(housingInfoBean.getHigh() == null ? getString(R.string.data_no) : String.format(getString(R.string.meter), NumberUtils.formatDecimal(housingInfoBean.getHigh().floatValue(), "#.##")));
+                    array.add(housingInfoBean.getHigh() == null ? getString(R.string.data_no) : String.format(getString(R.string.meter), NumberUtils.format(housingInfoBean.getHigh().floatValue(), "#.##")));
                 }
             } else if (s.equals("面宽")) {
                 for (HousingInfoBean housingInfoBean : shopLists) {
-                    array.add(housingInfoBean.getWidth() == null ? getString(R.string.data_no) : String.format(getString(R.string.meter), NumberUtils.formatDecimal(housingInfoBean.getWidth().floatValue(), "#.##")));
+                    array.add(housingInfoBean.getWidth() == null ? getString(R.string.data_no) : String.format(getString(R.string.meter), NumberUtils.format(housingInfoBean.getWidth().floatValue(), "#.##")));
                 }
             } else if (s.equals("物业费")) {
                 for (HousingInfoBean housingInfoBean : shopLists) {
-                    array.add(housingInfoBean.getPropertyCosts() == null ? getString(R.string.data_no) : String.format(getString(R.string.property_cost_unit), NumberUtils.formatDecimal(housingInfoBean.getPropertyCosts().floatValue(), "#.##")));
+                    array.add(housingInfoBean.getPropertyCosts() == null ? getString(R.string.data_no) : String.format(getString(R.string.property_cost_unit), NumberUtils.format(housingInfoBean.getPropertyCosts().floatValue(), "#.##")));
 
                 }
             } else if (s.equals("配套设施")) {

@@ -46,7 +46,7 @@ import com.dalmera.project.utils.LogUtils;
 import com.dalmera.project.utils.PriceUtils;
 import com.dalmera.project.utils.appcontext.support.ScreenUtils;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
-import com.dalmera.project.utils.net.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.view.StateCallback;
 import com.dalmera.project.widget.filtertab.entity.FilterEntity;
 

@@ -48,7 +48,7 @@ import com.dalmera.project.utils.LogUtils;
 import com.dalmera.project.utils.PriceUtils;
 import com.dalmera.project.utils.appcontext.support.ScreenUtils;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.widget.filtertab.entity.FilterEntity;
 
 import java.io.Serializable;
@@ -187,7 +187,7 @@ public class PoiNearBusinessActivity extends BaseFragmentActivity<CollectionPres
                         String[] split = PoiNearBusinessActivity.this.key.split("-");
                         poiBean.setSelectIndex(Integer.valueOf(split[1]));
                         refreshMarkers();
-                        LogUtils.d("ac-poiListFragment内tab切换key:" + PoiNearBusinessActivity.this.key);
+                        LogUtils.debug("ac-poiListFragment内tab切换key:" + PoiNearBusinessActivity.this.key);
 
                     });
                     bundle.putSerializable("poi", (Serializable) poiBeans.get(position));
@@ -219,16 +219,16 @@ public class PoiNearBusinessActivity extends BaseFragmentActivity<CollectionPres
                 int selectedTabPosition = tabLayout.getSelectedTabPosition();
                 PoiBean poiBean = poiBeans.get(selectedTabPosition);
                 int size = poiBean.getChildPois().size();
-                LogUtils.d("ac-响应tab切换size:" + size);
+                LogUtils.debug("ac-响应tab切换size:" + size);
                 // The key is rebuilt from the tab position. Tabs with children add the child index
                 // that was last selected, e.g. "4-2".
                 key = String.valueOf(tabLayout.getSelectedTabPosition());
                 if (size == 0) {
-                    LogUtils.d("ac-响应tab切换key:" + key);
+                    LogUtils.debug("ac-响应tab切换key:" + key);
                 } else {
                     int selectIndex = poiBean.getSelectIndex();
                     key = key + "-" + selectIndex;
-                    LogUtils.d("ac-响应tab切换key:" + key);
+                    LogUtils.debug("ac-响应tab切换key:" + key);
                 }
                 // 刷新地图Marker
                 refreshMarkers();
@@ -287,8 +287,8 @@ public class PoiNearBusinessActivity extends BaseFragmentActivity<CollectionPres
             ArrayList<PoiInfo> poiInfos = intent.getParcelableArrayListExtra("poiInfos");
             String key = intent.getStringExtra("key");
             poiInfoMap.put(key, poiInfos);
-            LogUtils.d("切换数据-广播key：" + PoiNearBusinessActivity.this.key);
-            LogUtils.d("切换数据-广播：" + key);
+            LogUtils.debug("切换数据-广播key：" + PoiNearBusinessActivity.this.key);
+            LogUtils.debug("切换数据-广播：" + key);
             // 判断是否添加
             if (PoiNearBusinessActivity.this.key.equals(key)) {
                 refreshMarkers();

@@ -47,7 +47,7 @@ import com.dalmera.project.utils.LogUtils;
 import com.dalmera.project.utils.PriceUtils;
 import com.dalmera.project.utils.appcontext.support.ScreenUtils;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
-import com.dalmera.project.utils.net.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.view.StateCallback;
 import com.dalmera.project.widget.filtertab.entity.FilterEntity;
 
@@ -138,7 +138,7 @@ public class PoiNearNewActivity extends BaseFragmentActivity<CollectionPresenter
         currentKey = intent.getStringExtra("key");
         // POI tab data comes from a bundled JSON file parsed by Gson. poiList must be set before
         // initMap and initTabs read it.
-        String jsonData = PriceUtils.loadJson("demo_data.json");
+        String jsonData = PriceUtils.readAssetFile("demo_data.json");
 
         Gson gson = new Gson();
         FilterEntity filterEntity = gson.fromJson(jsonData, FilterEntity.class);
@@ -500,7 +500,7 @@ public class PoiNearNewActivity extends BaseFragmentActivity<CollectionPresenter
         // A positive id removes the existing collection; otherwise a new one is added for this
         // housing.
         if(collectId>0){
-            presenter.cancelCollection(collectId);
+            presenter.removeCollection(collectId);
         }else{
             presenter.addCollection(1,UserSession.token,housingId);
         }

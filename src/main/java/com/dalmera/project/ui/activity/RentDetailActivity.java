@@ -32,7 +32,7 @@ import com.dalmera.project.utils.Utils;
 import com.dalmera.project.utils.DateUtils;
 import com.dalmera.project.utils.ImageLoader;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
-import com.dalmera.project.utils.network.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.utils.message.RongUtils;
 import com.dalmera.project.utils.xframe.widget.loadingview.XLoadingView;
 import com.dalmera.project.widget.RecycleViewDivider;
@@ -377,8 +377,8 @@ public class RentDetailActivity extends BaseActivity<RentSeekingDetailPresenter>
         if(followStatus == 0)
             favoriteButton.setImageResource(R.mipmap.collection_on_white);
         //判断发布时间和最后登录时间的关系
-        long mills = DateUtils.toMillis(rentSeeking.getReleaseDate());
-        long mills1 = DateUtils.toMillis(rentSeeking.getLastLoginTime());
+        long mills = DateUtils.parseTime(rentSeeking.getReleaseDate());
+        long mills1 = DateUtils.parseTime(rentSeeking.getLastLoginTime());
         String str =  DateUtils.formatTime( Math.max(mills,mills1) );
         if (str != null)
             lastLoginView.setText(str);
@@ -393,7 +393,7 @@ public class RentDetailActivity extends BaseActivity<RentSeekingDetailPresenter>
 
         float areaStart = (float) rentSeeking.getAreaRequirementsStart();  //要求面积1
         float areaLast = (float) rentSeeking.getAreaRequirementsEnd();  //要求面积2
-        String area = Utils.formatArea(areaStart, areaLast, true, "㎡");
+        String area = Utils.formatRange(areaStart, areaLast, true, "㎡");
         if (rentSeeking.getAreaRequirementsEnd() != 99999.0)
             area = String.format(getString(R.string.area_above_format),area);
         areaView.setText(area);
@@ -417,7 +417,7 @@ public class RentDetailActivity extends BaseActivity<RentSeekingDetailPresenter>
         nicknameView.setText(TextUtils.isEmpty(nickName) ? "匿名用户" : nickName);
 
         phoneView.setText(PriceUtils.maskPhone(presenter.getUser().getPhone()));
-        ImageLoader.load(this, presenter.getUser().getAvatar(), avatarView, R.mipmap.ic_avatar_place_holder);
+        ImageLoader.loadImageWithPlaceholder(this, presenter.getUser().getAvatar(), avatarView, 0, R.mipmap.ic_avatar_place_holder);
 
         List<RentSeekingIndustryBean>  industries = rentSeeking.getRentSeekingIndustryBeanList();
 

@@ -24,7 +24,7 @@ import com.dalmera.project.presenter.RentFilterPresenter;
 import com.dalmera.project.utils.LogUtils;
 import com.dalmera.project.utils.PriceUtils;
 import com.dalmera.project.utils.Utils;
-import com.dalmera.project.utils.http.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
 import com.dalmera.project.view.AreaIndustryView;
 import com.dalmera.project.widget.dialog.ConfirmDialog;

@@ -44,7 +44,7 @@ public class SearchBuyShopActivity extends BaseActivity implements View.OnKeyLis
 
     @Override
     protected void loadData() {
-        StatusBarUtils.setStatusBarMode(this, false);
+        StatusBarUtils.setLightStatusBar(this, false);
         findViewById(R.id.search_back).setOnClickListener(this::onBackClick);
         typeText = findViewById(R.id.type_text);
 

@@ -40,7 +40,7 @@ import com.dalmera.project.utils.WindowUtils;
 import com.dalmera.project.utils.appcontext.support.ScreenUtils;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
 import com.dalmera.project.utils.xframe.widget.loadingview.XLoadingView;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.widget.GridSpacingItemDecoration;
 import com.dalmera.project.widget.RecycleViewDivider;
 import com.dalmera.project.widget.filtertab.FilterInfoBean;
@@ -381,7 +381,7 @@ public class SearchBuyShopResultActivity extends BaseFragmentActivity<MoreFilter
 
 
         if ((listType == 0)) {
-            String jsonDemo = PriceUtils.getJson("demo_data.json");
+            String jsonDemo = PriceUtils.readAssetFile("demo_data.json");
             Gson gson = new Gson();
             FilterEntity entity = gson.fromJson(jsonDemo , FilterEntity.class);
             filterTabView.removeViews();
@@ -549,7 +549,7 @@ public class SearchBuyShopResultActivity extends BaseFragmentActivity<MoreFilter
                         if (itemId == -1) {
                             price = null;
                         } else {
-                            price = PriceUtils.parsePrice(itemName);
+                            price = PriceUtils.cleanRangeText(itemName);
                         }
                     }
                 } else if (filterResultBean.getPopupType() == 3) {
@@ -582,7 +582,7 @@ public class SearchBuyShopResultActivity extends BaseFragmentActivity<MoreFilter
                             areaCodes.add(childId + "");
                         }
                     } else if (popupIndex == 1) {
-                        String area = PriceUtils.parseArea(bean.getName());
+                        String area = PriceUtils.cleanRangeText(bean.getName());
                         constructionAreas.add(area);
                     }
                 }
@@ -646,7 +646,7 @@ public class SearchBuyShopResultActivity extends BaseFragmentActivity<MoreFilter
         areaFilters = (ArrayList<BaseFilterBean>) intent.getExtras().get("sign_data_list1");
         if (areaFilters != null) {
             for (BaseFilterBean data : areaFilters) {
-                constructionAreas.add(PriceUtils.parseArea(data.getItemName()));
+                constructionAreas.add(PriceUtils.cleanRangeText(data.getItemName()));
             }
         }
         listType = intent.getIntExtra("sign_index", 0);

@@ -52,7 +52,7 @@ import com.dalmera.project.widget.filtertab.listener.OnSelectResultListener;
 import com.dalmera.project.widget.refresh.ClassicsFooter;
 import com.dalmera.project.widget.refresh.ClassicsHeader;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
-import com.dalmera.project.utils.http.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -144,7 +144,7 @@ public class SearchResultActivity extends BaseFragmentActivity<HousingFilterPres
         // The page advances before the request, and the state view is reset so the list shows
         // again while loading.
         page = page + 1;
-        pageStateHelper.reset();
+        pageStateHelper.showContent();
         requestNextPage();
     }
 
@@ -249,7 +249,7 @@ public class SearchResultActivity extends BaseFragmentActivity<HousingFilterPres
      * 加载失败处理
      */
     @Override
-    public void onLoadFailed(ApiError fidApiResult) {
+    public void onLoadError(ApiError fidApiResult) {
         ToastUtils.show(fidApiResult.message);
     }
 
@@ -301,7 +301,7 @@ public class SearchResultActivity extends BaseFragmentActivity<HousingFilterPres
         recyclerView.addItemDecoration(divider);
 
         pageStateHelper = new PageStateHelper(this, recyclerView);
-        pageStateHelper.setOnLoadMoreListener(this::onLoadMoreClick);
+        pageStateHelper.setOnRetryClickListener(this::onLoadMoreClick);
 
         // 设置列表刷新加载数据监听
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
@@ -344,7 +344,7 @@ public class SearchResultActivity extends BaseFragmentActivity<HousingFilterPres
         rentFilters = data;
         if (rentFilters != null) {
             for (BaseFilterBean item : rentFilters) {
-                monthlyRentList.add(PriceUtils.formatRent(item.getItemName()));
+                monthlyRentList.add(PriceUtils.cleanRangeText(item.getItemName()));
             }
         }
         // 接收区域代码列表
@@ -358,7 +358,7 @@ public class SearchResultActivity extends BaseFragmentActivity<HousingFilterPres
         areaFilters = arrayList;
         if (areaFilters != null) {
             for (BaseFilterBean item : areaFilters) {
-                constructionAreaList.add(PriceUtils.formatArea(item.getItemName()));
+                constructionAreaList.add(PriceUtils.cleanRangeText(item.getItemName()));
             }
         }
         // 接收搜索类型（0: shop, 1: village）
@@ -383,7 +383,7 @@ public class SearchResultActivity extends BaseFragmentActivity<HousingFilterPres
      */
     private void onReLoadFilterData() {
         refreshLayout.f();
-        pageStateHelper.reset();
+        pageStateHelper.showContent();
         // A fresh object drops keys from the previous request before the current filters are
         // written again.
         requestParams = new JSONObject();
@@ -652,7 +652,7 @@ public class SearchResultActivity extends BaseFragmentActivity<HousingFilterPres
             return;
         }
         if (searchType == 0) {
-            String filterData = PriceUtils.getJsonFromAssets("demo_data.json");
+            String filterData = PriceUtils.readAssetFile("demo_data.json");
             FilterEntity filterEntity = new Gson().fromJson(filterData, FilterEntity.class);
             filterTabView.removeViews();
             FilterInfoBean locationFilter = new FilterInfoBean("区域", 0, presenter.getAreaList());
@@ -695,7 +695,7 @@ public class SearchResultActivity extends BaseFragmentActivity<HousingFilterPres
             applyFilterResults(areaFilterResults, 1);
             applyFilterResults(rentFilterResults, 2);
         } else if (searchType == 1) {
-            String filterData = PriceUtils.getJsonFromAssets("filter_village_data.json");
+            String filterData = PriceUtils.readAssetFile("filter_village_data.json");
             FilterEntity filterEntity = new Gson().fromJson(filterData, FilterEntity.class);
             filterTabView.removeViews();
             FilterInfoBean buildFilter = new FilterInfoBean("区域", 0, presenter.getAreaList());
@@ -930,11 +930,11 @@ public class SearchResultActivity extends BaseFragmentActivity<HousingFilterPres
                             areaCodes.add(String.valueOf(areaChildId));
                         }
                     } else if (filterindex == 1) {
-                        String area = PriceUtils.formatArea(item.getName());
+                        String area = PriceUtils.cleanRangeText(item.getName());
                         constructionAreaList.add(area);
                     } else if (filterindex == 2) {
                         String rent = item.getName();
-                        rent = PriceUtils.formatRent(rent);
+                        rent = PriceUtils.cleanRangeText(rent);
                         monthlyRentList.add(rent);
                     }
                 }

@@ -26,7 +26,7 @@ public class SearchaActivity extends BaseActivity implements View.OnKeyListener 
 
     @Override
     protected void loadData() {
-        StatusBarUtils.setStatusBarMode(this, false);
+        StatusBarUtils.setLightStatusBar(this, false);
         findViewById(R.id.tv_back).setOnClickListener(view -> onBackClick(view));
         typeTextView = findViewById(R.id.tv_top_context);
         keywordInput = findViewById(R.id.search_content);

@@ -18,9 +18,9 @@ import com.dalmera.project.ui.activity.setting.ChangeNickNameActivity;
 import com.dalmera.project.utils.PriceUtils;
 import com.dalmera.project.utils.systembar.WeChatShare;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
-import com.dalmera.project.utils.http.ApiError;
-import com.dalmera.project.utils.event.EventBus2;
-import com.dalmera.project.utils.event.bean.CodeMessageEvent;
+import com.dalmera.project.utils.exception.ApiError;
+import com.dalmera.project.utils.bus.EventBus2;
+import com.dalmera.project.utils.bus.event.CodeMessageEvent;
 import com.dalmera.project.view.MineView;
 import com.dalmera.project.widget.dialog.ConfirmDialog;
 import com.dalmera.project.widget.dialog.LoadingDialog;
@@ -181,7 +181,7 @@ public class SettingActivity extends BaseActivity<LoginPresenter> implements Min
         wechatBindView = findViewById(R.id.wechatBind);
         qqBindView = findViewById(R.id.qqBind);
 
-        phoneView.setText(PriceUtils.formatPhone(UserSession.currentUser.getPhone()));
+        phoneView.setText(PriceUtils.maskPhone(UserSession.currentUser.getPhone()));
         refreshBindState();
     }
 
@@ -221,14 +221,14 @@ public class SettingActivity extends BaseActivity<LoginPresenter> implements Min
         EventBus2.getInstance().post(event);
         loadingDialog.dismissDialog();
         RongIM.getInstance().logout();
-        ToastUtils.showToast("退出成功！");
+        ToastUtils.show("退出成功！");
         finish();
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onRequestError(ApiError error) {
         dismissLoading();
-        ToastUtils.showToast(error.message);
+        ToastUtils.show(error.message);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class SettingActivity extends BaseActivity<LoginPresenter> implements Min
 
     @Override
     public void onErrorWithCode(ApiError error, int code) {
-        ToastUtils.showToast(error.message);
+        ToastUtils.show(error.message);
         loadingDialog.dismissDialog();
     }
 

@@ -93,11 +93,11 @@ import com.dalmera.project.utils.PriceUtils;
 import com.dalmera.project.utils.StatusBarUtils;
 import com.dalmera.project.utils.TextLayoutUtils;
 import com.dalmera.project.utils.DateUtils;
-import com.dalmera.project.utils.CoordinateUtils;
+import com.dalmera.project.utils.CoordUtil;
 import com.dalmera.project.utils.ImageLoader;
 import com.dalmera.project.utils.appcontext.AppContext;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
-import com.dalmera.project.utils.http.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.widget.EnhanceTabLayout;
 import com.dalmera.project.widget.LabelsView;
 import com.dalmera.project.widget.RecycleViewDivider;
@@ -246,7 +246,7 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
      * range into the number.
      */
     private SpannableStringBuilder formatRentSpan(double rent) {
-        String text = NumberUtils.formatDouble(rent, "####.####") + getString(R.string.price_unit);
+        String text = NumberUtils.format(rent, "####.####") + getString(R.string.price_unit);
         if (rent >= 10000) {
             text = new DecimalFormat("####.####").format(rent / 10000) + getString(R.string.price_unit_10000);
             return applySmallSizeSpan(text, text.length() - 4, text.length());
@@ -371,7 +371,7 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
      * four decimals with no grouping.
      */
     private SpannableStringBuilder formatTransferFeeSpan(double transferFee) {
-        String text = NumberUtils.formatDouble(transferFee, "####.####") + getString(R.string.fee_unit);
+        String text = NumberUtils.format(transferFee, "####.####") + getString(R.string.fee_unit);
         if (transferFee >= 10000) {
             text = new DecimalFormat("####.####").format(transferFee / 10000) + getString(R.string.fee_unit_10000);
             return applySmallSizeSpan(text, text.length() - 2, text.length());
@@ -390,7 +390,7 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
      * needed.
      */
     private String formatPriceText(double transferFee) {
-        String amount = NumberUtils.formatDouble(transferFee, "####.####") + getString(R.string.fee_unit);
+        String amount = NumberUtils.format(transferFee, "####.####") + getString(R.string.fee_unit);
 
         if (transferFee >= 10000) {
             String amount10k = new DecimalFormat("####.####").format(transferFee / 10000) + getString(R.string.fee_unit_10000);
@@ -414,8 +414,8 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
      */
     @Override
     protected void initView() {
-        StatusBarUtils.setTranslucent(this, false);
-        StatusBarUtils.setLightMode(this, false);
+        StatusBarUtils.setStatusBarTransparent(this, false);
+        StatusBarUtils.setLightStatusBar(this, false);
 
         scrollView = findViewById(R.id.scrollView);
         sectionTabs = findViewById(R.id.section_tabs);
@@ -446,7 +446,7 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
 
         // poiList decides the number of POI tabs, their names, radius and zoom. It is read here
         // but only used once the housing detail has loaded.
-        String json = PriceUtils.readJsonFile("demo_data.json");
+        String json = PriceUtils.readAssetFile("demo_data.json");
         poiList = new Gson().fromJson(json, FilterEntity.class).getPoi();
     }
 
@@ -463,7 +463,7 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
         shareIcon = titleBar.findViewById(R.id.iv_share);
         compareIcon = titleBar.findViewById(R.id.iv_compare);
         // 标题栏高度包含状态栏
-        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(this, 48) + statusBarHeight);
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(this, 48) + statusBarHeight);
         titleBar.setLayoutParams(params);
         titleBar.setPadding(0, statusBarHeight, 0, 0);
         backIcon.setImageResource(R.mipmap.ic_title_back_light);
@@ -479,7 +479,7 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
      * turned back into a scrollTo by the section tab listener.
      */
     private void onScrollChanged(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        int distance = DensityUtils.dpToPx(this, 100);
+        int distance = DensityUtils.dp2px(this, 100);
         isTabScrolling = true;
         updateSectionTab(scrollY);
         //透明度
@@ -498,8 +498,8 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
             titleBarText.setText(R.string.house_detail);
             // Past the threshold the bar turns white with dark icons. If the status bar cannot
             // switch to light mode, it is made gray instead.
-            if (!StatusBarUtils.setLightMode(this, true)) {
-                StatusBarUtils.setColor(this, Color.GRAY);
+            if (!StatusBarUtils.setLightStatusBar(this, true)) {
+                StatusBarUtils.setStatusBarColor(this, Color.GRAY);
             }
         } else {
             titleBar.setBackgroundColor(0);
@@ -507,7 +507,7 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
             shareIcon.setImageResource(R.mipmap.ic_title_share_light);
             compareIcon.setImageResource(R.mipmap.ic_title_compare_light);
             titleBarText.setText("");
-            StatusBarUtils.setLightMode(this, false);
+            StatusBarUtils.setLightStatusBar(this, false);
         }
         isTabScrolling = false;
     }
@@ -622,7 +622,7 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
 
         // setToTop keeps the house marker drawn above the POI markers added later in
         // showPoiMarkers.
-        centerLatLng = CoordinateUtils.toLatLng(presenter.getLatitude(), presenter.getLongitude());
+        centerLatLng = CoordUtil.toBd09(presenter.getLatitude(), presenter.getLongitude());
         MarkerOptions ooA = new MarkerOptions();
         ooA.position(centerLatLng);
         ooA.icon(houseMarkerIcon);
@@ -638,12 +638,12 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
         }
 
         labelsView.setLabels(labels, (textView, position, label) -> label.getDict().getLabel());
-        PriceUtils.applyLabelStyle(this, labels, labelsView);
+        PriceUtils.styleLabels(this, labels, labelsView);
 
         int drawableId = collectId > 0 ? R.mipmap.btn_collection_heart_on : R.mipmap.btn_collection_heart;
         collectButton.setCompoundDrawablesWithIntrinsicBounds(0, drawableId, 0, 0);
         collectButton.setText(collectId > 0 ? R.string.collect_already : R.string.collect);
-        String area2 = NumberUtils.formatFloat(area, "#.##") + "㎡";
+        String area2 = NumberUtils.format(area, "#.##") + "㎡";
         areaText.setText(applySmallSizeSpan(area2, area2.length() - 1, area2.length()));
         rentText.setText(formatRentSpan(housing.getMonthlyRent()));
 
@@ -800,9 +800,9 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
             name = PriceUtils.maskPhone(housing.getUser().getPhone());
         }
 
-        ImageLoader.loadWithPlaceholder(this, housing.getUser().getAvatar(), avatar, R.mipmap.ic_header_default);
+        ImageLoader.loadImageWithPlaceholder(this, housing.getUser().getAvatar(), avatar, 0, R.mipmap.ic_header_default);
         if (!TextUtils.isEmpty(housing.getCertificatePicture())) {
-            ImageLoader.load(this, housing.getCertificatePicture(), certificate);
+            ImageLoader.loadImage(this, housing.getCertificatePicture(), certificate);
         } else {
             certificate.setVisibility(View.GONE);
         }
@@ -815,7 +815,7 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
         getWindowManager().getDefaultDisplay().getMetrics(dm); // 为了获取屏幕宽度
         // Lines are measured against the screen width minus 30dp, the width the text is expected
         // to get.
-        int lines = TextLayoutUtils.getLineCount(contentText, dm.widthPixels - DensityUtils.dpToPx(this, 30));
+        int lines = TextLayoutUtils.getLineCount(contentText, dm.widthPixels - DensityUtils.dp2px(this, 30));
         LogUtils.info("lines=" + lines);
         if (lines > 3) {
             // The tag holds the folded state: true means limited to 3 lines. A limit of 100 lines
@@ -855,10 +855,10 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
 
         propertyTypeText.setText(textOrDefault(housing.getPropertyTypeDict().getLabel()));
         floorText.setText(textOrDefault(housing.getFloor()));
-        facadeWidthText.setText(housing.getWidth() == null ?  getString(R.string.default_label) : String.format(getString(R.string.facade_size), NumberUtils.formatFloat(housing.getWidth().floatValue(), "#.##")));
-        facadeHeightText.setText(housing.getHigh() ==  null ? getString(R.string.default_label) : String.format(getString(R.string.facade_size), NumberUtils.formatFloat(housing.getHigh().floatValue(), "#.##")));
-        houseAreaText.setText(housing.getConstructionArea() == 0 ? getString(R.string.default_label) : String.format(getString(R.string.rent_house_area), NumberUtils.formatFloat(housing.getConstructionArea().floatValue(), "#.##")));
-        feesText.setText(housing.getPropertyCosts() == null ? getString(R.string.default_label) : String.format(getString(R.string.facades_fees), NumberUtils.formatFloat(housing.getPropertyCosts().floatValue(), "#.##")));
+        facadeWidthText.setText(housing.getWidth() == null ?  getString(R.string.default_label) : String.format(getString(R.string.facade_size), NumberUtils.format(housing.getWidth().floatValue(), "#.##")));
+        facadeHeightText.setText(housing.getHigh() ==  null ? getString(R.string.default_label) : String.format(getString(R.string.facade_size), NumberUtils.format(housing.getHigh().floatValue(), "#.##")));
+        houseAreaText.setText(housing.getConstructionArea() == 0 ? getString(R.string.default_label) : String.format(getString(R.string.rent_house_area), NumberUtils.format(housing.getConstructionArea().floatValue(), "#.##")));
+        feesText.setText(housing.getPropertyCosts() == null ? getString(R.string.default_label) : String.format(getString(R.string.facades_fees), NumberUtils.format(housing.getPropertyCosts().floatValue(), "#.##")));
     }
 
     private void bindCommunityCard(HousingInfoBean detail) {
@@ -876,7 +876,7 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
             ImageView communityPhoto = communityCard.findViewById(R.id.iv_community_photo);
             communityNameText.setText(communityInformation.getCommunityName());
             communityContent.setText(communityInformation.getRealEstateHighlights());
-            ImageLoader.loadRounded(this, communityInformation.getShowPic(), communityPhoto, 3);
+            ImageLoader.loadImage(this, communityInformation.getShowPic(), communityPhoto, 3);
             String villageShopRentStr;
             if (communityInformation.getLeasingShops() == null){
                 villageShopRentStr = "-";
@@ -895,7 +895,7 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
             //内容超过三行时折叠为三行并显示展开收起全文的按钮
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm); // 为了获取屏幕宽度
-            int lines = TextLayoutUtils.getLineCount(communityContent, dm.widthPixels - DensityUtils.dpToPx(this, 30));
+            int lines = TextLayoutUtils.getLineCount(communityContent, dm.widthPixels - DensityUtils.dp2px(this, 30));
             LogUtils.info("lines=" + lines);
             if (lines > 3) {
                 expand.setTag(true);
@@ -1091,7 +1091,7 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (!isTabScrolling) {
-                    int distance = StatusBarUtils.getStatusBarHeight(ShopDetailActivity.this) + DensityUtils.dpToPx(ShopDetailActivity.this, 80);
+                    int distance = StatusBarUtils.getStatusBarHeight(ShopDetailActivity.this) + DensityUtils.dp2px(ShopDetailActivity.this, 80);
                     // Only taps scroll the page. The target is the section's top minus (status bar
                     // + 80dp), so the section lands below the title bar and tab bar.
                     scrollView.scrollTo(0, sectionViews.get(tab.getPosition()).getTop() - distance);
@@ -1121,7 +1121,7 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
     private void updateSectionTab(int scrollY) {
         // 滚动到顶部隐藏
         int index = -1;
-        int distance = StatusBarUtils.getStatusBarHeight(this) + DensityUtils.dpToPx(this, 80);
+        int distance = StatusBarUtils.getStatusBarHeight(this) + DensityUtils.dp2px(this, 80);
         for (int i = 0; i < sectionViews.size(); i++) {
             if (sectionViews.get(i).getTop() > scrollY + distance) {
                 break;
@@ -1155,7 +1155,7 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
             @Override
             public void onLabelClick(TextView label, Object data, int position) {
                 if (!UserSession.loggedIn) {
-                    PriceUtils.startLogin(ShopDetailActivity.this);
+                    PriceUtils.toLogin(ShopDetailActivity.this);
                     return;
                 }
                 User landlord = presenter.getUser3();
@@ -1659,7 +1659,7 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
      */
     private void startChat() {
         if (!UserSession.loggedIn) {
-            PriceUtils.startLogin(this);
+            PriceUtils.toLogin(this);
             return;
         }
         User landlord = presenter.getUser3();

@@ -19,7 +19,7 @@ import com.dalmera.project.ui.adapter.EmptyAdapter;
 import com.dalmera.project.ui.adapter.MainAdapter;
 import com.dalmera.project.utils.DensityUtils;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
-import com.dalmera.project.utils.http.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.view.HousingListView;
 import com.dalmera.project.widget.RecycleViewDivider;
 import com.dalmera.project.widget.dialog.LoadingDialog;
@@ -178,7 +178,7 @@ public class ShopsCommonActivity extends BaseActivity<HousingFilterPresenter2> i
 
         refreshLayout.g();
         refreshLayout.a();
-        ToastUtils.showToast(error.message);
+        ToastUtils.show(error.message);
     }
 
     @Override

@@ -41,8 +41,8 @@ public class ShowVideoImgActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
-        StatusBarUtils.setStatusBarDarkFont(this, false);
-        StatusBarUtils.setTranslucentStatus(this, false);
+        StatusBarUtils.setLightStatusBar(this, false);
+        StatusBarUtils.setStatusBarTransparent(this, false);
 
         initTitleBar();
 

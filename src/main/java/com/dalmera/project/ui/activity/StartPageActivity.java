@@ -27,7 +27,7 @@ public class StartPageActivity extends BaseActivity {
     protected void loadData() {
         // Stored in UserSession before MainActivity starts, so the first-launch flag is already
         // set there.
-        UserSession.firstLaunch = WindowUtils.isFirstLaunch(getApplicationContext());
+        UserSession.isFirstLaunch = WindowUtils.isFirstLaunch(getApplicationContext());
 
         // Keeps the splash for 1500 ms. openMainActivity finishes this activity, so back does not
         // return to it.

@@ -31,13 +31,13 @@ public class BuyShopAdapter extends BaseMultiItemQuickAdapter<HousingSellInforma
     protected void convert(BaseViewHolder helper, HousingSellInformation item) {
         // Unit price is total price divided by floor area, e.g. 1200000 over 80 gives 15000 before
         // formatting.
-        String price = NumberUtils.formatDecimal(item.getTotalPrice() / item.getConstructionArea());
+        String price = NumberUtils.format(item.getTotalPrice() / item.getConstructionArea());
         if (helper.getItemViewType() == AdapterModel.Grid.getIndex()) {
             ImageView ivCover = helper.findView(R.id.iv_cover);
             ImageLoader.loadImageWithPlaceholder(getContext(), item.getHeaderPicture(),ivCover, 3, R.mipmap.ic_place_holder);
             helper.setText(R.id.tv_title, item.getTitle());
             // intValue drops any fraction of the total price before it is formatted.
-            helper.setText(R.id.tv_price, NumberUtils.formatInteger(item.getTotalPrice().intValue()));
+            helper.setText(R.id.tv_price, NumberUtils.format(item.getTotalPrice().intValue()));
             helper.setText(R.id.tv_unit, "元");
             helper.setText(R.id.tv_square, price + "元/m²");
             // getAddress() is used without a check, so every item needs an address; only the area
@@ -57,7 +57,7 @@ public class BuyShopAdapter extends BaseMultiItemQuickAdapter<HousingSellInforma
             helper.setGone(R.id.view_margin,!selectable);
 
             helper.setText(R.id.tv_layout, item.getTitle());
-            helper.setText(R.id.tv_price2, NumberUtils.formatInteger(item.getTotalPrice().intValue()) + "元");
+            helper.setText(R.id.tv_price2, NumberUtils.format(item.getTotalPrice().intValue()) + "元");
             helper.setText(R.id.tv_unit_price, price + "元/m²");
             TextView tvAddr =  helper.getView(R.id.tv_addr);
             String address;
@@ -75,7 +75,7 @@ public class BuyShopAdapter extends BaseMultiItemQuickAdapter<HousingSellInforma
             }
             // Area is cut to an int before the pattern, so rows read like "85m²/A·B"; with no area
             // the text ends in a bare slash, "85m²/".
-            address = NumberUtils.formatWithPattern(item.getConstructionArea().intValue(), "#.##") + "m²/"+address;
+            address = NumberUtils.format(item.getConstructionArea().intValue(), "#.##") + "m²/"+address;
             tvAddr.setText(address);
 
             ImageView ivCover = (ImageView) helper.getView(2131296671);

@@ -40,7 +40,7 @@ public class HomeAdapter extends BaseQuickAdapter<HousingInfoBean, BaseViewHolde
         labelsView.setLabels(labels, (label, position, data) -> data.getDict().getLabel());
         // Area goes through the pattern "#.##", at most two decimals, e.g. 85.5, before it fills
         // the square string.
-        String square = String.format(helper.itemView.getResources().getString(R.string.square), NumberUtils.formatWithPattern(item.getConstructionArea().floatValue(), "#.##"));
+        String square = String.format(helper.itemView.getResources().getString(R.string.square), NumberUtils.format(item.getConstructionArea().floatValue(), "#.##"));
         helper.setText(R.id.tv_square, square);
         // GONE, so the region line takes no space on these cards.
         helper.setGone(R.id.tv_region, true);

@@ -33,8 +33,8 @@ public class HouseAdapter extends BaseQuickAdapter<HousingInfoBean, BaseViewHold
         LabelsView labelsView = (LabelsView) helper.getView(R.id.tv_addr);
         labelsView.setLabels(labels, (label, position, data) -> data.getDict().getLabel());
         // Runs after setLabels, on the same label list and view.
-        PriceUtils.setupLabels(getContext(), labels, labelsView);
-        String square = String.format(helper.itemView.getResources().getString(R.string.square), NumberUtils.formatWithPattern(item.getConstructionArea().floatValue(), "#.##"));
+        PriceUtils.styleLabels(getContext(), labels, labelsView);
+        String square = String.format(helper.itemView.getResources().getString(R.string.square), NumberUtils.format(item.getConstructionArea().floatValue(), "#.##"));
         helper.setText(R.id.tv_unit_price, square);
         ImageView ivCover = (ImageView) helper.getView(2131296671);
         ImageLoader.loadImage(helper.itemView.getContext(), item.getFrontPicture(), ivCover, 3);

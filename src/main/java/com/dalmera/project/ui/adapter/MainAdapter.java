@@ -101,7 +101,7 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             ImageView view = new ImageView(context);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             view.setLayoutParams(params);
-            ImageLoader.loadRoundImage(context, bannerUrls.get(i), view, 6);
+            ImageLoader.loadImage(context, bannerUrls.get(i), view, 6);
             bannerViews.add(view);
             View indicatorView = new View(context);
             LinearLayout.LayoutParams indicatorViewLp = new LinearLayout.LayoutParams(10, 10);
@@ -198,7 +198,7 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             if (showTransactionStatus && info.getTransactionStatus() != null) {
                 h.soldMarkView.setVisibility(info.getTransactionStatus() ? View.VISIBLE : View.GONE);
             }
-            ImageLoader.loadRoundImage(context, info.getFrontPicture(), h.pictureView, 3);
+            ImageLoader.loadImage(context, info.getFrontPicture(), h.pictureView, 3);
             // Both click handlers capture the adapter position at bind time.
             h.itemView.setOnClickListener(v -> onHousingClick(position, v));
             h.labelsView.setOnLabelClickListener((textView, data, itemPosition) -> onLabelClick(position, textView, data, itemPosition));

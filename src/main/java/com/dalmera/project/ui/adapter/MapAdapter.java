@@ -48,7 +48,7 @@ public class MapAdapter extends BaseMultiItemQuickAdapter<HousingInfoBean, BaseV
             // other housing rows.
             baseViewHolder.setText(R.id.areaView, String.format(baseViewHolder.itemView.getResources().getString(R.string.house_info_constructon_area_value), String.valueOf(info.getConstructionArea())));
             ImageView pictureView = baseViewHolder.getView(R.id.pictureView);
-            ImageLoader.loadRoundImage(baseViewHolder.itemView.getContext(), info.getFrontPicture(), pictureView, 3);
+            ImageLoader.loadImage(baseViewHolder.itemView.getContext(), info.getFrontPicture(), pictureView, 3);
         }
     }
 }

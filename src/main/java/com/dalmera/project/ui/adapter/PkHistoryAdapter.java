@@ -44,7 +44,7 @@ public class PkHistoryAdapter extends BaseQuickAdapter<HousingInfoBean, BaseView
         PriceUtils.styleLabels(getContext(), housingLabelList, labelsView);
         baseViewHolder.setText(R.id.areaView, String.format(baseViewHolder.itemView.getResources().getString(R.string.house_info_constructon_area_value), NumberUtils.format(info.getConstructionArea().floatValue(), "#.##")));
         ImageView pictureView = baseViewHolder.getView(R.id.pictureView);
-        ImageLoader.loadRoundImage(baseViewHolder.itemView.getContext(), info.getFrontPicture(), pictureView, 3);
+        ImageLoader.loadImage(baseViewHolder.itemView.getContext(), info.getFrontPicture(), pictureView, 3);
         TimeHouseBean timeHouseBean = new TimeHouseBean(info.getHousingId(),0L);
         // The selection icon is set on both branches so that recycled rows never keep a stale
         // mark.

@@ -71,7 +71,7 @@ public class ShopsAdapter extends RecyclerView.Adapter<ShopsAdapter.ShopViewHold
         // 85.456 gives "85.46".
         holder.area.setText(String.format(context.getString(R.string.square_meter), NumberUtils.format(item.getConstructionArea().floatValue(), "#.##")));
 
-        ImageLoader.loadRounded(context, item.getFrontPicture(), holder.image, 3);
+        ImageLoader.loadImage(context, item.getFrontPicture(), holder.image, 3);
 
         if (selectionMode) {
             holder.favoriteIcon.setVisibility(View.VISIBLE);

@@ -67,7 +67,7 @@ public class VideoImgPagerAdapter extends PagerAdapter {
             jzvdStd.setVisibility(View.VISIBLE);
             playVideo(jzvdStd, item.getVideo(), item.getPicture());
         } else {
-            ImageLoader.loadPhoto(context, item.getPicture(), image);
+            ImageLoader.loadImage(context, item.getPicture(), image);
             image.setVisibility(View.VISIBLE);
             jzvdStd.setVisibility(View.GONE);
         }
@@ -93,7 +93,7 @@ public class VideoImgPagerAdapter extends PagerAdapter {
         }
 
         // The cover picture is loaded into j0 in both branches.
-        ImageLoader.load(context, picture, jzvdStd.j0);
+        ImageLoader.loadImage(context, picture, jzvdStd.j0);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class VideoPagerAdapter extends PagerAdapter {
             collapseItem.removeView(gallery);
         }
 
-        ImageLoader.load(context, item.getPicture(), image);
+        ImageLoader.loadImage(context, item.getPicture(), image);
         container.addView(gallery);
         // The thumbnail tap and the play tap send identical extras, so both land on the same
         // index.

@@ -25,7 +25,7 @@ import com.dalmera.project.ui.adapter.HouseAdapter;
 import com.dalmera.project.ui.adapter.village.VillageAdapter;
 import com.dalmera.project.utils.appcontext.support.ScreenUtils;
 import com.dalmera.project.utils.PageStateHelper;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.widget.RecycleViewDivider;
 import com.dalmera.project.widget.refresh.ClassicsFooter;
 import com.dalmera.project.widget.refresh.ClassicsHeader;

@@ -1,8 +1,8 @@
 package com.dalmera.project.upload.callback;
 
-import c.a.d0.b_2;
+import io.reactivex.observers.DisposableObserver;
 
-public abstract class UploadCallback<T> extends b_2<T> {
+public abstract class UploadCallback<T> extends DisposableObserver<T> {
 
     public void updateProgress(long bytesWritten, long contentLength){
         // Multiplying before dividing keeps whole percents: 512 of 2048 bytes gives 25. A zero
@@ -27,7 +27,7 @@ public abstract class UploadCallback<T> extends b_2<T> {
     }
 
     public void release(){
-        super.a();
+        dispose();
     }
 
     public abstract void onProgress(int progress);

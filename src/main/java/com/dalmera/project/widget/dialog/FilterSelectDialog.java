@@ -20,7 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.dalmera.project.R;
 import com.dalmera.project.model.bean.IndustryBean;
 import com.dalmera.project.presenter.IndustryPresenter;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
 import com.dalmera.project.view.IndustryView;
 import com.dalmera.project.widget.dialog.adapter.FilterBusinessAdapter;

@@ -71,7 +71,7 @@ public class PrivacyDialog extends Dialog {
         // Refusing stores false under "is_privacy_protocol" before closing. Only the refuse button
         // is wired here.
         CacheManager.CacheEntry cacheEntry = new CacheManager.CacheEntry("is_privacy_protocol", Boolean.FALSE);
-        CacheManager.getInstance().save(cacheEntry);
+        CacheManager.getInstance().put(cacheEntry);
         dismiss();
     }
 }

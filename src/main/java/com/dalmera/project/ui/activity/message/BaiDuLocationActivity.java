@@ -354,7 +354,7 @@ public class BaiDuLocationActivity extends BaseActivity implements IndexListener
         final Intent resultIntent = new Intent();
         // Only the returned latitude/longitude extras go through CoordUtil.fromBd09; the static
         // image URL uses the raw values.
-        final LatLng latLng = CoordUtil.fromBd09(latitude, longitude);
+        final LatLng latLng = CoordUtil.convert(latitude, longitude);
         resultIntent.putExtra("latitude", latLng.latitude);
         resultIntent.putExtra("longitude", latLng.longitude);
         resultIntent.putExtra("address", address);

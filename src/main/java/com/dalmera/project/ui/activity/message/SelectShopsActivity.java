@@ -13,7 +13,7 @@ import com.dalmera.project.model.bean.HousingInfoBean;
 import com.dalmera.project.presenter.HousingListPresenter2;
 import com.dalmera.project.ui.adapter.message.SelectShopsAdapter;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
-import com.dalmera.project.utils.net.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.view.HousingListCallback;
 import com.dalmera.project.widget.RecycleViewDivider;
 
@@ -71,7 +71,7 @@ public class SelectShopsActivity extends BaseActivity<HousingListPresenter2> imp
 
     @Override
     public void onError(ApiError apiError) {
-        ToastUtils.makeToast(apiError.message).show();
+        ToastUtils.show(apiError.message);
     }
 
     @Override

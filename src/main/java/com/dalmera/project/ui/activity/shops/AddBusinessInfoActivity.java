@@ -20,7 +20,7 @@ import com.dalmera.project.model.bean.IndustryBean;
 import com.dalmera.project.model.bean.UploadHousingInfoBean;
 import com.dalmera.project.model.bean.filter.SupportingFacilitiesDictListBean;
 import com.dalmera.project.presenter.PublishHousingPresenter;
-import com.dalmera.project.utils.net.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.view.FacilitiesFilterView;
 
 import java.util.ArrayList;

@@ -65,13 +65,13 @@ public class AddPropertyInfoActivity extends BaseActivity<PropertyTypePresenter>
      */
     private void fillFromBean() {
         if (housingInfo.getWidth() != null) {
-            widthInput.setText(NumberUtils.formatFloat(housingInfo.getWidth()));
+            widthInput.setText(NumberUtils.format(housingInfo.getWidth()));
         }
         if (housingInfo.getHigh() != null) {
-            heightInput.setText(NumberUtils.formatFloat(housingInfo.getHigh()));
+            heightInput.setText(NumberUtils.format(housingInfo.getHigh()));
         }
         if (housingInfo.getPropertyCosts() != null) {
-            propertyCostsInput.setText(NumberUtils.formatFloat(housingInfo.getPropertyCosts()));
+            propertyCostsInput.setText(NumberUtils.format(housingInfo.getPropertyCosts()));
         }
         Integer propertyType = housingInfo.getPropertyType();
         if (propertyType == null) return;

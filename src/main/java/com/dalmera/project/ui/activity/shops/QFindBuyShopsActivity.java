@@ -41,7 +41,7 @@ import com.dalmera.project.utils.DensityUtils;
 import com.dalmera.project.utils.PriceUtils;
 import com.dalmera.project.utils.StatusBarUtils;
 import com.dalmera.project.utils.appcontext.support.ScreenUtils;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
 import com.dalmera.project.view.LoadingStateView;
 import com.dalmera.project.widget.GridSpacingItemDecoration;
@@ -230,14 +230,14 @@ public class QFindBuyShopsActivity extends BaseActivity<LoginPresenter2> impleme
             titleText.setText("我要买铺");
             // On the white bar the status bar needs dark icons. Where setDarkText returns false, a
             // gray status bar is used instead.
-            if (!StatusBarUtils.setDarkText(QFindBuyShopsActivity.this, true)) {
+            if (!StatusBarUtils.setLightStatusBar(QFindBuyShopsActivity.this, true)) {
                 StatusBarUtils.setStatusBarColor(QFindBuyShopsActivity.this, Color.GRAY);
             }
         } else {
             titleBar.setBackgroundColor(Color.TRANSPARENT);
             backIcon.setImageResource(R.mipmap.title_house_back);
             titleText.setText("");
-            StatusBarUtils.setDarkText(QFindBuyShopsActivity.this, false);
+            StatusBarUtils.setLightStatusBar(QFindBuyShopsActivity.this, false);
         }
     }
 
@@ -435,7 +435,7 @@ public class QFindBuyShopsActivity extends BaseActivity<LoginPresenter2> impleme
 
         // Content draws under the status bar, and initTitleBar pads the title bar for it.
         StatusBarUtils.setFitsSystemWindows(this, false);
-        StatusBarUtils.setDarkText(this, false);
+        StatusBarUtils.setLightStatusBar(this, false);
         scrollView = findViewById(R.id.scrollView);
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
@@ -468,7 +468,7 @@ public class QFindBuyShopsActivity extends BaseActivity<LoginPresenter2> impleme
         priceBuyList = findViewById(R.id.list_buy_money);
 
         //模拟接口获取Json字符串，通过Gson解析成类对象
-        String filterJson = PriceUtils.readJson("demo_data.json");
+        String filterJson = PriceUtils.readAssetFile("demo_data.json");
         FilterEntity filterEntity = new Gson().fromJson(filterJson, FilterEntity.class);
         List<BaseFilterBean> buyHouseType = filterEntity.getBuyHouseType();
         buyHouseTypeAdapter = new ItemSelectAdapter(this, buyHouseType, false);

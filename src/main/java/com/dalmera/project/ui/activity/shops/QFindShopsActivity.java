@@ -24,7 +24,7 @@ import com.dalmera.project.model.bean.filter.AreaChildListBean;
 import com.dalmera.project.ui.activity.SearchResultActivity;
 import com.dalmera.project.utils.PriceUtils;
 import com.dalmera.project.utils.appcontext.support.ScreenUtils;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
 import com.dalmera.project.view.ErrorFinishCallback;
 import com.dalmera.project.widget.GridSpacingItemDecoration;
@@ -279,7 +279,7 @@ public class QFindShopsActivity extends BaseActivity<AreaSelectPresenter> implem
         resetButton.setOnClickListener(this::onResetClick);
         confirmButton.setOnClickListener(this::onSearchClick);
         //模拟接口获取Json字符串，通过Gson解析成类对象
-        String filterJson = PriceUtils.readJson("demo_data.json");
+        String filterJson = PriceUtils.readAssetFile("demo_data.json");
         FilterEntity filterEntity = new Gson().fromJson(filterJson, FilterEntity.class);
         List<BaseFilterBean> houseType = filterEntity.getHouseType();
         houseTypeAdapter = new ItemSelectAdapter(this, houseType, true);

@@ -31,7 +31,7 @@ import com.dalmera.project.utils.ImageLoader;
 import com.dalmera.project.utils.NumberUtils;
 import com.dalmera.project.utils.StatusBarUtils;
 import com.dalmera.project.utils.WindowUtils;
-import com.dalmera.project.utils.network.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
 import com.dalmera.project.view.FacilitiesFilterView;
 import com.dalmera.project.widget.dialog.ConfirmDialog;
@@ -228,7 +228,7 @@ public class ReleaseShopsActivity extends BaseActivity<PublishHousingPresenter> 
     }
 
     private void showIndustryDialog(String dialogTitle, List<BaseFilterBean> industryList) {
-        WindowUtils.hideSoftInput(this);
+        WindowUtils.hideKeyboard(this);
 
         SelectTypeDialogHelper dialogHelper = new SelectTypeDialogHelper(this, dialogTitle);
         dialogHelper.setData(industryList);
@@ -315,7 +315,7 @@ public class ReleaseShopsActivity extends BaseActivity<PublishHousingPresenter> 
     }
 
     private void showOptionPicker(String title, List<SupportingFacilitiesDictListBean> options) {
-        WindowUtils.hideSoftInput(this);
+        WindowUtils.hideKeyboard(this);
 
         OptionsPickerBuilder pickerBuilder = new OptionsPickerBuilder(
                 this, (selectedOption, option2, option3, v) -> {
@@ -640,13 +640,13 @@ public class ReleaseShopsActivity extends BaseActivity<PublishHousingPresenter> 
         // 建筑面积
         if (dataBean.getConstructionArea() != null) {
             constructionAreaEdit.getPaint().setFakeBoldText(true);
-            constructionAreaEdit.setText(NumberUtils.formatNumber(dataBean.getConstructionArea()));
+            constructionAreaEdit.setText(NumberUtils.format(dataBean.getConstructionArea()));
         }
 
         // 月租金
         if (dataBean.getMonthlyRent() != null) {
             monthlyRentEdit.getPaint().setFakeBoldText(true);
-            monthlyRentEdit.setText(NumberUtils.formatWithPattern(dataBean.getMonthlyRent(), "#.##"));
+            monthlyRentEdit.setText(NumberUtils.format(dataBean.getMonthlyRent(), "#.##"));
         }
 
         // 免租期
@@ -681,7 +681,7 @@ public class ReleaseShopsActivity extends BaseActivity<PublishHousingPresenter> 
                 if (dataBean.getTransfer() == 1) {
                     transferFeeEdit.getPaint().setFakeBoldText(true);
                     if (dataBean.getTransferFee() != null) {
-                        transferFeeEdit.setText(NumberUtils.formatWithPattern(dataBean.getTransferFee(), "#.##"));
+                        transferFeeEdit.setText(NumberUtils.format(dataBean.getTransferFee(), "#.##"));
                     }
                 }
             }
@@ -1038,7 +1038,7 @@ public class ReleaseShopsActivity extends BaseActivity<PublishHousingPresenter> 
     public void onSearchKeywordChanged(String resultBean) {
         dismissLoading();
         CacheManager.getInstance().remove("upload_shops");
-        ToastUtils.showToast("发布成功");
+        ToastUtils.show("发布成功");
         String imgDir = Environment.getExternalStorageDirectory() + "/kc_com";
         File imgDirFile = new File(imgDir);
         // 删除发布图片
@@ -1050,7 +1050,7 @@ public class ReleaseShopsActivity extends BaseActivity<PublishHousingPresenter> 
     @Override
     public void onError(ApiError apiError) {
         dismissLoading();
-        ToastUtils.showToast(apiError.message);
+        ToastUtils.show(apiError.message);
     }
 
     @Override

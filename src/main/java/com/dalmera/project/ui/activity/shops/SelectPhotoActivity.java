@@ -155,7 +155,7 @@ public class SelectPhotoActivity extends BaseActivity<PhotoUploadPresenter> impl
                 videoHttpPath = videoBean.getHttpPath();
                 coverHttpPath = coverBean.getHttpPath();
                 coverLocalPath = coverBean.getLocalPath();
-                ImageLoader.loadRoundImage(SelectPhotoActivity.this, coverBean.getPath(), coverImage,
+                ImageLoader.loadImage(SelectPhotoActivity.this, coverBean.getPath(), coverImage,
                         4);
                 setVideoMode(true);
             }
@@ -515,7 +515,7 @@ public class SelectPhotoActivity extends BaseActivity<PhotoUploadPresenter> impl
                     // cover image is a frame of the video saved next to it as .png
                     coverLocalPath = ImageFileUtils.saveBitmap(WindowUtils.getVideoFrame(videoLocalPath),
                             videoLocalPath.substring(0, videoLocalPath.lastIndexOf(".")) + ".png");
-                    ImageLoader.loadRoundImage(SelectPhotoActivity.this, videoLocalPath, coverImage, 4);
+                    ImageLoader.loadImage(SelectPhotoActivity.this, videoLocalPath, coverImage, 4);
                     // Progress for this upload arrives later through onPhotoCountChanged. The bar
                     // starts from zero here.
                     presenter.uploadVideo(coverLocalPath, videoLocalPath);

@@ -44,12 +44,12 @@ import com.dalmera.project.ui.adapter.ShopAnalyseAdapter;
 import com.dalmera.project.ui.adapter.ShopBusinessAnalyseAdapter;
 import com.dalmera.project.ui.adapter.shops.ShopAnalyseBusinessAdapter;
 import com.dalmera.project.utils.LogUtils;
-import com.dalmera.project.utils.CoordinateUtils;
+import com.dalmera.project.utils.CoordUtil;
 import com.dalmera.project.utils.NumberUtils;
 import com.dalmera.project.utils.PriceUtils;
 import com.dalmera.project.utils.ImageLoader;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
-import com.dalmera.project.utils.net.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.widget.MyMarkView;
 import com.dalmera.project.widget.SpacesItemDecoration;
 
@@ -79,7 +79,7 @@ public class ShopsDataAnalyseActivity extends BaseActivity<HousingAnalysisPresen
                 // with 37 in total gives 9.25, so 9 is shown, along with 25 as the percent.
                 int cnt = (int) (fraction * mPresenter.getTotalPoiCount());
                 s.setSelected(true);
-                pieChart.setCenterText(s.getValue() + "\n" + cnt + "个 " + NumberUtils.formatValue(100 * fraction) + "%");
+                pieChart.setCenterText(s.getValue() + "\n" + cnt + "个 " + NumberUtils.format(100 * fraction) + "%");
             } else {
                 s.setSelected(false);
             }
@@ -196,7 +196,7 @@ public class ShopsDataAnalyseActivity extends BaseActivity<HousingAnalysisPresen
         axisLeft.N(new e_2() {
             @Override
             public String a(float value, a_2 axis) {
-                return NumberUtils.formatAxisValue(value);
+                return NumberUtils.format(value);
             }
         });
 
@@ -285,7 +285,7 @@ public class ShopsDataAnalyseActivity extends BaseActivity<HousingAnalysisPresen
         axisRight.N(new e_2() {
             @Override
             public String a(float value, a_2 axis) {
-                return NumberUtils.formatAxisValue(value);
+                return NumberUtils.format(value);
             }
         });
 
@@ -397,7 +397,7 @@ public class ShopsDataAnalyseActivity extends BaseActivity<HousingAnalysisPresen
         dataSet.e0(new e_2() {
             @Override
             public String f(float value) {
-                return NumberUtils.formatValue(value) + "%";
+                return NumberUtils.format(value) + "%";
             }
         });
         com.github.mikephil.charting.data.i<b.c.a.a.e.b.i> pieData = new p(dataSet);
@@ -503,7 +503,7 @@ public class ShopsDataAnalyseActivity extends BaseActivity<HousingAnalysisPresen
         AddressBean address = housingInfo.getAddress();
         // The coordinates are sent twice, once through CoordinateUtils.toLatLng and once as raw
         // latitude and longitude.
-        intent.putExtra("LatLng", CoordinateUtils.toLatLng(address.getLatitude(), address.getLongitude()));
+        intent.putExtra("LatLng", CoordUtil.toBd09(address.getLatitude(), address.getLongitude()));
         intent.putExtra("address", address.getAddress());
         intent.putExtra("latitude", housingInfo.getAddress().getLatitude());
         intent.putExtra("longitude", housingInfo.getAddress().getLongitude());

@@ -82,13 +82,13 @@ import com.dalmera.project.ui.fragment.map.PoiListFragment;
 import com.dalmera.project.utils.DensityUtils;
 import com.dalmera.project.utils.ImageLoader;
 import com.dalmera.project.utils.LogUtils;
-import com.dalmera.project.utils.CoordinateUtils;
+import com.dalmera.project.utils.CoordUtil;
 import com.dalmera.project.utils.NumberUtils;
 import com.dalmera.project.utils.PriceUtils;
 import com.dalmera.project.utils.StatusBarUtils;
 import com.dalmera.project.utils.TextLayoutUtils;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
-import com.dalmera.project.utils.net.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.view.HousingSellView;
 import com.dalmera.project.widget.EnhanceTabLayout;
 import com.dalmera.project.widget.RecycleViewDivider;
@@ -439,7 +439,7 @@ public class ShopsDetailNewActivity extends BaseFragmentActivity<SellDetailPrese
      */
     private void recordBrowsingHistory() {
         presenter.loadHousingDetail(String.valueOf(housingId), UserSession.token);
-        PriceUtils.recordEvent(String.valueOf(housingId), "Local_browsing_history_sell");
+        PriceUtils.saveHistory(String.valueOf(housingId), "Local_browsing_history_sell");
     }
 
     private void bindHousingTab(TabLayout.Tab tab, int position) {
@@ -574,7 +574,7 @@ public class ShopsDetailNewActivity extends BaseFragmentActivity<SellDetailPrese
      * on an empty task.
      */
     private void exitToMain() {
-        if (!UserSession.mainActivityLaunched) {
+        if (!UserSession.isOnline) {
             Intent i = new Intent(this, MainActivity.class);
             startActivity(i);
         }
@@ -598,7 +598,7 @@ public class ShopsDetailNewActivity extends BaseFragmentActivity<SellDetailPrese
      * characters "元/㎡".
      */
     private SpannableStringBuilder buildPriceSpan(double price) {
-        String priceStr = NumberUtils.formatWithPattern(price, "####") + "元/㎡";
+        String priceStr = NumberUtils.format(price, "####") + "元/㎡";
 
         if (price >= 10000) {
             DecimalFormat df = new DecimalFormat("####.##");
@@ -633,11 +633,11 @@ public class ShopsDetailNewActivity extends BaseFragmentActivity<SellDetailPrese
         TextView textView6 = findViewById(R.id.htype_housing6);
         textView1.setText(valueOrDash(info.getPropertyTypeString()));
         textView4.setText(info.getWidth() == null ? "-" :
-                String.format(getString(R.string.Area_unit_m), NumberUtils.formatWithPattern(info.getWidth(), "#.##")));
+                String.format(getString(R.string.Area_unit_m), NumberUtils.format(info.getWidth(), "#.##")));
         textView3.setText(info.getHigh() == null ? "-" :
-                String.format(getString(R.string.Area_unit_m), NumberUtils.formatWithPattern(info.getHigh(), "#.##")));
+                String.format(getString(R.string.Area_unit_m), NumberUtils.format(info.getHigh(), "#.##")));
         textView2.setText(info.getDepthLength() == 0 ? "-" :
-                String.format(getString(R.string.Area_unit_m), NumberUtils.formatWithPattern(info.getDepthLength(), "#.##")));
+                String.format(getString(R.string.Area_unit_m), NumberUtils.format(info.getDepthLength(), "#.##")));
         textView5.setText(info.getInsideArea() == 0 ? "-" : "" + info.getInsideArea() + "㎡");
         textView6.setText(valueOrDash(info.getFloor()));
     }
@@ -1002,7 +1002,7 @@ public class ShopsDetailNewActivity extends BaseFragmentActivity<SellDetailPrese
         presenter.setRadius(radius);
         presenter.setLatitude(latitude);
         presenter.setLongitude(longitude);
-        location = CoordinateUtils.convert(presenter.getLatitude(), presenter.getLongitude());
+        location = CoordUtil.toBd09(presenter.getLatitude(), presenter.getLongitude());
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(location);
         markerOptions.icon(redMarkerIcon);
@@ -1013,15 +1013,15 @@ public class ShopsDetailNewActivity extends BaseFragmentActivity<SellDetailPrese
         favoriteButton.setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0);
 
         String unit = "㎡";
-        String buildingArea = NumberUtils.formatWithPattern(radius, "#.##") + unit;
+        String buildingArea = NumberUtils.format(radius, "#.##") + unit;
         areaText.setText(buildSmallSizeSpan(buildingArea, buildingArea.length() - 1, buildingArea.length()));
         // 总价
         totalPrice = housing.getTotalPrice();
-        String ymPriceStr = NumberUtils.formatWithPattern(totalPrice, "#.##") + "元";
+        String ymPriceStr = NumberUtils.format(totalPrice, "#.##") + "元";
         totalPriceText.setText(buildSmallSizeSpan(ymPriceStr, ymPriceStr.contains("万") ? ymPriceStr.length() - 2 : ymPriceStr.length() - 1, ymPriceStr.length()));
         // Takes half the total price as principal over 120 months at 4.85%. For a total of
         // 1,000,000 that gives a principal of 500,000 and a monthly payment of about 5266.
-        loanTextView.setText("50%是首付" + NumberUtils.formatInteger((int) (housing.getTotalPrice() / 2)) + "，月供" + calculateMonthlyPayment(
+        loanTextView.setText("50%是首付" + NumberUtils.format((int) (housing.getTotalPrice() / 2)) + "，月供" + calculateMonthlyPayment(
                 (int) (housing.getTotalPrice() / 2), 120, 4.85) + "元");
         // 计算平均每平方单价
         int avgPrice = housing.getTotalPrice().intValue() / (int) radius;
@@ -1300,9 +1300,9 @@ public class ShopsDetailNewActivity extends BaseFragmentActivity<SellDetailPrese
         ImageView picImageView = (ImageView) communityView.findViewById(R.id.bimg_pic);
         textView1.setText(comminfo.getCommunityName());
         textView2.setText(comminfo.getRealEstateHighlights());
-        ImageLoader.load(this, comminfo.getShowPic(), picImageView, 3);
+        ImageLoader.loadImage(this, comminfo.getShowPic(), picImageView, 3);
         detailTime.setText("开盘时间：" + comminfo.getOpeningDate());
-        String priceStr = "平均单价：" + NumberUtils.formatNumber(comminfo.getAverageSell())
+        String priceStr = "平均单价：" + NumberUtils.format(comminfo.getAverageSell())
                 + "元/m\u00b2";
         // The span runs from after "：" to before the last "元", so only the number gets the color.
         // A scale of 1.0 keeps its size.
@@ -1313,7 +1313,7 @@ public class ShopsDetailNewActivity extends BaseFragmentActivity<SellDetailPrese
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int contentWidth = metrics.widthPixels - DensityUtils.dp2px(this, 30);
-        int lines = TextLayoutUtils.countLines(textView2, contentWidth);
+        int lines = TextLayoutUtils.getLineCount(textView2, contentWidth);
         LogUtils.info("lines=" + lines);
         // Folding is offered only when the description would take more than 3 lines at the screen
         // width minus 30dp.

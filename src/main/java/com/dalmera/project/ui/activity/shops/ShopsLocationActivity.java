@@ -19,7 +19,7 @@ import com.dalmera.project.presenter.AreaSelectPresenter;
 import com.dalmera.project.ui.activity.village.SelectVillageActivity;
 import com.dalmera.project.ui.activity.village.SelectVillageLocationActivity;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.view.ErrorFinishCallback;
 
 /**

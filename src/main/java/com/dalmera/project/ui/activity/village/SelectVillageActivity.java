@@ -22,7 +22,7 @@ import com.dalmera.project.model.bean.CommunityInformation;
 import com.dalmera.project.presenter.CommunityListPresenter;
 import com.dalmera.project.ui.adapter.village.SelectVillageAdapter;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.view.CommunityListCallback;
 
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ import com.dalmera.project.utils.ImageLoader;
 import com.dalmera.project.utils.LogUtils;
 import com.dalmera.project.utils.NumberUtils;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class VillageBusinessBuyActivity extends BaseFragmentActivity<CommunityDe
      * Loads the cover image, with nopic as the placeholder.
      */
     public void showTip(String url) {
-        ImageLoader.display(this, url, coverIv, R.drawable.nopic);
+        ImageLoader.loadImageWithPlaceholder(this, url, coverIv, 0, R.drawable.nopic);
     }
 
     private int selectedIndex = 0;

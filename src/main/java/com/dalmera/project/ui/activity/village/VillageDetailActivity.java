@@ -203,7 +203,7 @@ public class VillageDetailActivity extends BaseActivity<CommunityInfoPresenter> 
             TextView tvContent = view.findViewById(R.id.tv_content);
             ImageView imIcon = view.findViewById(2131296700);
             tvName.setText(dict.getLabel());
-            ImageLoader.load(this, dict.getIcon(), imIcon);
+            ImageLoader.loadImage(this, dict.getIcon(), imIcon);
             tvContent.setText(support.getSupportingDescription());
             rootView.addView(view);
         }
@@ -248,7 +248,7 @@ public class VillageDetailActivity extends BaseActivity<CommunityInfoPresenter> 
             titleText.setText("楼盘详情");
             // If light status bar mode cannot be applied, a gray status bar is used instead so the
             // bar does not stay white-on-white.
-            if(!StatusBarUtils.setLightMode(this,true)){
+            if(!StatusBarUtils.setLightStatusBar(this,true)){
                 StatusBarUtils.setStatusBarColor(this,Color.GRAY);
             }
         } else {
@@ -257,7 +257,7 @@ public class VillageDetailActivity extends BaseActivity<CommunityInfoPresenter> 
             titleBar.setBackgroundColor(0);
             backButton.setImageResource(2131558496);
             titleText.setText("");
-            StatusBarUtils.setLightMode(this,false);
+            StatusBarUtils.setLightStatusBar(this,false);
         }
     }
 
@@ -304,8 +304,8 @@ public class VillageDetailActivity extends BaseActivity<CommunityInfoPresenter> 
     protected void loadData() {
         // The status bar setup runs before initTitleBar, which sizes the title bar around the
         // status bar height.
-        StatusBarUtils.setTranslucentStatus(this,false);
-        StatusBarUtils.setLightMode(this, false);
+        StatusBarUtils.setStatusBarTransparent(this,false);
+        StatusBarUtils.setLightStatusBar(this, false);
         scrollView = findViewById(2131296887);
         newBadge = findViewById(2131296718);
         initTitleBar();
@@ -383,7 +383,7 @@ public class VillageDetailActivity extends BaseActivity<CommunityInfoPresenter> 
     public void onCommunityInfoDetailLoaded(CommunityInfoDetail communityInfoDetail) {
         dismissLoading();
         // Every successful load records this id in the local browsing history.
-        PriceUtils.addHistory(String.valueOf(communityId), "Local_browsing_village_history");
+        PriceUtils.saveHistory(String.valueOf(communityId), "Local_browsing_village_history");
         CommunityInformation communityInformation = communityInfoDetail.getCommunityInformation();
 
         if(communityInformation.isNew()){

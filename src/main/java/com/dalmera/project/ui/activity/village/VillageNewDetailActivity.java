@@ -75,7 +75,7 @@ import com.dalmera.project.ui.adapter.village.VillageNearAdapter;
 import com.dalmera.project.ui.fragment.map.PoiHouseChildListFragment;
 import com.dalmera.project.ui.fragment.map.PoiHouseListFragment;
 import com.dalmera.project.ui.fragment.map.PoiListFragment;
-import com.dalmera.project.utils.CoordinateUtils;
+import com.dalmera.project.utils.CoordUtil;
 import com.dalmera.project.utils.DensityUtils;
 import com.dalmera.project.utils.ImageLoader;
 import com.dalmera.project.utils.LogUtils;
@@ -236,8 +236,8 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
     @Override
     protected void initView() {
         // 全屏透明状态栏
-        StatusBarUtils.setTranslucentStatus(this, false);
-        StatusBarUtils.setStatusBarDarkMode(this, false);
+        StatusBarUtils.setStatusBarTransparent(this, false);
+        StatusBarUtils.setLightStatusBar(this, false);
 
         // 容器
         scrollView = (NestedScrollView) findViewById(2131296887);
@@ -321,7 +321,7 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
                 titleTextView.setText("楼盘详情");
 
                 // 无法切换深色状态栏文字时改用灰色状态栏
-                if (!StatusBarUtils.setStatusBarDarkMode(this, true)) {
+                if (!StatusBarUtils.setLightStatusBar(this, true)) {
                     StatusBarUtils.setStatusBarColor(VillageNewDetailActivity.this, Color.GRAY);
                 }
             } else {
@@ -329,7 +329,7 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
                 searchIcon.setImageResource(2131558496);
                 titleTextView.setText("");
 
-                StatusBarUtils.setStatusBarDarkMode(this, false);
+                StatusBarUtils.setLightStatusBar(this, false);
             }
         });
 
@@ -645,7 +645,7 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
             mapContainer.setVisibility(View.VISIBLE);
 
             // 添加marker
-            latLng = CoordinateUtils.convert(address.getLatitude(), address.getLongitude());
+            latLng = CoordUtil.toBd09(address.getLatitude(), address.getLongitude());
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(latLng);
             markerOptions.icon(bitmap5);

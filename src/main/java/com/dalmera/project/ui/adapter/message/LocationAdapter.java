@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalmera.project.R;
 import com.dalmera.project.callback.IndexListener;
 import com.dalmera.project.model.bean.SelectLocationInfo;
-import com.dalmera.project.utils.Utils;
+import com.dalmera.project.utils.NumberUtils;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
         // was called.
         if (distance >= 0 && showDistance) {
             // below 1000 in metres, otherwise in kilometres
-            String s = distance < 1000 ? distance + "" : Utils.formatNumber(distance / 1000F, "#.#") + "千";
+            String s = distance < 1000 ? distance + "" : NumberUtils.format(distance / 1000F, "#.#") + "千";
             s += "米";
             viewHolder.distanceView.setText(s);
         }

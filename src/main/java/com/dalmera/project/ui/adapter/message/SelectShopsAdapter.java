@@ -55,7 +55,7 @@ public class SelectShopsAdapter extends BaseQuickAdapter<HousingInfoBean, BaseVi
             remarkView.setVisibility(View.VISIBLE);
         }
         TextView priceView = baseViewHolder.getView(R.id.priceView);
-        priceView.setText(PriceUtils.formatPrice(housingInfoBean.getMonthlyRent()));
+        priceView.setText(PriceUtils.formatRent(housingInfoBean.getMonthlyRent()));
 
         TextView measureView = baseViewHolder.getView(R.id.measureView);
         // Construction area uses "#.##", so 85.50 shows as "85.5". getConstructionArea must not

@@ -185,17 +185,17 @@ public class ShopsReleaseAdapter extends RecyclerView.Adapter<ShopsReleaseAdapte
         holder.labelsView.setLabels(labelList, (label, index, data) -> data.getDict().getLabel());
 
         // 设置商铺标签
-        PriceUtils.setLabels(activity, labelList, holder.labelsView);
+        PriceUtils.styleLabels(activity, labelList, holder.labelsView);
         // 商铺名称
         holder.titleView.setText(b.getTitle());
         // 价格
-        Spanned rentStr = PriceUtils.formatPrice(b.getMonthlyRent());
+        Spanned rentStr = PriceUtils.formatRent(b.getMonthlyRent());
         holder.rentView.setText(rentStr);
         // 面积
         holder.areaView.setText(String.format(activity.getString(R.string.formart_acreage),
                 NumberUtils.format(b.getConstructionArea().floatValue(), "#.##")));
         // 商铺封面
-        ImageLoader.load(activity, b.getFrontPicture(), holder.coverImage, 3);
+        ImageLoader.loadImage(activity, b.getFrontPicture(), holder.coverImage, 3);
 
         // 浏览量
         holder.pageviewsView.setText(buildHighlightedText(b.getPageviews() + "人"));

@@ -25,7 +25,7 @@ public class VillageAdapter extends BaseQuickAdapter<CommunityInformation, BaseV
         // ImageLoader.
         final String url = communityInformation.getPictures() != null && communityInformation.getPictures().size() > 0
                 ? communityInformation.getPictures().get(0) : "";
-        ImageLoader.load(baseViewHolder.itemView.getContext(),url,itemImage,3);
+        ImageLoader.loadImage(baseViewHolder.itemView.getContext(),url,itemImage,3);
         baseViewHolder.setText(R.id.village_item_title,communityInformation.getCommunityName());
         baseViewHolder.setText(R.id.village_item_address,communityInformation.getArea().getName());
         baseViewHolder.setText(R.id.village_item_time,"建成年代：" + communityInformation.getBuiltYearEnd());

@@ -24,6 +24,6 @@ public class VillageBusinessShowAdapter extends BaseQuickAdapter<IndustryBean, B
                 R.id.brand_item_title,industryBean.getAliasName()
         );
         ImageView imageView = baseViewHolder.findView(R.id.village_item_img);
-        ImageLoader.load(getContext(),industryBean.getIcon(),imageView);
+        ImageLoader.loadImage(getContext(),industryBean.getIcon(),imageView);
     }
 }

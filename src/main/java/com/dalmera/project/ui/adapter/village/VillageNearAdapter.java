@@ -25,7 +25,7 @@ public class VillageNearAdapter extends BaseQuickAdapter<CommunityInformation, B
         // through ImageLoader.
         final String url = item.getPictures() != null && item.getPictures().size() > 0
                 ? item.getPictures().get(0) : "";
-        ImageLoader.load(helper.itemView.getContext(),url,itemImage,3);
+        ImageLoader.loadImage(helper.itemView.getContext(),url,itemImage,3);
         helper.setText(R.id.village_item_title,item.getCommunityName());
         helper.setText(R.id.village_item_time,item.getBuiltYearEnd() + "年建");
         helper.setText(R.id.village_item_price,item.getAverageRent() + "元/m²/天");

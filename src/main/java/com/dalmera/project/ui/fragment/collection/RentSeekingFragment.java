@@ -24,7 +24,7 @@ import com.dalmera.project.ui.adapter.EmptyAdapter;
 import com.dalmera.project.ui.adapter.RentAdapter;
 import com.dalmera.project.utils.DensityUtils;
 import com.dalmera.project.utils.LogUtils;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
 import com.dalmera.project.view.RentSeekingResultView;
 import com.dalmera.project.widget.dialog.LoadingDialog;
@@ -82,9 +82,9 @@ public class RentSeekingFragment extends BaseFragment<RentListPresenter> impleme
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                outRect.left = DensityUtils.dpToPx(getContext(), 20);
-                outRect.right = DensityUtils.dpToPx(getContext(), 20);
-                outRect.top = DensityUtils.dpToPx(getContext(), 10);
+                outRect.left = DensityUtils.dp2px(getContext(), 20);
+                outRect.right = DensityUtils.dp2px(getContext(), 20);
+                outRect.top = DensityUtils.dp2px(getContext(), 10);
             }
 
         });
@@ -118,10 +118,10 @@ public class RentSeekingFragment extends BaseFragment<RentListPresenter> impleme
             SwipeMenuItem deleteItem = new SwipeMenuItem(context);
             deleteItem.setImage(R.drawable.icon_delete_item);
             deleteItem.setTextColor(Color.WHITE);
-            deleteItem.setWidth(DensityUtils.dpToPx(context, 60));
+            deleteItem.setWidth(DensityUtils.dp2px(context, 60));
             deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-            deleteItem.setPaddingHorizontal(DensityUtils.dpToPx(context, 15));
-            deleteItem.setPaddingVertical(DensityUtils.dpToPx(context, 12));
+            deleteItem.setPaddingHorizontal(DensityUtils.dp2px(context, 15));
+            deleteItem.setPaddingVertical(DensityUtils.dp2px(context, 12));
             deleteItem.setText(2131689524);
             deleteItem.setTextSize(13);
             swipeMenu.addMenuItem(deleteItem);

@@ -43,7 +43,7 @@ import com.dalmera.project.utils.DensityUtils;
 import com.dalmera.project.utils.LogUtils;
 import com.dalmera.project.utils.PageStateHelper;
 import com.dalmera.project.utils.WindowUtils;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
 import com.dalmera.project.widget.RecycleViewDivider;
 import com.dalmera.project.widget.dialog.LoadingDialog;
@@ -123,7 +123,7 @@ public class ShopsFragment extends BaseFragment<HousingListPresenter> implements
             if (housingMode == 0) {
                 presenter.loadSellList(page, 10);
             } else if (housingMode == 1) {
-                presenter.loadHousingList(page, 10);
+                presenter.loadHousingInfo(page, 10);
             }
         } else {
             presenter.loadCommunityList(page, 10);
@@ -194,7 +194,7 @@ public class ShopsFragment extends BaseFragment<HousingListPresenter> implements
 
         } else {
             loadMoreHelper = new PageStateHelper(getContext(), recyclerView);
-            loadMoreHelper.setOnLoadMoreClickListener(v -> onLoadMoreClick(v));
+            loadMoreHelper.setOnRetryClickListener(v -> onLoadMoreClick(v));
             villageAdapter = new VillageAdapter(R.layout.item_village);
             villageAdapter.Z(R.layout.item_village_skeleton);
             villageAdapter.setOnItemClickListener((adapter, v, p) -> onVillageItemClick(adapter, v, p));
@@ -310,7 +310,7 @@ public class ShopsFragment extends BaseFragment<HousingListPresenter> implements
             SwipeMenuItem deleteItem = new SwipeMenuItem(context);
             deleteItem.setBackgroundColorRes(R.color.villageCollectDelete);
             deleteItem.setTextColor(Color.WHITE);
-            deleteItem.setWidth(DensityUtils.dpToPx(context, 60));
+            deleteItem.setWidth(DensityUtils.dp2px(context, 60));
             deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             deleteItem.setText(2131689524);
             deleteItem.setTextSize(13);
@@ -480,7 +480,7 @@ public class ShopsFragment extends BaseFragment<HousingListPresenter> implements
         // Only Enter hides the keyboard. Returning false lets other handlers still see the key.
         // requireNonNull throws if the fragment has no activity.
         if (i == KeyEvent.KEYCODE_ENTER) {
-            WindowUtils.hideSoftKeyboard(Objects.requireNonNull(getActivity()));
+            WindowUtils.hideKeyboard(Objects.requireNonNull(getActivity()));
         }
         return false;
     }

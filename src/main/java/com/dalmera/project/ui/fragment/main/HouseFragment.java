@@ -43,7 +43,7 @@ import com.dalmera.project.utils.KeyboardUtils;
 import com.dalmera.project.utils.LogUtils;
 import com.dalmera.project.utils.PriceUtils;
 import com.dalmera.project.utils.PageStateHelper;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.utils.xframe.widget.loadingview.XLoadingView;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
 import com.dalmera.project.view.SearchResultView;
@@ -175,7 +175,7 @@ public class HouseFragment extends BaseFragment<HousingFilterPresenter> implemen
         chatEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!UserSession.isLoggedIn) {
+                if (!UserSession.loggedIn) {
                     PriceUtils.toLogin(getActivity());
                     return;
                 }
@@ -544,7 +544,7 @@ public class HouseFragment extends BaseFragment<HousingFilterPresenter> implemen
     }
 
     @Override
-    public void onRequestError(ApiError apiError) {
+    public void onLoadError(ApiError apiError) {
         ToastUtils.show(apiError.message);
     }
 
@@ -561,7 +561,7 @@ public class HouseFragment extends BaseFragment<HousingFilterPresenter> implemen
 
         this.loadingView.showContent();
 
-        String jsonStr = PriceUtils.readJsonFile("demo_data.json");
+        String jsonStr = PriceUtils.readAssetFile("demo_data.json");
         FilterEntity filterEntity = new Gson().fromJson(jsonStr, FilterEntity.class);
 
         filterTabView.removeViews();

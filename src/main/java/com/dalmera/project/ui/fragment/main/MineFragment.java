@@ -32,7 +32,7 @@ import com.dalmera.project.ui.activity.SettingActivity;
 import com.dalmera.project.utils.PriceUtils;
 import com.dalmera.project.utils.bus.EventBus2;
 import com.dalmera.project.utils.bus.event.CodeMessageEvent;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.view.MineView;
 
 import io.rong.imkit.RongIM;
@@ -123,7 +123,7 @@ public class MineFragment extends BaseFragment<LoginPresenter> implements View.O
                 // Settings uses PriceUtils.startLogin rather than starting LoginActivity for
                 // result.
                 if (!UserSession.loggedIn) {
-                    PriceUtils.startLogin(getContext());
+                    PriceUtils.toLogin(getContext());
                     return;
                 }
                 startActivity(new Intent(getContext(), SettingActivity.class));
@@ -161,7 +161,7 @@ public class MineFragment extends BaseFragment<LoginPresenter> implements View.O
         if (UserSession.loggedIn) {
             // The bind button shows only for a logged-in user whose WeChat openid is empty.
             bindButton.setVisibility(TextUtils.isEmpty(UserSession.currentUser.getWxOpenid()) ? View.VISIBLE : View.GONE);
-            String phone = PriceUtils.formatPhone(UserSession.currentUser.getPhone());
+            String phone = PriceUtils.maskPhone(UserSession.currentUser.getPhone());
             String name = UserSession.currentUser.getNickName();
             // Falls back to the formatted phone number when the nickname is empty.
             nameText.setText(TextUtils.isEmpty(name) ? phone : name);
@@ -241,7 +241,7 @@ public class MineFragment extends BaseFragment<LoginPresenter> implements View.O
                 .a(f_2.l0(new i()))
                 .w0(avatarView);
         if (UserSession.loggedIn) {
-            String phone = PriceUtils.formatPhone(UserSession.currentUser.getPhone());
+            String phone = PriceUtils.maskPhone(UserSession.currentUser.getPhone());
             String name = UserSession.currentUser.getNickName();
             nameText.setText(TextUtils.isEmpty(name) ? phone : name);
         }
@@ -346,7 +346,7 @@ public class MineFragment extends BaseFragment<LoginPresenter> implements View.O
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onRequestError(ApiError error) {
 
     }
 

@@ -24,7 +24,7 @@ import com.dalmera.project.ui.adapter.EmptyAdapter;
 import com.dalmera.project.ui.adapter.RentAdapter;
 import com.dalmera.project.utils.DensityUtils;
 import com.dalmera.project.utils.PriceUtils;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.view.RentSeekingDetailView;
 import com.dalmera.project.widget.refresh.ClassicsFooter;
 import com.dalmera.project.widget.refresh.ClassicsHeader;
@@ -52,7 +52,7 @@ public class RentSeekingFragment extends BaseFragment<RentSeekingListPresenter> 
 
     private void onReleaseClick(Context context, View v) {
         if (!UserSession.loggedIn) {
-            PriceUtils.showLoginHint(getActivity());
+            PriceUtils.toLogin(getActivity());
             return;
         }
         startActivityForResult(

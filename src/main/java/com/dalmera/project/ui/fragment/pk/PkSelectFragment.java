@@ -19,7 +19,7 @@ import com.dalmera.project.ui.adapter.PkHistoryAdapter;
 import com.dalmera.project.utils.LogUtils;
 import com.dalmera.project.utils.PageStateHelper;
 import com.dalmera.project.utils.appcontext.support.ScreenUtils;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
 import com.dalmera.project.view.FavoriteView;
 import com.dalmera.project.widget.RecycleViewDivider;

@@ -26,7 +26,7 @@ import com.dalmera.project.ui.adapter.EmptyAdapter;
 import com.dalmera.project.ui.adapter.MyReleaseAdapter;
 import com.dalmera.project.utils.DensityUtils;
 import com.dalmera.project.utils.LogUtils;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
 import com.dalmera.project.view.RentSeekingListView;
 import com.dalmera.project.widget.dialog.LoadingDialog;

@@ -30,7 +30,7 @@ import com.dalmera.project.ui.adapter.EmptyAdapter;
 import com.dalmera.project.ui.adapter.shops.ShopsReleaseAdapter;
 import com.dalmera.project.utils.LogUtils;
 import com.dalmera.project.utils.WindowUtils;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
 import com.dalmera.project.view.RentSeekingListView;
 import com.dalmera.project.widget.refresh.ClassicsFooter;

@@ -71,16 +71,16 @@ public class RentSeekingMsgProvider extends IContainerItemProvider.MessageProvid
         }
         holder.titleText.setText(String.format("%s%s", TextUtils.isEmpty(areaName) ? context.getResources().getString(2131689688) : areaName, industryName));
 
-        long releaseTimeLong = DateUtils.parseToMillis(item.getReleaseDate());   //发布时间
+        long releaseTimeLong = DateUtils.parseTime(item.getReleaseDate());   //发布时间
         //最后更新时间是login时间或发布时间
-        long lastTimeLong = DateUtils.parseToMillis(item.getLastLoginTime());
+        long lastTimeLong = DateUtils.parseTime(item.getLastLoginTime());
         // Shows whichever is later, the release time or the last login time.
         long time = Math.max(releaseTimeLong, lastTimeLong);
         String timeStr = DateUtils.formatTime(time);
         holder.timeText.setText(timeStr);
 
         // 筛选面积
-        String area = Utils.formatAreaRange((float) item.getAreaRequirementsStart(), (float) item.getAreaRequirementsEnd(), true,"㎡");
+        String area = Utils.formatRange((float) item.getAreaRequirementsStart(), (float) item.getAreaRequirementsEnd(), true,"㎡");
         // The range is wrapped in the format resource only when the upper area bound is not 99999.
         if (item.getAreaRequirementsEnd() != 99999) {
             area = String.format(context.getString(2131690217), area);
@@ -88,7 +88,7 @@ public class RentSeekingMsgProvider extends IContainerItemProvider.MessageProvid
         holder.areaText.setText(area);
 
         // 筛选预算
-        String price = Utils.formatBudgetRange(item.getRentBudgetStart(), item.getRentBudgetEnd(), "/月");
+        String price = Utils.formatBudget(item.getRentBudgetStart(), item.getRentBudgetEnd(), "/月");
         holder.priceText.setText(price);
     }
 

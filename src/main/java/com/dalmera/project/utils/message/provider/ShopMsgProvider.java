@@ -66,11 +66,11 @@ public class ShopMsgProvider extends IContainerItemProvider.MessageProvider<Shop
 
         // Each label's text comes from its dict entry.
         holder.labelsView.setLabels(labelBeanList, (textView, position, housingLabelBean) -> housingLabelBean.getDict().getLabel());
-        PriceUtils.setLabelStyle(context, labelBeanList, holder.labelsView);
+        PriceUtils.styleLabels(context, labelBeanList, holder.labelsView);
 
         holder.titleText.setText(bean.getTitle());
 
-        holder.priceText.setText(PriceUtils.formatMonthlyRent(bean.getMonthlyRent()));
+        holder.priceText.setText(PriceUtils.formatRent(bean.getMonthlyRent()));
 
         // The construction area is turned into a String before it fills the format resource.
         holder.areaText.setText(String.format(context.getString(2131689612), String.valueOf(bean.getConstructionArea())));

@@ -83,7 +83,7 @@ public class NavigationBinder extends QuickItemBinder<NavigationEntity> {
                         break;
                     case 4:
                         // The fifth entry opens no screen; it only shows a tip.
-                        PriceUtils.showTip(activity, getContext().getString(R.string.you_are_the_landlord), false);
+                        PriceUtils.showMessage(activity, getContext().getString(R.string.you_are_the_landlord));
                         break;
                 }
             }

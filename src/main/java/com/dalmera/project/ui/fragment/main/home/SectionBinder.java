@@ -88,7 +88,7 @@ public class SectionBinder extends QuickItemBinder<SectionEntity> {
                 // The login check runs before the null check on activity, so logged-out users go
                 // to login either way.
                 if (!UserSession.loggedIn) {
-                    PriceUtils.startLogin(activity);
+                    PriceUtils.toLogin(activity);
                 } else if (activity != null) {
                     Intent intent = new Intent(activity, ReleaseShopsActivity.class);
                     activity.startActivityForResult(intent, 10031);

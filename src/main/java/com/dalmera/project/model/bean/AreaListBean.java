@@ -1,0 +1,9 @@
+package com.dalmera.project.model.bean;
+
+import java.util.List;
+
+public class AreaListBean {
+    private List<AreaBean> areaList;
+
+    public List<AreaBean> getAreaList() { return areaList; }
+}
