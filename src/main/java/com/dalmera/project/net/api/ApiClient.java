@@ -46,6 +46,7 @@ import com.dalmera.project.model.bean.filter.MoreFilterBean;
 import com.dalmera.project.model.bean.filter.PropertyBean;
 import com.dalmera.project.model.bean.filter.SupportingFacilitiesDictListBean;
 import com.dalmera.project.model.bean.home.WeatherBean;
+import com.dalmera.project.model.bean.map.AreaBean;
 import com.dalmera.project.model.bean.pkshop.HousingPkBean;
 import com.dalmera.project.model.bean.upload.UploadBean;
 import com.dalmera.project.utils.GsonUtils;
@@ -313,19 +314,19 @@ public class ApiClient {
      * no thread switch. The caller must subscribe off the main thread and read the raw response
      * itself.
      */
-    public Observable queryRaw(String areaId) {
+    public Observable<BaseResult<AreaBean>> queryRaw(String areaId) {
         return apiService.getAreaMap(areaId);
     }
 
     /**
      * 附近商圈（业态统计）
      */
-    public Observable queryNearbyRaw(double latitudeA, double longtitudeA, double latitudeB, double longtitudeB) {
+    public Observable<BaseResult<AreaBean>> queryNearbyRaw(double latitudeA, double longtitudeA, double latitudeB, double longtitudeB) {
         // Raw in the same way as queryRaw; points A and B go to the service in the order given.
         return apiService.getShoppingDistrictStatistics(latitudeA, longtitudeA, latitudeB, longtitudeB);
     }
 
-    public Observable queryRegionRaw(double latitudeA, double longtitudeA, double latitudeB, double longtitudeB) {
+    public Observable<BaseResult<AreaBean>> queryRegionRaw(double latitudeA, double longtitudeA, double latitudeB, double longtitudeB) {
         return apiService.getShoppingDistrictList(latitudeA, longtitudeA, latitudeB, longtitudeB);
     }
 
