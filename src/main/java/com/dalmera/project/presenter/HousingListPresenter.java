@@ -53,11 +53,11 @@ public class HousingListPresenter extends BasePresenter<FavoriteView> {
                 return;
             }
             StringBuilder stringBuilder = new StringBuilder();
-            // Runs from the page offset to the end of the list, with a comma between ids and none
-            // after the last. For example, ["a","b","c"] on page 1 gives "a,b,c".
-            for (int i = (page-1)*pageSize; i < lst.size(); i++) {
+            // The ids of this page, with a comma between ids and none after the last. For example,
+            // ["a","b","c"] on page 1 gives "a,b,c".
+            for (int i = (page-1)*pageSize, end = Math.min(page*pageSize, lst.size()); i < end; i++) {
                 stringBuilder.append(lst.get(i));
-                if(i != lst.size()-1){
+                if(i != end-1){
                     stringBuilder.append(",");
                 }
             }
@@ -110,9 +110,9 @@ public class HousingListPresenter extends BasePresenter<FavoriteView> {
                 return;
             }
             StringBuilder stringBuilder = new StringBuilder();
-            for (int i = (page-1)*pageSize; i < lst.size(); i++) {
+            for (int i = (page-1)*pageSize, end = Math.min(page*pageSize, lst.size()); i < end; i++) {
                 stringBuilder.append(lst.get(i));
-                if(i != lst.size()-1){
+                if(i != end-1){
                     stringBuilder.append(",");
                 }
             }
@@ -137,8 +137,8 @@ public class HousingListPresenter extends BasePresenter<FavoriteView> {
     }
 
     /**
-     * Same guest and server split for community history. Guest ids are sent along with page and
-     * pageSize.
+     * Same guest and server split for community history. All guest ids are sent with page and
+     * pageSize, and the server pages them.
      */
     public void loadVillageHistory(int page, int pageSize) {
         if(!UserSession.loggedIn){
@@ -154,7 +154,7 @@ public class HousingListPresenter extends BasePresenter<FavoriteView> {
                 return;
             }
             StringBuilder stringBuilder = new StringBuilder();
-            for (int i = (page-1)*pageSize; i < lst.size(); i++) {
+            for (int i = 0; i < lst.size(); i++) {
                 stringBuilder.append(lst.get(i));
                 if(i != lst.size()-1){
                     stringBuilder.append(",");
