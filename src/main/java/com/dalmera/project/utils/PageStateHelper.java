@@ -37,8 +37,9 @@ public class PageStateHelper {
     }
 
     public void showContent() {
-        if (recyclerView.getAdapter() instanceof BaseQuickAdapter) {
-            ((BaseQuickAdapter) recyclerView.getAdapter()).removeEmptyView();
+        if (recyclerView.getAdapter() instanceof BaseQuickAdapter && ((BaseQuickAdapter) recyclerView.getAdapter()).getEmptyLayout() != null) {
+            ((BaseQuickAdapter) recyclerView.getAdapter()).getEmptyLayout().removeAllViews();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 

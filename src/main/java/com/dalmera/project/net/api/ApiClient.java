@@ -648,7 +648,7 @@ public class ApiClient {
         // in a chain decides the subscribing thread, so the added one does not move the request;
         // the trailing observeOn returns the cache's results to the main thread.
         return applySchedulers(apiService.getBanners())
-                .compose(RxCache.getDefault().<AdBean>transformObservable("Cache_Banner", AdBean.class, com.zchu.rxcache.stategy.CacheStrategy.firstCache()))
+                .compose(RxCache.getDefault().<AdBean>transformObservable("Cache_Banner", AdBean.class, com.zchu.rxcache.stategy.CacheStrategy.firstRemote()))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
