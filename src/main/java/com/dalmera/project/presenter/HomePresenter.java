@@ -50,7 +50,7 @@ public class HomePresenter extends BasePresenter<WeatherView> {
     //远端版本高于当前版本时通知更新
     private void checkVersion(ReviewBean reviewBean) throws Exception {
         // Any review response clears UserSession.isGuest, which makes LoginPresenter.login use
-        // loginUser instead of guestLogin.
+        // loginWithUser instead of loginByPassword.
         UserSession.isGuest = false;
         UserSession.savedVersion = reviewBean.getVersion();
         // Every "v" is stripped and the rest parsed as a decimal: "v1.5" gives 1.5. Versions

@@ -157,7 +157,7 @@ public class LoginPresenter extends BasePresenter<MineView> {
 
     //用户登录
     public void login(User user, String name, String pwd) {
-        // The guest flag, which HomePresenter.checkVersion clears, picks the endpoint. guestLogin
+        // The guest flag, which HomePresenter.checkVersion clears, picks the endpoint. loginByPassword
         // ignores the user argument.
         if (UserSession.isGuest) {
             Disposable disposable = repository.service.loginByPassword(name, pwd)
