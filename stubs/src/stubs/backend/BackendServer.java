@@ -468,7 +468,7 @@ public final class BackendServer {
             tokens.put(token, uid(u));
             u.addProperty("lastLoginTime", now());
             o.addProperty("token", token);
-            o.addProperty("remark", "rong-" + str(u, "userNo"));
+            o.addProperty("remark", io.rong.imlib.RongStandIn.token(str(u, "userNo")));
         }
         return o;
     }

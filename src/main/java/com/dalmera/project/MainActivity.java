@@ -338,8 +338,9 @@ public class MainActivity extends BaseFragmentActivity<HomePresenter> implements
         initTabs();
         presenter.loadHousingSupportingFacilities();
         Intent intent = getIntent();
-        if (intent.getExtras() != null) {
-            int index = intent.getIntExtra("index", -1);
+        if (intent.getExtras() != null || intent.getData() != null) {
+            // RongIM.startConversationList lands here (manifest filter) on the Messages tab.
+            int index = intent.getIntExtra("index", intent.getData() != null && "/conversationlist".equals(intent.getData().getPath()) ? 3 : -1);
             // -1 means no extra. The index goes through selectTab, so the listener switches the
             // page and the styling.
             if (index != -1 && index < tabLayout.getTabCount()) {

@@ -34,11 +34,10 @@ import java.util.List;
         centerInHorizontal = true)
 public class RentSeekingMsgProvider extends IContainerItemProvider.MessageProvider<RentSeekingMsg> {
     private Context context;
-    ViewHolder holder;
 
     @Override
     public View newView(Context context, ViewGroup viewGroup) {
-        holder = new ViewHolder();
+        ViewHolder holder = new ViewHolder();
         this.context = context;
         View view = LayoutInflater.from(context).inflate(2131493084, null);
         holder.titleText = view.findViewById(R.id.rent_title);
@@ -51,11 +50,7 @@ public class RentSeekingMsgProvider extends IContainerItemProvider.MessageProvid
 
     @Override
     public void bindView(View view, int i, RentSeekingMsg rentSeekingMsg, UIMessage uiMessage) {
-        // Uses the holder set by the latest newView. The view's tag is read only when that field
-        // is null.
-        if (holder == null) {
-            holder = (ViewHolder) view.getTag();
-        }
+        ViewHolder holder = (ViewHolder) view.getTag();
         // Without a holder, nothing is bound.
         if (holder == null) return;
 

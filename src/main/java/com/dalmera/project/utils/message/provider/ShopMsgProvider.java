@@ -35,11 +35,10 @@ import java.util.List;
         centerInHorizontal = true)
 public class ShopMsgProvider extends IContainerItemProvider.MessageProvider<ShopsMsg> {
     private Context context;
-    private ViewHolder holder;
 
     @Override
     public View newView(Context context, ViewGroup viewGroup) {
-        holder = new ViewHolder();
+        ViewHolder holder = new ViewHolder();
         this.context = context;
         View view = LayoutInflater.from(context).inflate(2131493062, null);
         holder.imageView = view.findViewById(R.id.house_img);
@@ -53,11 +52,7 @@ public class ShopMsgProvider extends IContainerItemProvider.MessageProvider<Shop
 
     @Override
     public void bindView(View view, int i, ShopsMsg shopsMsg, UIMessage uiMessage) {
-        // Uses the holder set by the latest newView. The view's tag is read only when that field
-        // is null.
-        if (holder == null) {
-            holder = (ViewHolder) view.getTag();
-        }
+        ViewHolder holder = (ViewHolder) view.getTag();
         HousingInfoBean bean = shopsMsg.getItem();
         // A message without an item binds nothing.
         if (bean == null) return;
