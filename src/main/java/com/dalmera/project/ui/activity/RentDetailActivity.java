@@ -37,7 +37,7 @@ import com.dalmera.project.utils.message.RongUtils;
 import com.dalmera.project.utils.xframe.widget.loadingview.XLoadingView;
 import com.dalmera.project.widget.RecycleViewDivider;
 import com.dalmera.project.widget.dialog.BottomDialog;
-import com.dalmera.project.widget.refresh.ClassicsFooter;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 

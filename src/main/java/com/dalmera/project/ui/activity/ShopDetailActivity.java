@@ -105,7 +105,7 @@ import com.dalmera.project.widget.SpacesItemDecoration;
 import com.dalmera.project.widget.dialog.EditInputDialog;
 import com.dalmera.project.widget.filtertab.entity.FilterEntity;
 import com.dalmera.project.widget.linechart.MyLineChart;
-import com.dalmera.project.widget.refresh.ClassicsFooter;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;

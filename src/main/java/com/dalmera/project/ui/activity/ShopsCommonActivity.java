@@ -23,8 +23,8 @@ import com.dalmera.project.utils.http.ApiError;
 import com.dalmera.project.view.HousingListView;
 import com.dalmera.project.widget.RecycleViewDivider;
 import com.dalmera.project.widget.dialog.LoadingDialog;
-import com.dalmera.project.widget.refresh.ClassicsFooter;
-import com.dalmera.project.widget.refresh.ClassicsHeader;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -104,7 +104,7 @@ public class ShopsCommonActivity extends BaseActivity<HousingFilterPresenter2> i
         recyclerView = findViewById(R.id.recycler_view);
 
         ClassicsHeader classicsHeader = new ClassicsHeader(this);
-        classicsHeader.setShowLastTime(false);
+        classicsHeader.setEnableLastTime(false);
         refreshLayout.setRefreshHeader(classicsHeader);
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
         refreshLayout.setOnRefreshLoadMoreListener(this);

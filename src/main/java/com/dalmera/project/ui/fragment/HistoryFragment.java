@@ -27,8 +27,8 @@ import com.dalmera.project.utils.appcontext.support.ScreenUtils;
 import com.dalmera.project.utils.PageStateHelper;
 import com.dalmera.project.utils.error.ApiError;
 import com.dalmera.project.widget.RecycleViewDivider;
-import com.dalmera.project.widget.refresh.ClassicsFooter;
-import com.dalmera.project.widget.refresh.ClassicsHeader;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 

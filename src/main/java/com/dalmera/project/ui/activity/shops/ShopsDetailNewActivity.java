@@ -93,7 +93,7 @@ import com.dalmera.project.view.HousingSellView;
 import com.dalmera.project.widget.EnhanceTabLayout;
 import com.dalmera.project.widget.RecycleViewDivider;
 import com.dalmera.project.widget.filtertab.entity.FilterEntity;
-import com.dalmera.project.widget.refresh.ClassicsFooter;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;

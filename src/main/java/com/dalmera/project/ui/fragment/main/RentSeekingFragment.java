@@ -26,8 +26,8 @@ import com.dalmera.project.utils.DensityUtils;
 import com.dalmera.project.utils.PriceUtils;
 import com.dalmera.project.utils.error.ApiError;
 import com.dalmera.project.view.RentSeekingDetailView;
-import com.dalmera.project.widget.refresh.ClassicsFooter;
-import com.dalmera.project.widget.refresh.ClassicsHeader;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.a.f_2;
 import com.scwang.smart.refresh.layout.c.h_2;
 
@@ -93,7 +93,7 @@ public class RentSeekingFragment extends BaseFragment<RentSeekingListPresenter> 
         recyclerView = view.findViewById(R.id.rent_seeking_list);
 
         ClassicsHeader header = new ClassicsHeader(context);
-        header.setTimeVisible(false);
+        header.setEnableLastTime(false);
         refreshLayout.h(header);
         refreshLayout.c(new ClassicsFooter(context));
         refreshLayout.j(this);

@@ -23,7 +23,7 @@ import com.dalmera.project.utils.error.ApiError;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
 import com.dalmera.project.view.FavoriteView;
 import com.dalmera.project.widget.RecycleViewDivider;
-import com.dalmera.project.widget.refresh.ClassicsFooter;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalmera.project.R;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.dalmera.project.utils.appcontext.support.ScreenUtils;
 import com.dalmera.project.widget.GridSpacingItemDecoration;
 import com.dalmera.project.widget.filtertab.FilterResultBean;
@@ -127,10 +128,10 @@ public class GridSelectPopupWindow extends BasePopupWindow {
 
         // Typing into either box clears all grid selections, so a commit carries either a range or
         // grid picks.
-        b.e.b.d.a_2.a(et_min_erea).subscribe((cs) -> {
+        RxTextView.textChanges(et_min_erea).subscribe((cs) -> {
             onMinAreaChanged(cs);
         });
-        b.e.b.d.a_2.a(et_max_erea).subscribe((cs) -> {
+        RxTextView.textChanges(et_max_erea).subscribe((cs) -> {
             onMaxAreaChanged(cs);
         });
         return view;
