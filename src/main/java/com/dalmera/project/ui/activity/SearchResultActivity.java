@@ -224,7 +224,7 @@ public class SearchResultActivity extends BaseFragmentActivity<HousingFilterPres
     @Override
     public void onCommunityListLoaded(CommunityInfoList communityInfo) {
         List<CommunityInformation> communityInformationList = communityInfo.getCommunityInformationList();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         // 若是首页数据，则滚动到顶部
         if (page == 1) {
             villageAdapter.d0(communityInformationList);
@@ -238,9 +238,9 @@ public class SearchResultActivity extends BaseFragmentActivity<HousingFilterPres
             villageAdapter.g(communityInformationList);
             //  判断是否少于10条数据
             if (communityInformationList.size() < 10) {
-                refreshLayout.d();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             }
         }
     }
@@ -249,7 +249,7 @@ public class SearchResultActivity extends BaseFragmentActivity<HousingFilterPres
      * 加载失败处理
      */
     @Override
-    public void onLoadFailed(ApiError fidApiResult) {
+    public void onError(ApiError fidApiResult) {
         ToastUtils.show(fidApiResult.message);
     }
 
@@ -382,7 +382,7 @@ public class SearchResultActivity extends BaseFragmentActivity<HousingFilterPres
      * 根据搜索类型执行不同的加载逻辑
      */
     private void onReLoadFilterData() {
-        refreshLayout.f();
+        refreshLayout.resetNoMoreData();
         pageStateHelper.reset();
         // A fresh object drops keys from the previous request before the current filters are
         // written again.
@@ -1003,7 +1003,7 @@ public class SearchResultActivity extends BaseFragmentActivity<HousingFilterPres
         List housingList = housingInfoListBean.getHousingList();
         LogUtils.log(page + "--loadHousingList->开始");
         LogUtils.log("--loadHousingList->" + housingList.size());
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         if (page == 1) {
             houseAdapter.d0(housingList);
             // 无数据时显示空页面
@@ -1014,9 +1014,9 @@ public class SearchResultActivity extends BaseFragmentActivity<HousingFilterPres
             houseAdapter.g(housingList);
             // 判断是否少于10条数据
             if (housingList.size() < 10) {
-                refreshLayout.d();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             }
         }
     }

@@ -341,18 +341,18 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
     @Override
     public void onHousingListLoaded(List<HousingInfoBean> housings) {
         if (pageIndex == 1) {
-            refreshLayout.k(true);
+            refreshLayout.setEnableLoadMore(true);
             houseAdapter.d0(housings);
             if (housings.size() == 0) {
                 TextView emptyText = houseAdapter.y().findViewById(R.id.empty_text);
                 emptyText.setText(presenter.isNearbyMode() ? "附近商铺暂无数据" : "面积相似暂无数据");
             }
             if (housings.size() < 3) {
-                refreshLayout.d();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         } else {
             houseAdapter.g(housings);
-            refreshLayout.d();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 
@@ -1334,10 +1334,10 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
 
         initTabButtons();
 
-        refreshLayout.c(new ClassicsFooter(this));
-        refreshLayout.j(this);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         refreshLayout.setNestedScrollingEnabled(false);
-        refreshLayout.e(false);
+        refreshLayout.setEnableRefresh(false);
         RecycleViewDivider divider = new RecycleViewDivider(this, androidx.recyclerview.widget.RecyclerView.VERTICAL);
         houseRecycler.addItemDecoration(divider);
         houseAdapter = new HouseAdapter(R.layout.adapter_item_nearby_list);
@@ -1354,7 +1354,7 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
         houseRecycler.setLayoutManager(new LinearLayoutManager(this));
         houseRecycler.setAdapter(houseAdapter);
         houseAdapter.Z(R.layout.loading_layout);
-        refreshLayout.k(false);
+        refreshLayout.setEnableLoadMore(false);
 
     }
 
@@ -1629,8 +1629,8 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
         indicator2.setVisibility(View.INVISIBLE);
         pageIndex = 1;
         presenter.setNearbyMode(true);
-        refreshLayout.f();
-        refreshLayout.k(false);
+        refreshLayout.resetNoMoreData();
+        refreshLayout.setEnableLoadMore(false);
         presenter.loadNearbyHousing(pageIndex);
     }
 
@@ -1687,8 +1687,8 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
         indicator2.setVisibility(View.INVISIBLE);
         pageIndex = 1;
         presenter.setNearbyMode(false);
-        refreshLayout.f();
-        refreshLayout.k(false);
+        refreshLayout.resetNoMoreData();
+        refreshLayout.setEnableLoadMore(false);
         presenter.loadNearbyHousing(pageIndex);
 
     }

@@ -110,7 +110,7 @@ public class ShopsCommonActivity extends BaseActivity<HousingFilterPresenter2> i
         refreshLayout.setOnRefreshLoadMoreListener(this);
 
         mainAdapter.setBannerEnabled(false);
-        mainAdapter.setIndexListener(this);
+        mainAdapter.setItemClickListener(this);
         // emptyAdapter wraps mainAdapter. Its refresh is called after every data change in
         // onHousingListLoaded.
         emptyAdapter = new EmptyAdapter(mainAdapter, this);
@@ -133,16 +133,16 @@ public class ShopsCommonActivity extends BaseActivity<HousingFilterPresenter2> i
     public void onHousingListLoaded(boolean refresh, HousingInfoListBean housingInfoListBean) {
 
         if (loadingDialog != null) {
-            loadingDialog.dismissDialog();
+            loadingDialog.dismiss();
         }
         if (refresh) {
-            refreshLayout.k(true);
-            refreshLayout.g();
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.finishRefresh();
 
             // A refresh replaces the list contents instead of appending.
             housingList.clear();
         } else {
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
         }
         refreshLayout.setVisibility(View.VISIBLE);
         housingList.addAll(housingInfoListBean.getHousingList());
@@ -150,7 +150,7 @@ public class ShopsCommonActivity extends BaseActivity<HousingFilterPresenter2> i
         // Compares the accumulated size with the total reported by the response. For example,
         // pages of 10, 10 and 5 with count 25 reach 25 on the third page.
         if (housingList.size() >= housingInfoListBean.getCount()) {
-            refreshLayout.d();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
 
         mainAdapter.notifyDataSetChanged();
@@ -176,8 +176,8 @@ public class ShopsCommonActivity extends BaseActivity<HousingFilterPresenter2> i
     public void onError(ApiError error) {
         dismissLoading();
 
-        refreshLayout.g();
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         ToastUtils.showToast(error.message);
     }
 

@@ -78,15 +78,15 @@ public class ShowVideoImgActivity extends BaseActivity {
     }
     @Override
     public void onBackPressed() {
-        // When Jzvd.b() returns true, the back press is consumed and the activity stays open.
-        if (Jzvd.b()) return;
+        // When Jzvd.backPress() returns true, the back press is consumed and the activity stays open.
+        if (Jzvd.backPress()) return;
         super.onBackPressed();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Jzvd.G();
+        Jzvd.releaseAllVideos();
         // Clears the activity held by the MediaPlayerHelper singleton so it no longer points at
         // this destroyed screen.
         MediaPlayerHelper.getInstance(getApplicationContext()).setActivity(null);
@@ -94,14 +94,14 @@ public class ShowVideoImgActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        Jzvd.l();
+        Jzvd.goOnPlayOnPause();
         super.onPause();
         MediaPlayerHelper.getInstance(this).pause();
     }
 
     @Override
     protected void onResume() {
-        Jzvd.m();
+        Jzvd.goOnPlayOnResume();
         super.onResume();
         MediaPlayerHelper.getInstance(this).resume(this);
     }

@@ -43,9 +43,9 @@ public class DetailFacilitiesAdapter extends RecyclerView.Adapter<DetailFaciliti
         DictBean dictBean= facility.getDict();
         Glide.with(context)
                 .load(dictBean.getIcon())
-                .c()
-                .j(2131558489)
-                .V(2131558489)
+                .centerCrop()
+                .error(2131558489)
+                .placeholder(2131558489)
                 .into(holder.icon);
         holder.label.setText((dictBean.getLabel()));
     }

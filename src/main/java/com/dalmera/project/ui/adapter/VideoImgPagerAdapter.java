@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
 import cn.jzvd.JzvdStd;
-import cn.jzvd.t;
+import cn.jzvd.JZDataSource;
 
 import com.dalmera.project.R;
 import com.dalmera.project.base.BaseApplication;
@@ -85,15 +85,15 @@ public class VideoImgPagerAdapter extends PagerAdapter {
         if (video.startsWith("http")) {
             video = BaseApplication.getCache(context).j(video);
             map.put(format, video);
-            t source = new t(map);
-            source.e = true;
-            jzvdStd.M(source, 0);
+            JZDataSource source = new JZDataSource(map);
+            source.looping = true;
+            jzvdStd.setUp(source, 0);
         } else { ///加载资源文件
-            jzvdStd.O(picture, picture);
+            jzvdStd.setUp(picture, picture);
         }
 
         // The cover picture is loaded into j0 in both branches.
-        ImageLoader.load(context, picture, jzvdStd.j0);
+        ImageLoader.load(context, picture, jzvdStd.posterImageView);
     }
 
     @Override

@@ -292,7 +292,7 @@ public class HouseFragment extends BaseFragment<HousingFilterPresenter> implemen
     }
 
     private void requestHouseList() {
-        this.refreshLayout.f();
+        this.refreshLayout.resetNoMoreData();
 
         this.recyclerPager.showContent();
 
@@ -372,7 +372,7 @@ public class HouseFragment extends BaseFragment<HousingFilterPresenter> implemen
             @Override
             public void onFilterBusinessShow() {
                 FilterSelectDialog filterSelectDialog = new FilterSelectDialog();
-                filterSelectDialog.showDialog(getChildFragmentManager(), selectedIndustries);
+                filterSelectDialog.show(getChildFragmentManager(), selectedIndustries);
                 filterSelectDialog.setOnSelectDataListener(set -> {
                     selectedIndustries = set;
                     filterTabView.onSelectbusinessConfirm(selectedIndustries);
@@ -544,7 +544,7 @@ public class HouseFragment extends BaseFragment<HousingFilterPresenter> implemen
     }
 
     @Override
-    public void onRequestError(ApiError apiError) {
+    public void onError(ApiError apiError) {
         ToastUtils.show(apiError.message);
     }
 
@@ -586,7 +586,7 @@ public class HouseFragment extends BaseFragment<HousingFilterPresenter> implemen
     public void onHousingListLoaded(HousingInfoListBean housingInfoListBean) {
         List<HousingInfoBean> housingList = housingInfoListBean.getHousingList();
 
-        this.refreshLayout.g();
+        this.refreshLayout.finishRefresh();
 
         if (page == 1) {
             houseAdapter.d0(housingList);
@@ -597,9 +597,9 @@ public class HouseFragment extends BaseFragment<HousingFilterPresenter> implemen
         } else {
             houseAdapter.g(housingList);
             if (housingList.size() < 10) {
-                this.refreshLayout.d();
+                this.refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                this.refreshLayout.a();
+                this.refreshLayout.finishLoadMore();
             }
         }
     }
