@@ -12,11 +12,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.e.b.d.a_2;
-
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.google.gson.Gson;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.dalmera.project.R;
 import com.dalmera.project.base.BaseActivity;
 import com.dalmera.project.presenter.AreaSelectPresenter;
@@ -178,10 +177,10 @@ public class QFindShopsActivity extends BaseActivity<AreaSelectPresenter> implem
         // fields exist.
         houseTypeAdapter.setOnItemClickListener(this::onHouseTypeSelected);
         priceAdapter.setOnItemClickListener(this::onPriceSelected);
-        a_2.a(minPriceEdit).subscribe(this::onMinPriceChanged);
-        a_2.a(maxPriceEdit).subscribe(this::onMaxPriceChanged);
-        a_2.a(minAreaEdit).subscribe(this::onMinAreaChanged);
-        a_2.a(maxAreaEdit).subscribe(this::onMaxAreaChanged);
+        RxTextView.textChanges(minPriceEdit).subscribe(this::onMinPriceChanged);
+        RxTextView.textChanges(maxPriceEdit).subscribe(this::onMaxPriceChanged);
+        RxTextView.textChanges(minAreaEdit).subscribe(this::onMinAreaChanged);
+        RxTextView.textChanges(maxAreaEdit).subscribe(this::onMaxAreaChanged);
     }
 
     /**

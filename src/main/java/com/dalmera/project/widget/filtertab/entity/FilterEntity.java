@@ -74,11 +74,11 @@ public class FilterEntity {
         return poiBusiness;
     }
 
-    public List<FilterSelectedEntity> getSortList() {
+    public List getSortList() {
         return sortList;
     }
 
-    public List<FilterSelectedEntity> getHouseType() {
+    public List getHouseType() {
         return houseType;
     }
 
@@ -86,11 +86,11 @@ public class FilterEntity {
         return poi;
     }
 
-    public List<FilterSelectedEntity> getPrice() {
+    public List getPrice() {
         return price;
     }
 
-    public List<FilterSelectedEntity> getPriceBuy() {
+    public List getPriceBuy() {
         return priceBuy;
     }
 
@@ -102,7 +102,7 @@ public class FilterEntity {
         return buyShopPrice;
     }
 
-    public List<FilterSelectedEntity> getBuyHouseType() {
+    public List getBuyHouseType() {
         return buyHouseType;
     }
 
