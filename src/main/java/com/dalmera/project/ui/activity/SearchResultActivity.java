@@ -227,7 +227,7 @@ public class SearchResultActivity extends BaseFragmentActivity<HousingFilterPres
         refreshLayout.finishRefresh();
         // 若是首页数据，则滚动到顶部
         if (page == 1) {
-            villageAdapter.d0(communityInformationList);
+            villageAdapter.setNewInstance(communityInformationList);
             // 判断是否为零
             if (communityInformationList.size() == 0) {
                 pageStateHelper.showEmpty();
@@ -235,7 +235,7 @@ public class SearchResultActivity extends BaseFragmentActivity<HousingFilterPres
             // 滚动到顶部
             scrollToTopDeferred();
         } else {
-            villageAdapter.g(communityInformationList);
+            villageAdapter.addData(communityInformationList);
             //  判断是否少于10条数据
             if (communityInformationList.size() < 10) {
                 refreshLayout.finishLoadMoreWithNoMoreData();
@@ -1005,13 +1005,13 @@ public class SearchResultActivity extends BaseFragmentActivity<HousingFilterPres
         LogUtils.log("--loadHousingList->" + housingList.size());
         refreshLayout.finishRefresh();
         if (page == 1) {
-            houseAdapter.d0(housingList);
+            houseAdapter.setNewInstance(housingList);
             // 无数据时显示空页面
             if (housingList.size() == 0) {
                 pageStateHelper.showEmpty();
             }
         } else {
-            houseAdapter.g(housingList);
+            houseAdapter.addData(housingList);
             // 判断是否少于10条数据
             if (housingList.size() < 10) {
                 refreshLayout.finishLoadMoreWithNoMoreData();

@@ -342,16 +342,16 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
     public void onHousingListLoaded(List<HousingInfoBean> housings) {
         if (pageIndex == 1) {
             refreshLayout.setEnableLoadMore(true);
-            houseAdapter.d0(housings);
+            houseAdapter.setNewInstance(housings);
             if (housings.size() == 0) {
-                TextView emptyText = houseAdapter.y().findViewById(R.id.empty_text);
+                TextView emptyText = houseAdapter.getEmptyLayout().findViewById(R.id.empty_text);
                 emptyText.setText(presenter.isNearbyMode() ? "附近商铺暂无数据" : "面积相似暂无数据");
             }
             if (housings.size() < 3) {
                 refreshLayout.finishLoadMoreWithNoMoreData();
             }
         } else {
-            houseAdapter.g(housings);
+            houseAdapter.addData(housings);
             refreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
@@ -362,7 +362,7 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
      */
     @Override
     public void onShopAnalyseLoaded(List<ShopAnalyseBean> shopAnalyses,int monthRent) {
-        analyseAdapter.d0(shopAnalyses);
+        analyseAdapter.setNewInstance(shopAnalyses);
         presenter.loadNearbyHousing(pageIndex);
     }
 
@@ -1286,15 +1286,15 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
         rentChart.setNoDataText("暂无数据");
         // 暂无数据字体颜色设置
         rentChart.setNoDataTextColor(Color.GRAY);
-        rentChart.getDescription().g(false);
+        rentChart.getDescription().setEnabled(false);
         rentChart.setTouchEnabled(false);
         rentChart.setExtraRightOffset(getResources().getDimension(R.dimen.card_radius));
         rentChart.setExtraLeftOffset(getResources().getDimension(R.dimen.card_radius));
         rentChart.setExtraBottomOffset(getResources().getDimension(R.dimen.card_radius));
-        rentChart.getXAxis().g(false);
-        rentChart.getAxisLeft().g(false);
-        rentChart.getAxisRight().g(false);
-        rentChart.getLegend().g(false);
+        rentChart.getXAxis().setEnabled(false);
+        rentChart.getAxisLeft().setEnabled(false);
+        rentChart.getAxisRight().setEnabled(false);
+        rentChart.getLegend().setEnabled(false);
 
         findViewById(R.id.btn_expand_price).setOnClickListener(this::onExpandClick);
         expandIcon = findViewById(R.id.iv_expand);
@@ -1353,7 +1353,7 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
         });
         houseRecycler.setLayoutManager(new LinearLayoutManager(this));
         houseRecycler.setAdapter(houseAdapter);
-        houseAdapter.Z(R.layout.loading_layout);
+        houseAdapter.setEmptyView(R.layout.loading_layout);
         refreshLayout.setEnableLoadMore(false);
 
     }
@@ -1390,29 +1390,29 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
 
         //LineDataSet代表着一条线
         LineDataSet lineDataSet = new LineDataSet(values, "");
-        lineDataSet.W0(Color.parseColor("#EC6846"));
-        lineDataSet.m1(Color.parseColor("#EC6846"));
-        lineDataSet.p1(3f);
-        lineDataSet.q1(true);
-        lineDataSet.n1(Color.WHITE);
-        lineDataSet.o1(2f);
-        lineDataSet.h1(true);
-        lineDataSet.j1(Color.parseColor("#EC6846"));
-        lineDataSet.i1(15);
-        lineDataSet.k1(1f);
-        lineDataSet.k0(13f);
+        lineDataSet.setColor(Color.parseColor("#EC6846"));
+        lineDataSet.setCircleColor(Color.parseColor("#EC6846"));
+        lineDataSet.setCircleRadius(3f);
+        lineDataSet.setDrawCircleHole(true);
+        lineDataSet.setCircleHoleColor(Color.WHITE);
+        lineDataSet.setCircleHoleRadius(2f);
+        lineDataSet.setDrawFilled(true);
+        lineDataSet.setFillColor(Color.parseColor("#EC6846"));
+        lineDataSet.setFillAlpha(15);
+        lineDataSet.setLineWidth(1f);
+        lineDataSet.setValueTextSize(13f);
         List<Integer> colors = new ArrayList<>();
         colors.add(Color.parseColor("#333333"));
         colors.add(Color.parseColor("#EC6846"));
         colors.add(Color.parseColor("#333333"));
         colors.add(Color.parseColor("#333333"));
-        lineDataSet.q0(colors);
+        lineDataSet.setValueTextColors(colors);
 
-        lineDataSet.Z0(Typeface.DEFAULT_BOLD);
-        lineDataSet.e0(new ValueFormatter() {
+        lineDataSet.setValueTypeface(Typeface.DEFAULT_BOLD);
+        lineDataSet.setValueFormatter(new ValueFormatter() {
         });
         //把图表上的节点设置为圆滑的
-        lineDataSet.r1(LineDataSet.Mode.CUBIC_BEZIER);
+        lineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
         ArrayList<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(lineDataSet);
 

@@ -83,7 +83,7 @@ public class VideoImgPagerAdapter extends PagerAdapter {
         // Only strings starting with "http", which includes https, go through getCache and are
         // registered under the "高清" key. Anything else passes the picture twice to O.
         if (video.startsWith("http")) {
-            video = BaseApplication.getCache(context).j(video);
+            video = BaseApplication.getCache(context).getProxyUrl(video);
             map.put(format, video);
             JZDataSource source = new JZDataSource(map);
             source.looping = true;

@@ -154,6 +154,6 @@ public class FilterSelectDialog extends BottomSheetDialogFragment implements Ind
     public void onIndustryListLoaded(List<IndustryBean> list) {
         progressBar.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
-        adapter.d0(list);
+        adapter.setNewInstance(list);
     }
 }

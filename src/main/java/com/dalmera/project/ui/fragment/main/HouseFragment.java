@@ -589,13 +589,13 @@ public class HouseFragment extends BaseFragment<HousingFilterPresenter> implemen
         this.refreshLayout.finishRefresh();
 
         if (page == 1) {
-            houseAdapter.d0(housingList);
+            houseAdapter.setNewInstance(housingList);
             if (housingList.size() == 0) {
                this.recyclerPager.showEmpty();
             }
             scrollToTopDelayed();
         } else {
-            houseAdapter.g(housingList);
+            houseAdapter.addData(housingList);
             if (housingList.size() < 10) {
                 this.refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
