@@ -55,8 +55,8 @@ import com.dalmera.project.widget.filtertab.FilterTabView;
 import com.dalmera.project.widget.filtertab.entity.FilterEntity;
 import com.dalmera.project.widget.filtertab.listener.OnFilterBusinessListener;
 import com.dalmera.project.widget.filtertab.listener.OnSelectResultListener;
-import com.dalmera.project.widget.refresh.ClassicsFooter;
-import com.dalmera.project.widget.refresh.ClassicsHeader;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -292,7 +292,7 @@ public class HouseFragment extends BaseFragment<HousingFilterPresenter> implemen
     }
 
     private void requestHouseList() {
-        this.refreshLayout.f();
+        this.refreshLayout.resetNoMoreData();
 
         this.recyclerPager.showContent();
 
@@ -372,7 +372,7 @@ public class HouseFragment extends BaseFragment<HousingFilterPresenter> implemen
             @Override
             public void onFilterBusinessShow() {
                 FilterSelectDialog filterSelectDialog = new FilterSelectDialog();
-                filterSelectDialog.showDialog(getChildFragmentManager(), selectedIndustries);
+                filterSelectDialog.show(getChildFragmentManager(), selectedIndustries);
                 filterSelectDialog.setOnSelectDataListener(set -> {
                     selectedIndustries = set;
                     filterTabView.onSelectbusinessConfirm(selectedIndustries);
@@ -586,20 +586,20 @@ public class HouseFragment extends BaseFragment<HousingFilterPresenter> implemen
     public void onHousingListLoaded(HousingInfoListBean housingInfoListBean) {
         List<HousingInfoBean> housingList = housingInfoListBean.getHousingList();
 
-        this.refreshLayout.g();
+        this.refreshLayout.finishRefresh();
 
         if (page == 1) {
-            houseAdapter.d0(housingList);
+            houseAdapter.setNewInstance(housingList);
             if (housingList.size() == 0) {
                this.recyclerPager.showEmpty();
             }
             scrollToTopDelayed();
         } else {
-            houseAdapter.g(housingList);
+            houseAdapter.addData(housingList);
             if (housingList.size() < 10) {
-                this.refreshLayout.d();
+                this.refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                this.refreshLayout.a();
+                this.refreshLayout.finishLoadMore();
             }
         }
     }
