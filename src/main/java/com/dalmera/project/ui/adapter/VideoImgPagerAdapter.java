@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
 import cn.jzvd.JzvdStd;
-import cn.jzvd.t;
+import cn.jzvd.JZDataSource;
 
 import com.dalmera.project.R;
 import com.dalmera.project.base.BaseApplication;
@@ -67,7 +67,7 @@ public class VideoImgPagerAdapter extends PagerAdapter {
             jzvdStd.setVisibility(View.VISIBLE);
             playVideo(jzvdStd, item.getVideo(), item.getPicture());
         } else {
-            ImageLoader.loadPhoto(context, item.getPicture(), image);
+            ImageLoader.loadImage(context, item.getPicture(), image);
             image.setVisibility(View.VISIBLE);
             jzvdStd.setVisibility(View.GONE);
         }
@@ -83,17 +83,17 @@ public class VideoImgPagerAdapter extends PagerAdapter {
         // Only strings starting with "http", which includes https, go through getCache and are
         // registered under the "高清" key. Anything else passes the picture twice to O.
         if (video.startsWith("http")) {
-            video = BaseApplication.getCache(context).j(video);
+            video = BaseApplication.getCache(context).getProxyUrl(video);
             map.put(format, video);
-            t source = new t(map);
-            source.e = true;
-            jzvdStd.M(source, 0);
+            JZDataSource source = new JZDataSource(map);
+            source.looping = true;
+            jzvdStd.setUp(source, 0);
         } else { ///加载资源文件
-            jzvdStd.O(picture, picture);
+            jzvdStd.setUp(picture, picture);
         }
 
-        // The cover picture is loaded into j0 in both branches.
-        ImageLoader.load(context, picture, jzvdStd.j0);
+        // The cover picture is loaded into the poster view in both branches.
+        ImageLoader.loadImage(context, picture, jzvdStd.posterImageView);
     }
 
     @Override

@@ -12,11 +12,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.e.b.d.a_2;
-
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.google.gson.Gson;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.dalmera.project.R;
 import com.dalmera.project.base.BaseActivity;
 import com.dalmera.project.presenter.AreaSelectPresenter;
@@ -24,7 +23,7 @@ import com.dalmera.project.model.bean.filter.AreaChildListBean;
 import com.dalmera.project.ui.activity.SearchResultActivity;
 import com.dalmera.project.utils.PriceUtils;
 import com.dalmera.project.utils.appcontext.support.ScreenUtils;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
 import com.dalmera.project.view.ErrorFinishCallback;
 import com.dalmera.project.widget.GridSpacingItemDecoration;
@@ -178,10 +177,10 @@ public class QFindShopsActivity extends BaseActivity<AreaSelectPresenter> implem
         // fields exist.
         houseTypeAdapter.setOnItemClickListener(this::onHouseTypeSelected);
         priceAdapter.setOnItemClickListener(this::onPriceSelected);
-        a_2.a(minPriceEdit).subscribe(this::onMinPriceChanged);
-        a_2.a(maxPriceEdit).subscribe(this::onMaxPriceChanged);
-        a_2.a(minAreaEdit).subscribe(this::onMinAreaChanged);
-        a_2.a(maxAreaEdit).subscribe(this::onMaxAreaChanged);
+        RxTextView.textChanges(minPriceEdit).subscribe(this::onMinPriceChanged);
+        RxTextView.textChanges(maxPriceEdit).subscribe(this::onMaxPriceChanged);
+        RxTextView.textChanges(minAreaEdit).subscribe(this::onMinAreaChanged);
+        RxTextView.textChanges(maxAreaEdit).subscribe(this::onMaxAreaChanged);
     }
 
     /**
@@ -279,7 +278,7 @@ public class QFindShopsActivity extends BaseActivity<AreaSelectPresenter> implem
         resetButton.setOnClickListener(this::onResetClick);
         confirmButton.setOnClickListener(this::onSearchClick);
         //模拟接口获取Json字符串，通过Gson解析成类对象
-        String filterJson = PriceUtils.readJson("demo_data.json");
+        String filterJson = PriceUtils.readAssetFile("demo_data.json");
         FilterEntity filterEntity = new Gson().fromJson(filterJson, FilterEntity.class);
         List<BaseFilterBean> houseType = filterEntity.getHouseType();
         houseTypeAdapter = new ItemSelectAdapter(this, houseType, true);

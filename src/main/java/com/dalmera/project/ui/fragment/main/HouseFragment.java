@@ -43,7 +43,7 @@ import com.dalmera.project.utils.KeyboardUtils;
 import com.dalmera.project.utils.LogUtils;
 import com.dalmera.project.utils.PriceUtils;
 import com.dalmera.project.utils.PageStateHelper;
-import com.dalmera.project.utils.error.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.utils.xframe.widget.loadingview.XLoadingView;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
 import com.dalmera.project.view.SearchResultView;
@@ -55,8 +55,8 @@ import com.dalmera.project.widget.filtertab.FilterTabView;
 import com.dalmera.project.widget.filtertab.entity.FilterEntity;
 import com.dalmera.project.widget.filtertab.listener.OnFilterBusinessListener;
 import com.dalmera.project.widget.filtertab.listener.OnSelectResultListener;
-import com.dalmera.project.widget.refresh.ClassicsFooter;
-import com.dalmera.project.widget.refresh.ClassicsHeader;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -175,7 +175,7 @@ public class HouseFragment extends BaseFragment<HousingFilterPresenter> implemen
         chatEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!UserSession.isLoggedIn) {
+                if (!UserSession.loggedIn) {
                     PriceUtils.toLogin(getActivity());
                     return;
                 }
@@ -292,7 +292,7 @@ public class HouseFragment extends BaseFragment<HousingFilterPresenter> implemen
     }
 
     private void requestHouseList() {
-        this.refreshLayout.f();
+        this.refreshLayout.resetNoMoreData();
 
         this.recyclerPager.showContent();
 
@@ -372,7 +372,7 @@ public class HouseFragment extends BaseFragment<HousingFilterPresenter> implemen
             @Override
             public void onFilterBusinessShow() {
                 FilterSelectDialog filterSelectDialog = new FilterSelectDialog();
-                filterSelectDialog.showDialog(getChildFragmentManager(), selectedIndustries);
+                filterSelectDialog.show(getChildFragmentManager(), selectedIndustries);
                 filterSelectDialog.setOnSelectDataListener(set -> {
                     selectedIndustries = set;
                     filterTabView.onSelectbusinessConfirm(selectedIndustries);
@@ -544,7 +544,7 @@ public class HouseFragment extends BaseFragment<HousingFilterPresenter> implemen
     }
 
     @Override
-    public void onRequestError(ApiError apiError) {
+    public void onLoadError(ApiError apiError) {
         ToastUtils.show(apiError.message);
     }
 
@@ -561,7 +561,7 @@ public class HouseFragment extends BaseFragment<HousingFilterPresenter> implemen
 
         this.loadingView.showContent();
 
-        String jsonStr = PriceUtils.readJsonFile("demo_data.json");
+        String jsonStr = PriceUtils.readAssetFile("demo_data.json");
         FilterEntity filterEntity = new Gson().fromJson(jsonStr, FilterEntity.class);
 
         filterTabView.removeViews();
@@ -586,20 +586,20 @@ public class HouseFragment extends BaseFragment<HousingFilterPresenter> implemen
     public void onHousingListLoaded(HousingInfoListBean housingInfoListBean) {
         List<HousingInfoBean> housingList = housingInfoListBean.getHousingList();
 
-        this.refreshLayout.g();
+        this.refreshLayout.finishRefresh();
 
         if (page == 1) {
-            houseAdapter.d0(housingList);
+            houseAdapter.setNewInstance(housingList);
             if (housingList.size() == 0) {
                this.recyclerPager.showEmpty();
             }
             scrollToTopDelayed();
         } else {
-            houseAdapter.g(housingList);
+            houseAdapter.addData(housingList);
             if (housingList.size() < 10) {
-                this.refreshLayout.d();
+                this.refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                this.refreshLayout.a();
+                this.refreshLayout.finishLoadMore();
             }
         }
     }

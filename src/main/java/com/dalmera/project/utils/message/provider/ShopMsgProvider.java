@@ -35,11 +35,10 @@ import java.util.List;
         centerInHorizontal = true)
 public class ShopMsgProvider extends IContainerItemProvider.MessageProvider<ShopsMsg> {
     private Context context;
-    private ViewHolder holder;
 
     @Override
     public View newView(Context context, ViewGroup viewGroup) {
-        holder = new ViewHolder();
+        ViewHolder holder = new ViewHolder();
         this.context = context;
         View view = LayoutInflater.from(context).inflate(2131493062, null);
         holder.imageView = view.findViewById(R.id.house_img);
@@ -53,11 +52,7 @@ public class ShopMsgProvider extends IContainerItemProvider.MessageProvider<Shop
 
     @Override
     public void bindView(View view, int i, ShopsMsg shopsMsg, UIMessage uiMessage) {
-        // Uses the holder set by the latest newView. The view's tag is read only when that field
-        // is null.
-        if (holder == null) {
-            holder = (ViewHolder) view.getTag();
-        }
+        ViewHolder holder = (ViewHolder) view.getTag();
         HousingInfoBean bean = shopsMsg.getItem();
         // A message without an item binds nothing.
         if (bean == null) return;
@@ -66,11 +61,11 @@ public class ShopMsgProvider extends IContainerItemProvider.MessageProvider<Shop
 
         // Each label's text comes from its dict entry.
         holder.labelsView.setLabels(labelBeanList, (textView, position, housingLabelBean) -> housingLabelBean.getDict().getLabel());
-        PriceUtils.setLabelStyle(context, labelBeanList, holder.labelsView);
+        PriceUtils.styleLabels(context, labelBeanList, holder.labelsView);
 
         holder.titleText.setText(bean.getTitle());
 
-        holder.priceText.setText(PriceUtils.formatMonthlyRent(bean.getMonthlyRent()));
+        holder.priceText.setText(PriceUtils.formatRent(bean.getMonthlyRent()));
 
         // The construction area is turned into a String before it fills the format resource.
         holder.areaText.setText(String.format(context.getString(2131689612), String.valueOf(bean.getConstructionArea())));
