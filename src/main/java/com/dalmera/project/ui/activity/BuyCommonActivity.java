@@ -83,26 +83,26 @@ public class BuyCommonActivity
         // Page 1 is handled apart from later pages. An empty first page switches to the empty
         // state. A later page is checked against 10, the page size this screen expects.
         List<HousingSellInformation> list = data.getList();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         if (pageIndex == 1) {
-            adapter.d0(list);
+            adapter.setNewInstance(list);
             if (list.size() <= 0) {
                 pageStateHelper.showEmpty();
             }
         } else {
-            adapter.g(list);
+            adapter.addData(list);
             if (list.size() < 10) {
-                refreshLayout.d();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             }
         }
     }
 
     @Override
     public void onError(ApiError error) {
-        refreshLayout.g();
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         ToastUtils.show(error.message);
     }
 

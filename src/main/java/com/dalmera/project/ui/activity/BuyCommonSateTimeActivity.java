@@ -71,8 +71,8 @@ public class BuyCommonSateTimeActivity extends BaseActivity<SellTimePresenter> i
 
     @Override
     public void onError(ApiError error) {
-        refreshLayout.g();
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         ToastUtils.show(error.message);
     }
 
@@ -80,7 +80,7 @@ public class BuyCommonSateTimeActivity extends BaseActivity<SellTimePresenter> i
     public void onBuySateTimeLoaded(BuySateTime data) {
         // The page size is 10. A page with fewer than 10 entries is treated as the final one.
         List<BuySateTime.CommunityNewsListBean> list = data.getCommunityNewsList();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         // For the first page the empty state is shown only when the server returns no entries at
         // all.
         if (pageNum == 1) {
@@ -88,7 +88,7 @@ public class BuyCommonSateTimeActivity extends BaseActivity<SellTimePresenter> i
             if (list.size() < 10) {
                 adapter.setHideLastItem(true);
             }
-            adapter.d0(list);
+            adapter.setNewInstance(list);
             if (list.size() <= 0) {
                 emptyHelper.showEmpty();
             }
@@ -96,12 +96,12 @@ public class BuyCommonSateTimeActivity extends BaseActivity<SellTimePresenter> i
             if (list.size() < 10) {
                 adapter.setHideLastItem(true);
             }
-            adapter.g(list);
+            adapter.addData(list);
             // The same 10-entry threshold picks which footer call ends this load-more.
             if (list.size() < 10) {
-                refreshLayout.d();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             }
         }
     }
@@ -124,9 +124,9 @@ public class BuyCommonSateTimeActivity extends BaseActivity<SellTimePresenter> i
         recyclerView = findViewById(R.id.recyclerView);
         ClassicsHeader header = new ClassicsHeader(this);
         header.setEnableLastTime(false);
-        refreshLayout.h(header);
-        refreshLayout.c(new ClassicsFooter(this));
-        refreshLayout.j(this);
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         // This must come after the recyclerView lookup, since the helper is built around that

@@ -251,7 +251,6 @@ public class SearchBuyShopResultActivity extends BaseFragmentActivity<MoreFilter
         popupWindow.dismiss();
         switchListType();
         recyclerView.setBackgroundColor(Color.parseColor("#FFFFFF"));
-        recyclerView.addItemDecoration(listDivider);
         recyclerView.setLayoutManager(linearLayoutManager);
         shopAdapter.setModel(AdapterModel.List);
     }
@@ -324,7 +323,7 @@ public class SearchBuyShopResultActivity extends BaseFragmentActivity<MoreFilter
     private void refreshData() {
         // A new JSONObject on every filter change, so the request holds only the keys set for this
         // load.
-        refreshLayout.f();
+        refreshLayout.resetNoMoreData();
         requestParams = new JSONObject();
         loadingView.showLoading();
         page = 1;
@@ -643,6 +642,11 @@ public class SearchBuyShopResultActivity extends BaseFragmentActivity<MoreFilter
         }
         // The extra must be an ArrayList of BaseFilterBean, or the cast throws. Its item names are
         // converted into the construction-area filter.
+        // Price presets: the first one is the request's price, as if picked in the price tab.
+        priceFilters = (ArrayList<BaseFilterBean>) intent.getExtras().get("sign_data_list");
+        if (priceFilters != null && !priceFilters.isEmpty()) {
+            price = PriceUtils.cleanRangeText(priceFilters.get(0).getItemName());
+        }
         areaFilters = (ArrayList<BaseFilterBean>) intent.getExtras().get("sign_data_list1");
         if (areaFilters != null) {
             for (BaseFilterBean data : areaFilters) {
@@ -668,21 +672,21 @@ public class SearchBuyShopResultActivity extends BaseFragmentActivity<MoreFilter
     public void onCommunityListLoaded(CommunityInfoList data) {
         List<CommunityInformation> list = data.getCommunityInformationList();
         loadingView.showContent();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         // Page 1 replaces the content and shows the empty view for zero items. Later pages append
         // and compare the size with the page size of 10.
         if (page == 1) {
-            buildingAdapter.d0(list);
+            buildingAdapter.setNewInstance(list);
             if (list.size() == 0) {
                 loadingView.showEmpty();
             }
             scheduleScrollToTop();
         } else {
-            buildingAdapter.g(list);
+            buildingAdapter.addData(list);
             if (list.size() < 10) {
-                refreshLayout.d();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             }
         }
     }
@@ -728,19 +732,19 @@ public class SearchBuyShopResultActivity extends BaseFragmentActivity<MoreFilter
     public void onBuyShopCommunityLoaded(BuyShopCommunity data) {
         List<HousingSellInformation> list = data.getList();
         loadingView.showContent();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         if (page == 1) {
-            shopAdapter.d0(list);
+            shopAdapter.setNewInstance(list);
             if (list.size() == 0) {
                 loadingView.showEmpty();
             }
             scheduleScrollToTop();
         } else {
-            shopAdapter.g(list);
+            shopAdapter.addData(list);
             if (list.size() < 10) {
-                refreshLayout.d();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             }
         }
     }

@@ -21,6 +21,7 @@ public class BusinessLhAdapter extends BaseQuickAdapter<BusinessLhBean, BaseView
     protected void convert(BaseViewHolder helper, BusinessLhBean item) {
         TextView tvTitle = helper.findView(2131297610);
         View view_bottom = helper.findView(R.id.view_bottom);
+        tvTitle.setText(item.getItemName());
 
         if (item.getSelecteStatus() == 1){
             tvTitle.getPaint().setFakeBoldText(true);///*true 是加粗，false是不加粗*/

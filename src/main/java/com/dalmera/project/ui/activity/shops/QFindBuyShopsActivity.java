@@ -383,7 +383,7 @@ public class QFindBuyShopsActivity extends BaseActivity<LoginPresenter2> impleme
         dismissLoading();
         ConfirmDialog dialog = new ConfirmDialog(this, "提交成功", "您的购铺需求已收到，我们会尽快为您安排专业咨询师，请留意来电！");
         dialog.setConfirmText("好的");
-        dialog.showDialog();
+        dialog.show();
     }
 
     @Override

@@ -655,7 +655,7 @@ public class ShopsDetailNewActivity extends BaseFragmentActivity<SellDetailPrese
         saleStatusText = basicInfoView.findViewById(R.id.tv_save_state);
         favoriteButton = basicInfoView.findViewById(R.id.tv_collect);
         soldStatusIcon = basicInfoView.findViewById(R.id.iv_sold_icon);
-        titleView = basicInfoView.findViewById(io.rong.imkit.R.id.tv_title);
+        titleView = basicInfoView.findViewById(R.id.tv_title);
         TextView houseTypeView = basicInfoView.findViewById(R.id.tv_house_type);
         areaText = basicInfoView.findViewById(R.id.bshuoz);
 
@@ -734,10 +734,10 @@ public class ShopsDetailNewActivity extends BaseFragmentActivity<SellDetailPrese
         refreshLayout = findViewById(R.id.refreshLayout);
         listRecyclerView = housingListView.findViewById(R.id.recyclerView);
 
-        refreshLayout.c(new ClassicsFooter(ShopsDetailNewActivity.this));
-        refreshLayout.j(this);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(ShopsDetailNewActivity.this));
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         refreshLayout.setNestedScrollingEnabled(false);
-        refreshLayout.e(false);
+        refreshLayout.setEnableRefresh(false);
         /* 添加分割线 */
         RecycleViewDivider divider = new RecycleViewDivider(
                 this, LinearLayoutManager.VERTICAL);
@@ -758,8 +758,8 @@ public class ShopsDetailNewActivity extends BaseFragmentActivity<SellDetailPrese
         });
         listRecyclerView.setLayoutManager(new LinearLayoutManager(this));// 布局管理器。
         listRecyclerView.setAdapter(buyShopAdapter);
-        buyShopAdapter.Z(R.layout.buyshop_empty_view);
-        refreshLayout.k(false);
+        buyShopAdapter.setEmptyView(R.layout.buyshop_empty_view);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     /**
@@ -827,7 +827,7 @@ public class ShopsDetailNewActivity extends BaseFragmentActivity<SellDetailPrese
         sateTimeListRecyclerView.setLayoutManager(new LinearLayoutManager(this));// 布局管理器。
         BaseQuickAdapter<BuySateTime.CommunityNewsListBean, BaseViewHolder> mAdapter = new BuyShopSateTimeAdapter(R.layout.buyshop_sell_time, true);
         sateTimeListRecyclerView.setAdapter(mAdapter);
-        mAdapter.d0(data);
+        mAdapter.setNewInstance(data);
     }
 
     @Override
@@ -867,18 +867,18 @@ public class ShopsDetailNewActivity extends BaseFragmentActivity<SellDetailPrese
         // pageIndex 1 is the first load of the similar list. Any other value is a load-more
         // result.
         if (pageIndex == 1) {
-            refreshLayout.k(true);
-            buyShopAdapter.d0(list);
+            refreshLayout.setEnableLoadMore(true);
+            buyShopAdapter.setNewInstance(list);
             if (list.size() == 0) {
-                TextView textView = (TextView) buyShopAdapter.y().findViewById(R.id.tv_empty2);
+                TextView textView = (TextView) buyShopAdapter.getEmptyLayout().findViewById(R.id.tv_empty2);
                 textView.setText("暂无数据");
             }
             if (list.size()< 3){
-                refreshLayout.d();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         } else {
-            buyShopAdapter.g(list);
-            refreshLayout.d();
+            buyShopAdapter.addData(list);
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
 
     }
@@ -1180,13 +1180,12 @@ public class ShopsDetailNewActivity extends BaseFragmentActivity<SellDetailPrese
 
     /**
      * Redraws the POI markers for currentTabKey. The key is either "tab" or "tab-child". The index
-     * parsed from it picks the zoom level in poiBeans: "3-1" gives index 1, and a plain "3" gives
-     * index 3. If no results are cached under the exact key yet, nothing changes on the map.
+     * parsed from it picks the zoom level in poiBeans: "3-1" and a plain "3" both give index 3. If no results are cached under the exact key yet, nothing changes on the map.
      */
     private void refreshMapMarkers() {
         // 根据不同模式加载不同的数据
         String[] tabKeyArr = currentTabKey.split("-");
-        int position = Integer.valueOf(tabKeyArr.length == 2 ? tabKeyArr[1] : currentTabKey);
+        int position = Integer.valueOf(tabKeyArr[0]);
         ArrayList<PoiInfo> poiInfos = poiResults.get(currentTabKey);
         if (poiInfos == null) {
             return;

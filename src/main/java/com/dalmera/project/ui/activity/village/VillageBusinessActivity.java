@@ -188,7 +188,7 @@ public class VillageBusinessActivity extends BaseFragmentActivity<CommunityDetai
 
 
             }
-            adapter.d0(dataList);
+            adapter.setNewInstance(dataList);
 
 
         }

@@ -187,7 +187,7 @@ public class VillageBusinessBuyActivity extends BaseFragmentActivity<CommunityDe
 
 
             }
-            adapter.d0(dataList);
+            adapter.setNewInstance(dataList);
 
 
         }

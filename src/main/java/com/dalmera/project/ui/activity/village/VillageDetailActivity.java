@@ -49,7 +49,7 @@ import com.dalmera.project.utils.xframe.widget.ToastUtils;
 import com.dalmera.project.view.CommunityInfoDetailView;
 import com.dalmera.project.widget.TipViewHelper;
 
-import io.rong.imkit.R;
+import com.dalmera.project.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -413,7 +413,7 @@ public class VillageDetailActivity extends BaseActivity<CommunityInfoPresenter> 
         propertyTypeText.setText(communityInformation.getPropertyTypeStr());
 
         List<String> guideInfos = presenter.getInfoItems();
-        com.zchu.rxcache.k.a_2.b("guideInfos--->"+guideInfos.size());
+        com.zchu.rxcache.utils.LogUtils.debug("guideInfos--->"+guideInfos.size());
         // The entry at index 1 is dropped, so every later item moves down one slot against the
         // labels.
         guideInfos.remove(1);
@@ -421,7 +421,7 @@ public class VillageDetailActivity extends BaseActivity<CommunityInfoPresenter> 
         try {
             addInfoItems(guideInfos);
         }catch (Exception ex){
-            com.zchu.rxcache.k.a_2.b("Exception--->"+ex.toString());
+            com.zchu.rxcache.utils.LogUtils.debug("Exception--->"+ex.toString());
         }
 
         bindBrandInfo(communityInformation.getBusinessPlanning(), communityInformation.getSettledBrand());
@@ -462,7 +462,7 @@ public class VillageDetailActivity extends BaseActivity<CommunityInfoPresenter> 
             return;
         }
         findViewById(2131296760).setVisibility(View.VISIBLE);
-        nearbyAdapter.d0(communityInfoList.getCommunityInformationList());
+        nearbyAdapter.setNewInstance(communityInfoList.getCommunityInformationList());
     }
 
     @SuppressLint("SetTextI18n")

@@ -88,7 +88,7 @@ import com.dalmera.project.view.CommunityInfoDetailView;
 import com.dalmera.project.widget.TipViewHelper;
 import com.dalmera.project.widget.filtertab.entity.FilterEntity;
 
-import io.rong.imkit.R;
+import com.dalmera.project.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -146,13 +146,12 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
     private VillageNearAdapter adapter;
 
     private void showMarkers() {
-        // The key is either "<tab>" or "<tab>-<child>". With two parts, the number after the dash
-        // is the index into pois used for the zoom level; otherwise the whole key is parsed.
-        // Either form must be numeric, or Integer.valueOf throws.
+        // The key is either "<tab>" or "<tab>-<child>"; the tab number is the index into pois used
+        // for the zoom level. It must be numeric, or Integer.valueOf throws.
         String[] split = key.split("-");
         int index = 0;
         if (split.length == 2) {
-            index = Integer.valueOf(split[1]);
+            index = Integer.valueOf(split[0]);
         } else {
             index = Integer.valueOf(key);
         }
@@ -264,11 +263,6 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
             UiSettings uiSettings = baiduMap.getUiSettings();
             uiSettings.setScrollGesturesEnabled(false);
             uiSettings.setScrollGesturesEnabled(false);
-            if (baiduMap != null) {
-                // The detail request is started only after the map has loaded. This ensures
-                // baiduMap can take the overlay that onCommunityInfoDetailLoaded adds.
-                baiduMap.setOnMapLoadedCallback(() -> onMapLoaded());
-            }
         }
 
         // 获取状态栏高度
@@ -338,6 +332,9 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
 
         // 初始化数据
         communityId = getIntent().getIntExtra("sign_data", 0);
+        // Asked for here: the map lies in a section that is shown only once the detail has come,
+        // so its map-loaded callback would never fire.
+        presenter.loadDetail(communityId);
 
         // 读取json
         String json = PriceUtils.readAssetFile("demo_data.json");
@@ -521,11 +518,6 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
         }
     }
 
-    // 地图加载完成
-    private void onMapLoaded() {
-        presenter.loadDetail(communityId);
-    }
-
     // 点击"收藏"
     private void onCollectClick() {
         if (!UserSession.loggedIn) {
@@ -657,6 +649,17 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
         }
     }
 
+    // The nearby screen can collect or uncollect the community and hands back its collectId.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10050 && resultCode == RESULT_OK && data != null) {
+            collectId = data.getIntExtra("collectId", 0);
+            collectIcon.setCompoundDrawablesWithIntrinsicBounds(0, collectId > 0 ? 2131558480 : 2131558481, 0, 0);
+            collectIcon.setText(collectId > 0 ? 2131689536 : 2131689535);
+        }
+    }
+
     // 收藏后
     @Override
     public void onStateChanged(int collectId) {
@@ -682,7 +685,7 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
             return;
         }
         findViewById(2131296760).setVisibility(View.VISIBLE);
-        adapter.d0(communityInfoList.getCommunityInformationList());
+        adapter.setNewInstance(communityInfoList.getCommunityInformationList());
     }
 
     @Override
@@ -699,7 +702,7 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         BaseQuickAdapter<BuySateTime.CommunityNewsListBean, BaseViewHolder> adapter = new BuyShopSateTimeAdapter(2131493072, true);
         recyclerView.setAdapter(adapter);
-        adapter.d0(list);
+        adapter.setNewInstance(list);
     }
 
     // 楼盘图片
@@ -868,7 +871,7 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
             rvBrand.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             rvBrand.setAdapter(adapter);
             // Brands arrive as one comma-separated string. split drops trailing empty entries.
-            adapter.d0(Arrays.asList(dataList2.split(",")));
+            adapter.setNewInstance(Arrays.asList(dataList2.split(",")));
         }
         if (dataList1 != null) {
             BaseQuickAdapter<IndustryBean, BaseViewHolder> adapter = new VillageBusinessShowAdapter(2131493049);
@@ -882,7 +885,7 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
             });
             brand.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             brand.setAdapter(adapter);
-            adapter.d0(dataList1);
+            adapter.setNewInstance(dataList1);
         }
 
         findViewById(2131296659).setOnClickListener(v -> onIndustryClick(v));
@@ -971,7 +974,7 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
 
             // list1 is indexed in step with the label array, so it must have at least list2.length
             // entries or get(i) throws.
-            View view = tipViewHelper.buildView(list2[i], list1.get(i), null);
+            View view = tipViewHelper.createView(list2[i], list1.get(i), null);
             // Each id is set before the view is added so that constraints can point forward to
             // childIds[i + 1], a view that is added on the next pass. ConstraintLayout resolves
             // these ids at layout time.

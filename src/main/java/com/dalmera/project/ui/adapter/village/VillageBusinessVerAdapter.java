@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalmera.project.R;
 import com.dalmera.project.model.bean.CommunityBuildingNumberFloorShop;
 import com.dalmera.project.ui.activity.ShopDetailActivity;
+import com.dalmera.project.utils.NumberUtils;
 
 import java.util.List;
 
@@ -41,6 +42,7 @@ public class VillageBusinessVerAdapter extends RecyclerView.Adapter<VillageBusin
             verShopViewHolder.container.setBackgroundResource(R.drawable.bg_shop_can_buy);
             verShopViewHolder.priceView.setVisibility(View.VISIBLE);
             verShopViewHolder.brandView.setVisibility(View.GONE);
+            verShopViewHolder.priceView.setText(NumberUtils.format(shop.getTotalPrice(), "####.##") + "元/月");
 
             verShopViewHolder.topDivider.setBackgroundColor(Color.parseColor("#FFD9CE"));
             verShopViewHolder.bottomDivider.setBackgroundColor(Color.parseColor("#FFD9CE"));
