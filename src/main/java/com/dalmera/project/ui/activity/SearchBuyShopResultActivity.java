@@ -548,7 +548,8 @@ public class SearchBuyShopResultActivity extends BaseFragmentActivity<MoreFilter
                         if (itemId == -1) {
                             price = null;
                         } else {
-                            price = PriceUtils.cleanRangeText(itemName);
+                            // The sale price labels are in 万元, so the unit goes with the range.
+                            price = PriceUtils.cleanRangeText(itemName) + "万";
                         }
                     }
                 } else if (filterResultBean.getPopupType() == 3) {
@@ -645,7 +646,7 @@ public class SearchBuyShopResultActivity extends BaseFragmentActivity<MoreFilter
         // Price presets: the first one is the request's price, as if picked in the price tab.
         priceFilters = (ArrayList<BaseFilterBean>) intent.getExtras().get("sign_data_list");
         if (priceFilters != null && !priceFilters.isEmpty()) {
-            price = PriceUtils.cleanRangeText(priceFilters.get(0).getItemName());
+            price = PriceUtils.cleanRangeText(priceFilters.get(0).getItemName()) + "万";
         }
         areaFilters = (ArrayList<BaseFilterBean>) intent.getExtras().get("sign_data_list1");
         if (areaFilters != null) {
