@@ -26,19 +26,25 @@ import com.google.android.material.R;
 import com.dalmera.project.callback.IndexListener;
 import com.dalmera.project.utils.StatusBarUtils;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
-import com.zhihu.matisse.f.a.b_2;
-import com.zhihu.matisse.f.a.d_2;
-import com.zhihu.matisse.f.a.f_2;
 import com.zhihu.matisse.internal.entity.Album;
 import com.zhihu.matisse.internal.entity.Item;
-import com.zhihu.matisse.internal.entity.c_2;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
 import com.zhihu.matisse.internal.model.AlbumCollection;
+import com.zhihu.matisse.internal.model.SelectedItemCollection;
 import com.zhihu.matisse.internal.ui.AlbumPreviewActivity;
 import com.zhihu.matisse.internal.ui.MediaSelectionFragment;
 import com.zhihu.matisse.internal.ui.SelectedPreviewActivity;
 import com.zhihu.matisse.internal.ui.adapter.AlbumMediaAdapter;
+import com.zhihu.matisse.internal.ui.adapter.AlbumsAdapter;
 import com.zhihu.matisse.internal.ui.adapter.SelectedPhotoAdapter;
+import com.zhihu.matisse.internal.ui.widget.AlbumsSpinner;
 import com.zhihu.matisse.internal.ui.widget.IncapableDialog;
+import com.zhihu.matisse.internal.utils.MediaStoreCompat;
+import com.zhihu.matisse.internal.utils.PathUtils;
+import com.zhihu.matisse.internal.utils.PhotoMetadataUtils;
+import com.zhihu.matisse.internal.utils.SingleMediaScanner;
+import com.zhihu.matisse.listener.OnSelectedListener;
 
 import java.util.ArrayList;
 
@@ -47,11 +53,11 @@ import java.util.ArrayList;
  * and file paths back through setResult.
  */
 public class DalmeraMatisseActivity extends AppCompatActivity implements
-        AlbumCollection.a_2, AdapterView.OnItemSelectedListener,
-        MediaSelectionFragment.a_2,
-        View.OnClickListener, AlbumMediaAdapter.c_2,
-        AlbumMediaAdapter.e_2, AlbumMediaAdapter.f_2,
-        IndexListener, com.zhihu.matisse.internal.ui.widget.a_2.d_2 {
+        AlbumCollection.AlbumCallbacks, AdapterView.OnItemSelectedListener,
+        MediaSelectionFragment.SelectionProvider,
+        View.OnClickListener, AlbumMediaAdapter.CheckStateListener,
+        AlbumMediaAdapter.OnMediaClickListener, AlbumMediaAdapter.OnPhotoCapture,
+        IndexListener, AlbumsSpinner.OnPopWindowShowListener {
     private static final String EXTRA_RESULT_SELECTION = "extra_result_selection";
     private static final String EXTRA_RESULT_SELECTION_PATH = "extra_result_selection_path";
     private static final int REQUEST_CODE_PREVIEW = 23;
@@ -64,15 +70,15 @@ public class DalmeraMatisseActivity extends AppCompatActivity implements
     private static final long OVER_TIME = 50999L;
     private static final long UNDER_TIME = 10 * 1000;
     private final AlbumCollection albumCollection = new AlbumCollection();
-    private com.zhihu.matisse.internal.model.a_2 selectionCollection = new com.zhihu.matisse.internal.model.a_2(this);
-    private c_2 selectionSpec;
-    private b_2 captureHelper;
+    private SelectedItemCollection selectionCollection = new SelectedItemCollection(this);
+    private SelectionSpec selectionSpec;
+    private MediaStoreCompat captureHelper;
     private TextView albumNameView;
     private ImageView arrowView;
     private TextView doneButton;
     private RecyclerView recyclerView;
-    private com.zhihu.matisse.internal.ui.widget.a_2 albumSpinner;
-    private com.zhihu.matisse.internal.ui.adapter.b_2 albumAdapter;
+    private AlbumsSpinner albumSpinner;
+    private AlbumsAdapter albumAdapter;
     private SelectedPhotoAdapter selectedAdapter;
     private View mediaContainer;
     private View emptyView;
@@ -82,28 +88,28 @@ public class DalmeraMatisseActivity extends AppCompatActivity implements
      * refresh. It then redraws the strip and the done button.
      */
     private void setSelectedItems(ArrayList<Item> selectedItems, int collectionType) {
-        selectionCollection.n(selectedItems, collectionType);
+        selectionCollection.overwrite(selectedItems, collectionType);
 
         // Looked up by the same simple-name tag that showAlbum passes to replace(). It is absent
         // while an empty album is showing.
         Fragment mediaSelectionFragment =
                 getSupportFragmentManager().findFragmentByTag(MediaSelectionFragment.class.getSimpleName());
         if (mediaSelectionFragment instanceof MediaSelectionFragment) {
-            ((MediaSelectionFragment) mediaSelectionFragment).Q();
+            ((MediaSelectionFragment) mediaSelectionFragment).refreshMediaGrid();
         }
         refreshSelection();
     }
 
     /**
-     * Counts selected items for which d() holds and d_2.d(item.d) exceeds selectionSpec.u. The
+     * Counts selected images whose size in MB exceeds selectionSpec.originalMaxSize. The
      * result fills the dialog message.
      */
     private int countOversizedItems() {
-        int count = selectionCollection.f();
+        int count = selectionCollection.count();
         int countOverMaxSize = 0;
         for (int i = 0; i < count; i++) {
-            Item item = selectionCollection.b().get(i);
-            if (item.d() && d_2.d(item.d) > selectionSpec.u) {
+            Item item = selectionCollection.asList().get(i);
+            if (item.isImage() && PhotoMetadataUtils.getSizeInMB(item.size) > selectionSpec.originalMaxSize) {
                 countOverMaxSize++;
             }
         }
@@ -115,21 +121,21 @@ public class DalmeraMatisseActivity extends AppCompatActivity implements
     }
 
     /**
-     * An album for which both f() and g() hold shows the empty view instead of a grid.
+     * An album that is both "all" and empty shows the empty view instead of a grid.
      */
     private void showAlbum(Album album) {
-        if (album.f() && album.g()) {
+        if (album.isAll() && album.isEmpty()) {
             mediaContainer.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         } else {
             mediaContainer.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            MediaSelectionFragment fragment = MediaSelectionFragment.O(album);
+            MediaSelectionFragment fragment = MediaSelectionFragment.newInstance(album);
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             String simpleName = MediaSelectionFragment.class.getSimpleName();
             // commit() would throw IllegalStateException once state is saved. This path is also
-            // reached from the Runnable posted in u(), which can run late.
+            // reached from the Runnable posted in onAlbumLoad(), which can run late.
             transaction
                     .replace(R.id.container, fragment, simpleName)
                     .commitAllowingStateLoss();
@@ -137,47 +143,47 @@ public class DalmeraMatisseActivity extends AppCompatActivity implements
     }
 
     private void refreshSelection() {
-        selectedAdapter.setItems(selectionCollection.b());
+        selectedAdapter.setItems(selectionCollection.asList());
         recyclerView.scrollToPosition(selectedAdapter.getItemCount() - 1);
 
-        int count = selectionCollection.f();
+        int count = selectionCollection.count();
         // Done is disabled only when nothing is selected. The single-item branch ends the same as
         // the general one.
         if (count == 0) {
             doneButton.setEnabled(false);
-        } else if (count == 1 && selectionSpec.h()) {
+        } else if (count == 1 && selectionSpec.singleSelectionModeEnabled()) {
             doneButton.setEnabled(true);
         } else {
             doneButton.setEnabled(true);
         }
-        // The label uses the count and selectionSpec.g as format arguments.
-        doneButton.setText(getString(2131689512, count, selectionSpec.g));
+        // The label uses the count and selectionSpec.maxSelectable as format arguments.
+        doneButton.setText(getString(2131689512, count, selectionSpec.maxSelectable));
     }
 
     /**
      * Runs on selection change. It redraws first, then reports the current URIs and paths to the
-     * optional listener in selectionSpec.r.
+     * optional listener in selectionSpec.onSelectedListener.
      */
     @Override
-    public void A() {
+    public void onUpdate() {
         refreshSelection();
-        com.zhihu.matisse.g.c_2 onSelectedListener = selectionSpec.r;
+        OnSelectedListener onSelectedListener = selectionSpec.onSelectedListener;
         if (onSelectedListener != null) {
-            onSelectedListener.a(selectionCollection.d(), selectionCollection.c());
+            onSelectedListener.onSelected(selectionCollection.asListOfUri(), selectionCollection.asListOfString());
         }
     }
 
     /**
-     * Starts recording when selectionSpec.f() holds, otherwise still capture. Does nothing when
+     * Starts recording when only videos are shown, otherwise still capture. Does nothing when
      * capture was not enabled in onCreate, because captureHelper stays null.
      */
     @Override
-    public void B() {
+    public void capture() {
         if (captureHelper != null) {
-            if (selectionSpec.f()) {
-                captureHelper.d(DalmeraMatisseActivity.this, REQUEST_CODE_RECORDING);
+            if (selectionSpec.onlyShowVideos()) {
+                captureHelper.dispatchRecordIntent(DalmeraMatisseActivity.this, REQUEST_CODE_RECORDING);
             } else {
-                captureHelper.c(DalmeraMatisseActivity.this, REQUEST_CODE_CAPTURE);
+                captureHelper.dispatchCaptureIntent(DalmeraMatisseActivity.this, REQUEST_CODE_CAPTURE);
             }
         }
     }
@@ -186,11 +192,11 @@ public class DalmeraMatisseActivity extends AppCompatActivity implements
      * The current selection travels as a bundle and returns through REQUEST_CODE_PREVIEW.
      */
     @Override
-    public void L(Album album, Item item, int adapterPosition) {
+    public void onMediaClick(Album album, Item item, int adapterPosition) {
         Intent intent = new Intent(this, AlbumPreviewActivity.class);
         intent.putExtra("extra_album", album);
         intent.putExtra("extra_item", item);
-        intent.putExtra("extra_default_bundle", selectionCollection.h());
+        intent.putExtra("extra_default_bundle", selectionCollection.getDataWithBundle());
         startActivityForResult(intent, REQUEST_CODE_PREVIEW);
     }
 
@@ -205,12 +211,12 @@ public class DalmeraMatisseActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void l() {
+    public void onAlbumReset() {
         albumAdapter.swapCursor(null);
     }
 
     @Override
-    public com.zhihu.matisse.internal.model.a_2 n() {
+    public SelectedItemCollection provideSelectedItemCollection() {
         return selectionCollection;
     }
 
@@ -238,8 +244,8 @@ public class DalmeraMatisseActivity extends AppCompatActivity implements
                 // A null selection still finishes, with two empty lists.
                 if (selected != null) {
                     for (Item item : selected) {
-                        selectedUris.add(item.a());
-                        selectedPaths.add(com.zhihu.matisse.f.a.c_2.b(this, item.a()));
+                        selectedUris.add(item.getContentUri());
+                        selectedPaths.add(PathUtils.getPath(this, item.getContentUri()));
                     }
                 }
 
@@ -252,8 +258,8 @@ public class DalmeraMatisseActivity extends AppCompatActivity implements
             }
         } else if (requestCode == REQUEST_CODE_CAPTURE) {
             // Capture yields one item, so both result lists hold exactly one entry.
-            Uri contentUri = captureHelper.f();
-            String path = captureHelper.e();
+            Uri contentUri = captureHelper.getCurrentPhotoUri();
+            String path = captureHelper.getCurrentPhotoPath();
 
             ArrayList<Uri> selected = new ArrayList<>();
             selected.add(contentUri);
@@ -268,9 +274,9 @@ public class DalmeraMatisseActivity extends AppCompatActivity implements
                 revokeUriPermission(contentUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             /*scan the photo*/
-            new f_2(getApplicationContext(), path, new f_2.a_2() {
+            new SingleMediaScanner(getApplicationContext(), path, new SingleMediaScanner.ScanListener() {
                 @Override
-                public void a() {
+                public void onScanFinish() {
                     Log.i("SingleMediaScanner", "scan finish!");
                 }
             });
@@ -279,8 +285,8 @@ public class DalmeraMatisseActivity extends AppCompatActivity implements
             finish();
         } else if (requestCode == REQUEST_CODE_RECORDING) {
             // Same flow as capture, but using the recording URI and path.
-            Uri contentUri = captureHelper.h();
-            String path = captureHelper.g();
+            Uri contentUri = captureHelper.getCurrentVideoUri();
+            String path = captureHelper.getCurrentVideoPath();
 
             ArrayList<Uri> selected = new ArrayList<>();
             selected.add(contentUri);
@@ -294,9 +300,9 @@ public class DalmeraMatisseActivity extends AppCompatActivity implements
                 revokeUriPermission(contentUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             /*scan the recorded video*/
-            new f_2(getApplicationContext(), path, new f_2.a_2() {
+            new SingleMediaScanner(getApplicationContext(), path, new SingleMediaScanner.ScanListener() {
                 @Override
-                public void a() {
+                public void onScanFinish() {
                     Log.i("SingleMediaScanner", "scan finish!");
                 }
             });
@@ -315,15 +321,15 @@ public class DalmeraMatisseActivity extends AppCompatActivity implements
     public void onClick(View v) {
         if (v.getId() == 2131296403) {
             Intent intent = new Intent(this, SelectedPreviewActivity.class);
-            intent.putExtra("extra_default_bundle", selectionCollection.h());
+            intent.putExtra("extra_default_bundle", selectionCollection.getDataWithBundle());
             startActivityForResult(intent, REQUEST_CODE_PREVIEW);
         } else if (v.getId() == 2131296401) {
             // videos must be between 10s and 50s long
-            for (Item it : selectionCollection.b()) {
+            for (Item it : selectionCollection.asList()) {
                 // Only videos are checked. The first clip outside 10 000..50 999 ms shows a toast
                 // and returns nothing.
-                if (it.e()) {
-                    long duration = it.e;
+                if (it.isVideo()) {
+                    long duration = it.duration;
                     // For example, 51 000 ms is rejected and 50 500 ms passes.
                     if (duration > OVER_TIME) {
                         ToastUtils.show("所选视频超过50s,无法上传");
@@ -339,8 +345,8 @@ public class DalmeraMatisseActivity extends AppCompatActivity implements
             Intent result = new Intent();
             // These casts require the collection to return ArrayList instances. Any other List
             // type throws ClassCastException.
-            ArrayList<Uri> selectedUris = (ArrayList<Uri>) selectionCollection.d();
-            ArrayList<String> selectedPaths = (ArrayList<String>) selectionCollection.c();
+            ArrayList<Uri> selectedUris = (ArrayList<Uri>) selectionCollection.asListOfUri();
+            ArrayList<String> selectedPaths = (ArrayList<String>) selectionCollection.asListOfString();
             result.putParcelableArrayListExtra(EXTRA_RESULT_SELECTION, selectedUris);
             result.putStringArrayListExtra(EXTRA_RESULT_SELECTION_PATH, selectedPaths);
             setResult(RESULT_OK, result);
@@ -350,8 +356,8 @@ public class DalmeraMatisseActivity extends AppCompatActivity implements
             // The dialog appears only when at least one item exceeds the limit. Otherwise the tap
             // does nothing.
             if (count > 0) {
-                IncapableDialog incapableDialog = IncapableDialog.O("",
-                        getString(2131689581, count, selectionSpec.u));
+                IncapableDialog incapableDialog = IncapableDialog.newInstance("",
+                        getString(2131689581, count, selectionSpec.originalMaxSize));
                 incapableDialog.show(getSupportFragmentManager(),
                         IncapableDialog.class.getName());
             }
@@ -361,12 +367,12 @@ public class DalmeraMatisseActivity extends AppCompatActivity implements
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // The theme is set before super.onCreate so that views inflate with it.
-        selectionSpec = com.zhihu.matisse.internal.entity.c_2.b();
-        setTheme(selectionSpec.d);
+        selectionSpec = SelectionSpec.getInstance();
+        setTheme(selectionSpec.themeId);
         super.onCreate(savedInstanceState);
-        // When selectionSpec.q is false, the screen closes at once with cancel, before any view is
+        // When no selection was started (hasInited false), the screen closes at once with cancel, before any view is
         // created.
-        if (!selectionSpec.q) {
+        if (!selectionSpec.hasInited) {
             setResult(RESULT_CANCELED);
             finish();
             return;
@@ -380,17 +386,17 @@ public class DalmeraMatisseActivity extends AppCompatActivity implements
             // (85 of 255), about one third opaque.
             StatusBarUtils.setStatusBarColor(this, 0x55000000);
         }
-        if (selectionSpec.c()) {
-            setRequestedOrientation(selectionSpec.e);
+        if (selectionSpec.needOrientationRestriction()) {
+            setRequestedOrientation(selectionSpec.orientation);
         }
 
         // Enabling capture without a strategy throws right here in onCreate.
-        if (selectionSpec.k) {
-            captureHelper = new b_2(this);
-            com.zhihu.matisse.internal.entity.a_2 captureStrategy = selectionSpec.l;
+        if (selectionSpec.capture) {
+            captureHelper = new MediaStoreCompat(this);
+            CaptureStrategy captureStrategy = selectionSpec.captureStrategy;
             if (null == captureStrategy)
                 throw new RuntimeException("Don't forget to set CaptureStrategy.");
-            captureHelper.j(captureStrategy);
+            captureHelper.setCaptureStrategy(captureStrategy);
         }
 
 
@@ -412,30 +418,30 @@ public class DalmeraMatisseActivity extends AppCompatActivity implements
 
         // The selection is restored before the first refreshSelection, so the strip and label show
         // the saved state.
-        selectionCollection.l(savedInstanceState);
+        selectionCollection.onCreate(savedInstanceState);
         refreshSelection();
-        albumAdapter = new com.zhihu.matisse.internal.ui.adapter.b_2(this, null, false);
-        albumSpinner = new com.zhihu.matisse.internal.ui.widget.a_2(this);
+        albumAdapter = new AlbumsAdapter(this, null, false);
+        albumSpinner = new AlbumsSpinner(this);
         albumSpinner.setOnItemSelectedListener(this);
         albumSpinner.setOnPopWindowShowListener(this);
-        albumSpinner.h(albumNameView);
-        albumSpinner.g(findViewById(2131297255));
-        albumSpinner.f(albumAdapter);
+        albumSpinner.setSelectedTextView(albumNameView);
+        albumSpinner.setPopupAnchorView(findViewById(2131297255));
+        albumSpinner.setAdapter(albumAdapter);
         // The album loader is wired, given the saved state, then started. Its cursor arrives in
-        // u().
-        albumCollection.c(this, this);
-        albumCollection.f(savedInstanceState);
-        albumCollection.b();
+        // onAlbumLoad().
+        albumCollection.onCreate(this, this);
+        albumCollection.onRestoreInstanceState(savedInstanceState);
+        albumCollection.loadAlbums();
     }
 
     @Override
     protected void onDestroy() {
-        // selectionSpec comes from c_2.b() rather than being created here. Clearing v and r drops
+        // selectionSpec comes from SelectionSpec.getInstance() rather than being created here. Clearing its listeners drops
         // the listener references it holds.
         super.onDestroy();
-        albumCollection.d();
-        selectionSpec.v = null;
-        selectionSpec.r = null;
+        albumCollection.onDestroy();
+        selectionSpec.onCheckedListener = null;
+        selectionSpec.onSelectedListener = null;
     }
 
     @Override
@@ -446,13 +452,13 @@ public class DalmeraMatisseActivity extends AppCompatActivity implements
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        albumCollection.h(position);
-        // The cursor must sit on the tapped row before Album.h reads it.
+        albumCollection.setStateCurrentSelection(position);
+        // The cursor must sit on the tapped row before Album.valueOf reads it.
         albumAdapter.getCursor().moveToPosition(position);
-        Album album = Album.h(albumAdapter.getCursor());
-        // When f() holds and capture is enabled, album.a() is applied before the album is shown.
-        if (album.f() && c_2.b().k) {
-            album.a();
+        Album album = Album.valueOf(albumAdapter.getCursor());
+        // For the "all" album with capture enabled, the capture cell is counted before the album is shown.
+        if (album.isAll() && SelectionSpec.getInstance().capture) {
+            album.addCaptureCount();
         }
         showAlbum(album);
     }
@@ -475,23 +481,23 @@ public class DalmeraMatisseActivity extends AppCompatActivity implements
         // Both the selection and the album collection write their state, matching what onCreate
         // reads back.
         super.onSaveInstanceState(outState);
-        selectionCollection.m(outState);
-        albumCollection.g(outState);
+        selectionCollection.onSaveInstanceState(outState);
+        albumCollection.onSaveInstanceState(outState);
     }
 
     @Override
-    public void u(final Cursor cursor) {
+    public void onAlbumLoad(final Cursor cursor) {
         albumAdapter.swapCursor(cursor);
         // select default album.
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
-                cursor.moveToPosition(albumCollection.a());
-                albumSpinner.i(DalmeraMatisseActivity.this, albumCollection.a());
-                Album album = Album.h(cursor);
-                if (album.f() && c_2.b().k) {
-                    album.a();
+                cursor.moveToPosition(albumCollection.getCurrentSelection());
+                albumSpinner.setSelection(DalmeraMatisseActivity.this, albumCollection.getCurrentSelection());
+                Album album = Album.valueOf(cursor);
+                if (album.isAll() && SelectionSpec.getInstance().capture) {
+                    album.addCaptureCount();
                 }
                 showAlbum(album);
             }
@@ -499,7 +505,7 @@ public class DalmeraMatisseActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void y() {
+    public void onShow() {
         albumNameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131558407, 0);
         arrowView.setVisibility(View.INVISIBLE);
     }

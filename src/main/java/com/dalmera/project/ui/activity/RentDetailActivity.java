@@ -37,7 +37,7 @@ import com.dalmera.project.utils.message.RongUtils;
 import com.dalmera.project.utils.xframe.widget.loadingview.XLoadingView;
 import com.dalmera.project.widget.RecycleViewDivider;
 import com.dalmera.project.widget.dialog.BottomDialog;
-import com.dalmera.project.widget.refresh.ClassicsFooter;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -241,22 +241,22 @@ public class RentDetailActivity extends BaseActivity<RentSeekingDetailPresenter>
         // Page 1 replaces the adapter's contents. Later pages are handed over through the other
         // branch.
         if(pageNo == 1){
-            houseAdapter.d0(housingInfoListBean.getHousingList());
+            houseAdapter.setNewInstance(housingInfoListBean.getHousingList());
             if(models.size() == 0)
-                refreshLayout.d();
+                refreshLayout.finishLoadMoreWithNoMoreData();
         }else{
-            houseAdapter.g(models);
+            houseAdapter.addData(models);
             if(models.size() < 10)
-                refreshLayout.d();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             else
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
         }
     }
 
     @Override
     public void onHousingListRefreshed(HousingInfoListBean housingInfoListBean) {
         List<HousingInfoBean> models = housingInfoListBean.getHousingList();
-        shopsAdapter.d0(models);
+        shopsAdapter.setNewInstance(models);
 
         if(models.size() == 0){
             loadingView.showEmpty();
@@ -320,11 +320,11 @@ public class RentDetailActivity extends BaseActivity<RentSeekingDetailPresenter>
         houseAdapter = new HouseAdapter(R.layout.item_store_based_on_rent_search);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(houseAdapter);
-        houseAdapter.Z(R.layout.layout_stores_loading_view);
+        houseAdapter.setEmptyView(R.layout.layout_stores_loading_view);
         //item的点击事件
         houseAdapter.setOnItemClickListener(this::openHouseDetail);
-        refreshLayout.c(new ClassicsFooter(this));
-        refreshLayout.I(this::onLoadMore);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
         findViewById(R.id.btn_recommend).setOnClickListener(this::onRecommendClick);
         findViewById(R.id.iv_close).setOnClickListener(this::hideBanner);
         callButton = findViewById(R.id.iv_call);
@@ -360,7 +360,7 @@ public class RentDetailActivity extends BaseActivity<RentSeekingDetailPresenter>
     public void onNoMoreData() {
         ToastUtils.show("推荐成功");
 
-        refreshLayout.f();
+        refreshLayout.resetNoMoreData();
         pageNo = 1;
         presenter.loadRecommendedHousing(pageNo, 10, rentId);
     }

@@ -218,12 +218,12 @@ public class RentReleaseActivity extends BaseActivity<RentFilterPresenter> imple
      * exactly one of the table values, that thumb stays at its default position.
      */
     private void fillFromSignData() {
-        int leaseStart = signData.getExpectLeaseStart();
-        int leaseEnd = signData.getExpectLeaseEnd();
-        float rentStart = signData.getRentBudgetStart();
-        float rentEnd = signData.getRentBudgetEnd();
-        int areaStart = (int) signData.getAreaRequirementsStart();
-        int areaEnd = (int) signData.getAreaRequirementsEnd();
+        leaseStart = signData.getExpectLeaseStart();
+        leaseEnd = signData.getExpectLeaseEnd();
+        rentStart = signData.getRentBudgetStart();
+        rentEnd = signData.getRentBudgetEnd();
+        areaStart = (int) signData.getAreaRequirementsStart();
+        areaEnd = (int) signData.getAreaRequirementsEnd();
 
         setIntRange(areaStart, areaEnd, 0, this.areaValues);
         setRentRange(rentStart, rentEnd, 1, this.rentValues);
@@ -272,6 +272,14 @@ public class RentReleaseActivity extends BaseActivity<RentFilterPresenter> imple
         if (industries.size() > 0) {
 
             IndustryBean industry = industries.get(0).getIndustry();
+            // The stored industry stays the selection, so publishing unchanged sends it back.
+            for (IndustryBean parent : presenter.getIndustryList()) {
+                int child = parent.getChildList() == null ? -1 : parent.getChildList().indexOf(industry);
+                if (child >= 0) {
+                    presenter.setIndustryIndex(presenter.getIndustryList().indexOf(parent));
+                    presenter.setChildIndex(child);
+                }
+            }
             String parentName = industry.getParentName();
             String leafName = industry.getName();
             if (!TextUtils.isEmpty(parentName)) {
@@ -295,6 +303,7 @@ public class RentReleaseActivity extends BaseActivity<RentFilterPresenter> imple
             for (AreaBean area : presenter.getAreaList()) {
                 if (area1.equals(area.getCode())) {
                     areaName = area.getName();
+                    presenter.setAreaIndex(presenter.getAreaList().indexOf(area) + 1);
                     break;
                 }
             }
@@ -523,7 +532,7 @@ public class RentReleaseActivity extends BaseActivity<RentFilterPresenter> imple
     private void publish() {
         // A new loading dialog is created for each publish; onEmptyShown or onError dismisses it.
         loadingDialog4 = new LoadingDialog(this);
-        loadingDialog4.showLoading();
+        loadingDialog4.show();
         RentSeekingBean.Item signBody = (new RentSeekingBean()).new Item();
 
         // Id 0 marks a new item; an edited item keeps its own id.
@@ -621,7 +630,7 @@ public class RentReleaseActivity extends BaseActivity<RentFilterPresenter> imple
     private void showPicker(final int type) {
         OptionsPickerBuilder builder = new OptionsPickerBuilder(this,
                 (options1, options2, options3, v) -> onPickerResult(type, options1, options2, options3, v));
-        builder.c(getString(R.string.ok))
+        builder.setSubmitText(getString(R.string.ok))
                 .setOptionsSelectChangeListener((options1, options2, options3) -> {
 
                 });
@@ -660,7 +669,7 @@ public class RentReleaseActivity extends BaseActivity<RentFilterPresenter> imple
             }
             pickerView.setPicker(options1Items, options2Items);
         }
-        pickerView.u();
+        pickerView.show();
     }
 
     /**
@@ -668,23 +677,23 @@ public class RentReleaseActivity extends BaseActivity<RentFilterPresenter> imple
      */
     private void showTipDialog() {
         if (tipDialog != null) {
-            tipDialog.showDialog();
+            tipDialog.show();
             return;
         }
         tipDialog = new ConfirmDialog(this);
-        tipDialog.setTitleText("温馨提示");
-        tipDialog.setMessageText("隐私通话：隐藏真实号码后通话\n" +
+        tipDialog.setTitle("温馨提示");
+        tipDialog.setContent("隐私通话：隐藏真实号码后通话\n" +
                 "\n" +
                 "禁止拨打：只能在线聊天和留言");
         tipDialog.setConfirmText("我知道了");
-        tipDialog.showDialog();
+        tipDialog.show();
     }
 
     @Override
     public void onEmptyShown() {
         // Publish succeeded: the form closes with RESULT_OK so the caller can react.
         if (loadingDialog4 != null) {
-            loadingDialog4.dismissLoading();
+            loadingDialog4.dismiss();
         }
         ToastUtils.show("发布成功");
         setResult(RESULT_OK);
@@ -695,7 +704,7 @@ public class RentReleaseActivity extends BaseActivity<RentFilterPresenter> imple
     public void onError(ApiError error) {
         ToastUtils.show(error.message);
         if (loadingDialog4 != null) {
-            loadingDialog4.dismissLoading();
+            loadingDialog4.dismiss();
         }
     }
 }

@@ -52,16 +52,16 @@ public class AddPropertyInfoActivity extends BaseActivity<PropertyTypePresenter>
 
     private void showPropertyTypePicker() {
         OptionsPickerBuilder builder = new OptionsPickerBuilder(this, (options1, options2, options3, v) -> onPropertyTypePicked(options1, options2, options3, v));
-        builder.c("物业类型");
+        builder.setTitleText("物业类型");
         builder.setOptionsSelectChangeListener((options1, options2, options3) -> {});
-        OptionsPickerView picker = builder.a();
+        OptionsPickerView picker = builder.build();
         picker.setPicker(presenter.getPropertyTypes());
-        picker.u();
+        picker.show();
     }
 
     /**
-     * This restores labels only. The presenter's selected id is set only by a pick in the picker.
-     * Numeric fields stay empty when the bean value is null.
+     * Numeric fields stay empty when the bean value is null. The saved type id is kept as the
+     * selection, so saving again without a pick returns it.
      */
     private void fillFromBean() {
         if (housingInfo.getWidth() != null) {
@@ -75,6 +75,7 @@ public class AddPropertyInfoActivity extends BaseActivity<PropertyTypePresenter>
         }
         Integer propertyType = housingInfo.getPropertyType();
         if (propertyType == null) return;
+        presenter.setSelectedIndex(propertyType);
         // A type of -1 is handled like null, so the field keeps its placeholder.
         if (propertyType != -1) {
             String propertyTypeStr = housingInfo.getPropertyTypeStr();

@@ -115,7 +115,7 @@ public class AddRentInfoActivity extends BaseActivity<RentPeriodFilter> {
         });
         // Only the year and month columns are shown.
         builder.setType(new boolean[]{true, true, false, false, false, false});
-        builder.a().u();
+        builder.build().show();
     }
 
     private void showPledgePicker() {

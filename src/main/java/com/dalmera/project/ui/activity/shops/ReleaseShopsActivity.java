@@ -165,11 +165,11 @@ public class ReleaseShopsActivity extends BaseActivity<PublishHousingPresenter> 
     private void showFilterDialog(int titleId, int descId, int type,
                                   List<BaseFilterBean> dataList, boolean isMultiSelect) {
         ItemSelectDialog dialog = new ItemSelectDialog(this, titleId, descId, isMultiSelect);
-        dialog.setData(dataList);
+        dialog.setItems(dataList);
         dialog.setOnSureClickListener(selectedList -> {
             applyFilterSelection(type, selectedList);
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     /**
@@ -258,7 +258,7 @@ public class ReleaseShopsActivity extends BaseActivity<PublishHousingPresenter> 
             uploadBean.setOperatingIndustry(industryIds);
             presenter.saveDraft(uploadBean);
         });
-        dialogHelper.showDialog();
+        dialogHelper.show();
     }
 
     private void initTitleBar() {
@@ -582,7 +582,7 @@ public class ReleaseShopsActivity extends BaseActivity<PublishHousingPresenter> 
                     presenter.saveDraft(null);
                 }
             });
-            dialog.showDialog();
+            dialog.show();
         }
     }
 
@@ -724,13 +724,13 @@ public class ReleaseShopsActivity extends BaseActivity<PublishHousingPresenter> 
 
             case 10116: // 转让信息
                 intent.setClass(this, AddTransInfoActivity.class);
-                if (presenter.getIndustries().size() > 0) {
-                    intent.putExtra("sign_data_list", (ArrayList) presenter.getIndustries());
-                }
                 break;
 
             case 10117: // 经营信息
                 intent.setClass(this, AddBusinessInfoActivity.class);
+                if (presenter.getIndustries().size() > 0) {
+                    intent.putExtra("sign_data_list", (ArrayList) presenter.getIndustries());
+                }
                 break;
         }
 
@@ -819,7 +819,7 @@ public class ReleaseShopsActivity extends BaseActivity<PublishHousingPresenter> 
         if (currentBusinessConditionsId != -1) {
             uploadBean.setCurrentBusinessConditionsId(currentBusinessConditionsId);
             uploadBean.setCurrentBusinessConditionsIdStr(data.getStringExtra("currentBusinessConditionsIdStr"));
-            ArrayList<BaseFilterBean> signDataList = (ArrayList<BaseFilterBean>) data.getExtras().get("sign_data_list");
+            ArrayList<IndustryBean> signDataList = (ArrayList<IndustryBean>) data.getExtras().get("sign_data_list");
 
             ((PublishHousingPresenter) presenter).setIndustries(signDataList);
         }
@@ -877,7 +877,7 @@ public class ReleaseShopsActivity extends BaseActivity<PublishHousingPresenter> 
         float width = data.getFloatExtra("width", -1); //门宽
         float high = data.getFloatExtra("high", -1);    //层高
         float propertyCosts = data.getFloatExtra("propertyCosts", -1);  //物业费
-        ArrayList<BaseFilterBean> signDataList = (ArrayList<BaseFilterBean>) data.getExtras().get("sign_data_list");
+        ArrayList<SupportingFacilitiesDictListBean> signDataList = (ArrayList<SupportingFacilitiesDictListBean>) data.getExtras().get("sign_data_list");
         if (signDataList != null && signDataList.size() > 0) {
             ((PublishHousingPresenter) presenter).setFacilityOptions(signDataList);
         }

@@ -18,6 +18,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import com.dalmera.project.R;
 import com.dalmera.project.base.BaseActivity;
@@ -38,6 +39,7 @@ import com.dalmera.project.widget.RoundProgressBar;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.SelectionCreator;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.io.File;
@@ -67,8 +69,8 @@ public class SelectPhotoActivity extends BaseActivity<PhotoUploadPresenter> impl
     private UploadHousingInfoBean housingInfo;
 
     public CompositeDisposable disposables = new CompositeDisposable();
-    private c.a.g0.a<SelectPhotoBean> photoSubject = c.a.g0.a.f();
-    private c.a.g0.a<Integer> progressSubject = c.a.g0.a.f();
+    private PublishSubject<SelectPhotoBean> photoSubject = PublishSubject.create();
+    private PublishSubject<Integer> progressSubject = PublishSubject.create();
 
     @Override
     protected int getLayoutId() {
@@ -165,7 +167,7 @@ public class SelectPhotoActivity extends BaseActivity<PhotoUploadPresenter> impl
         presenter.setPhotos(selectedPhotos);
         Disposable photoDisposable = photoSubject
                 .throttleWithTimeout(100, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .doOnNext(photo -> addPhotoToAdapter(photo))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(photo -> refreshAdapter(photo))
@@ -173,7 +175,7 @@ public class SelectPhotoActivity extends BaseActivity<PhotoUploadPresenter> impl
 
         Disposable progressDisposable = progressSubject
                 .throttleWithTimeout(100, TimeUnit.MILLISECONDS)  // 防抖动
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(progress -> updateUploadProgress(progress))
                 .doOnError(throwable -> {
@@ -192,8 +194,8 @@ public class SelectPhotoActivity extends BaseActivity<PhotoUploadPresenter> impl
                 // later submit returns no video.
                 coverHttpPath = "";
                 videoHttpPath = "";
-                if (presenter.uploadTask != null) {
-                    presenter.uploadTask.cancel();
+                if (presenter.videoCallback != null) {
+                    presenter.videoCallback.release();
                 }
             }
         });
@@ -268,19 +270,19 @@ public class SelectPhotoActivity extends BaseActivity<PhotoUploadPresenter> impl
         }
         SelectionCreator creator = Matisse.from(SelectPhotoActivity.this)
                 .choose(MimeType.ofVideo(), false);
-        creator.d(true);
-        creator.b(true);
+        creator.countable(true);
+        creator.capture(true);
         creator.captureStrategy(new CaptureStrategy(true, "com.zhihu.matisse.fileprovider", "VideoPicker"));
-        creator.i(1);
-        creator.f(getResources().getDimensionPixelSize(2131165438));
-        creator.k(1);
+        creator.maxSelectable(1);
+        creator.gridExpectedSize(getResources().getDimensionPixelSize(2131165438));
+        creator.restrictOrientation(1);
         creator.thumbnailScale(0.85f);
-        creator.imageEngine(new com.zhihu.matisse.d.b.a());
-        creator.l(true);
-        creator.j(true);
-        creator.h(10);
-        creator.a(true);
-        creator.e(10002, false);
+        creator.imageEngine(new GlideEngine());
+        creator.showSingleMediaType(true);
+        creator.originalEnable(true);
+        creator.maxOriginalSize(10);
+        creator.autoHideToolbarOnSingleTap(true);
+        creator.forResult(10002, false);
     }
 
     /**
@@ -423,19 +425,19 @@ public class SelectPhotoActivity extends BaseActivity<PhotoUploadPresenter> impl
         }
         SelectionCreator creator = Matisse.from(SelectPhotoActivity.this)
                 .choose(MimeType.ofImage(), false);
-        creator.d(true);
-        creator.b(true);
+        creator.countable(true);
+        creator.capture(true);
         creator.captureStrategy(new CaptureStrategy(true, "com.zhihu.matisse.fileprovider", "PhotoPicker"));
-        creator.i(8 - adapter.getUploadedCount());
-        creator.f(getResources().getDimensionPixelSize(2131165438));
-        creator.k(1);
+        creator.maxSelectable(8 - adapter.getUploadedCount());
+        creator.gridExpectedSize(getResources().getDimensionPixelSize(2131165438));
+        creator.restrictOrientation(1);
         creator.thumbnailScale(0.85f);
-        creator.imageEngine(new com.zhihu.matisse.d.b.a());
-        creator.l(true);
-        creator.j(true);
-        creator.h(10);
-        creator.a(true);
-        creator.e(10001, false);
+        creator.imageEngine(new GlideEngine());
+        creator.showSingleMediaType(true);
+        creator.originalEnable(true);
+        creator.maxOriginalSize(10);
+        creator.autoHideToolbarOnSingleTap(true);
+        creator.forResult(10001, false);
     }
 
     private int compressIndex = 0;
@@ -464,9 +466,9 @@ public class SelectPhotoActivity extends BaseActivity<PhotoUploadPresenter> impl
                 // on it starting from zero.
                 compressIndex = 0;
                 Luban.Builder builder = Luban.with(SelectPhotoActivity.this);
-                builder.i(1024);
+                builder.ignoreBy(1024);
                 builder.load(paths);
-                builder.p(saveFilePath);
+                builder.setTargetDir(saveFilePath);
                 builder.setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
@@ -505,7 +507,7 @@ public class SelectPhotoActivity extends BaseActivity<PhotoUploadPresenter> impl
                         LogUtils.debug(e.getMessage());
                     }
                 });
-                builder.j();
+                builder.launch();
                 break;
             // Request code 10002 matches the video picker in onAddVideoClick.
             case 10002:
@@ -535,11 +537,11 @@ public class SelectPhotoActivity extends BaseActivity<PhotoUploadPresenter> impl
     protected void onDestroy() {
         // The upload is cancelled before disposing subscriptions, so no progress arrives for a
         // destroyed activity.
-        if (presenter.uploadTask != null) {
-            presenter.uploadTask.cancel();
+        if (presenter.videoCallback != null) {
+            presenter.videoCallback.release();
         }
-        if (presenter.uploadTask != null) {
-            presenter.uploadTask.cancel();
+        if (presenter.photoCallback != null) {
+            presenter.photoCallback.release();
         }
         disposables.dispose();
         super.onDestroy();

@@ -64,6 +64,9 @@ public class ShopsLocationActivity extends BaseActivity<AreaSelectPresenter> imp
         if (housingInfo.getStoreName() != null) {
             buildingText.setText(housingInfo.getStoreName());
         }
+        if (housingInfo.getCommunityId() != null) {
+            presenter.setPage(housingInfo.getCommunityId());
+        }
     }
 
     private void initTitleBar() {

@@ -39,9 +39,9 @@ public class NewDetailFacilitiesAdapter extends RecyclerView.Adapter<NewDetailFa
     public void onBindViewHolder(@NonNull FacilityViewHolder holder, int position) {
         DictBean b = dictList.get(position);
         Glide.with(context).load(b.getIcon())
-                .c()
-                .j(R.mipmap.lnfrastructure_default)
-                .V(R.mipmap.lnfrastructure_default)
+                .centerCrop()
+                .error(R.mipmap.lnfrastructure_default)
+                .placeholder(R.mipmap.lnfrastructure_default)
                 .into(holder.icon);
         holder.label.setText(b.getLabel());
     }

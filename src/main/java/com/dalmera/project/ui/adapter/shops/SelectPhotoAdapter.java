@@ -244,7 +244,7 @@ public class SelectPhotoAdapter extends RecyclerView.Adapter<SelectPhotoAdapter.
             holder.deleteButton.setVisibility(View.INVISIBLE);
             holder.itemView.setOnClickListener(v -> onPhotoClick(position, v));
             Glide.with(context).load(bean.getImgId())
-                    .h()
+                    .dontAnimate()
                     .into(holder.photoView);
         } else {
             holder.deleteButton.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class SelectPhotoAdapter extends RecyclerView.Adapter<SelectPhotoAdapter.
                 imgPath = bean.getHttpPath();
             }
             Glide.with(context).load(imgPath)
-                    .h()
+                    .dontAnimate()
                     .into(holder.photoView);
         }
     }

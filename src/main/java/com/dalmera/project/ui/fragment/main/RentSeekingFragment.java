@@ -26,18 +26,18 @@ import com.dalmera.project.utils.DensityUtils;
 import com.dalmera.project.utils.PriceUtils;
 import com.dalmera.project.utils.error.ApiError;
 import com.dalmera.project.view.RentSeekingDetailView;
-import com.dalmera.project.widget.refresh.ClassicsFooter;
-import com.dalmera.project.widget.refresh.ClassicsHeader;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.h_2;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Paged list of rent-seeking posts, 10 per request. pageIndex holds the last page requested.
  */
-public class RentSeekingFragment extends BaseFragment<RentSeekingListPresenter> implements h_2, RentSeekingDetailView {
+public class RentSeekingFragment extends BaseFragment<RentSeekingListPresenter> implements OnRefreshLoadMoreListener, RentSeekingDetailView {
 
     private ImageView backButton;
-    private f_2 refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private RentAdapter rentAdapter;
     private EmptyAdapter emptyAdapter;
@@ -71,7 +71,7 @@ public class RentSeekingFragment extends BaseFragment<RentSeekingListPresenter> 
     private void onRentItemClick(BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent(getContext(), RentDetailActivity.class);
         // position indexes rentAdapter's own data list.
-        RentSeekingBean.Item item = rentAdapter.v().get(position);
+        RentSeekingBean.Item item = rentAdapter.getData().get(position);
         // The id is passed as a String under the key "sign_data".
         intent.putExtra("sign_data", String.valueOf(item.getRentSeekingId()));
         startActivity(intent);
@@ -93,13 +93,13 @@ public class RentSeekingFragment extends BaseFragment<RentSeekingListPresenter> 
         recyclerView = view.findViewById(R.id.rent_seeking_list);
 
         ClassicsHeader header = new ClassicsHeader(context);
-        header.setTimeVisible(false);
-        refreshLayout.h(header);
-        refreshLayout.c(new ClassicsFooter(context));
-        refreshLayout.j(this);
+        header.setEnableLastTime(false);
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(context));
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         // Set to false before any data, and set to true in onRentSeekingDetailLoaded once a first
         // page arrives.
-        refreshLayout.k(false);
+        refreshLayout.setEnableLoadMore(false);
 
         rentAdapter = new RentAdapter(R.layout.rent_list_item);
         RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
@@ -144,14 +144,14 @@ public class RentSeekingFragment extends BaseFragment<RentSeekingListPresenter> 
     }
 
     @Override
-    public void onLoadMore(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Incremented before the request, so the response sees pageIndex > 1 and appends.
         pageIndex = pageIndex + 1;
         presenter.loadRentSeeking(pageIndex, 10);
     }
 
     @Override
-    public void onRefresh(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         reloadData();
     }
 
@@ -162,18 +162,18 @@ public class RentSeekingFragment extends BaseFragment<RentSeekingListPresenter> 
             return;
         }
         if (pageIndex == 1) {
-            refreshLayout.k(true);
-            refreshLayout.g();
-            rentAdapter.d0(detailBean.getRentSeekingList());
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.finishRefresh();
+            rentAdapter.setNewInstance(detailBean.getRentSeekingList());
         } else {
-            refreshLayout.a();
-            rentAdapter.g(detailBean.getRentSeekingList());
+            refreshLayout.finishLoadMore();
+            rentAdapter.addData(detailBean.getRentSeekingList());
         }
         // Stops further paging once the list reaches the server total. For example, with count 23,
         // loads give 10, 20 and then 23 items, and after the third load 23 >= 23. An empty first
         // page with count 0 also stops here.
-        if (rentAdapter.v().size() >= detailBean.getCount()) {
-            refreshLayout.d();
+        if (rentAdapter.getData().size() >= detailBean.getCount()) {
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
         // Runs after the list has changed so the empty state matches the new size.
         emptyAdapter.refresh();

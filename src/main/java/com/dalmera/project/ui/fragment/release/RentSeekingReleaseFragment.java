@@ -30,8 +30,8 @@ import com.dalmera.project.utils.error.ApiError;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
 import com.dalmera.project.view.RentSeekingListView;
 import com.dalmera.project.widget.dialog.LoadingDialog;
-import com.dalmera.project.widget.refresh.ClassicsFooter;
-import com.dalmera.project.widget.refresh.ClassicsHeader;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
@@ -65,7 +65,7 @@ public class RentSeekingReleaseFragment extends BaseFragment<RentSeekingPresente
         refreshLayout.setRefreshHeader(classicsHeader);
         refreshLayout.setRefreshFooter(new ClassicsFooter(context));
         refreshLayout.setOnRefreshLoadMoreListener(this);
-        refreshLayout.k(false);
+        refreshLayout.setEnableLoadMore(false);
 
         RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
 
@@ -80,7 +80,7 @@ public class RentSeekingReleaseFragment extends BaseFragment<RentSeekingPresente
         recyclerView.addItemDecoration(itemDecoration);
 
         adapter = new MyReleaseAdapter(R.layout.item_my_release);
-        adapter.e(R.id.btn_post_top, R.id.btn_delete);
+        adapter.addChildClickViewIds(R.id.btn_post_top, R.id.btn_delete);
         emptyAdapter = new EmptyAdapter(adapter, context);
         emptyAdapter.setButtonVisible(true);
         emptyAdapter.setButtonText(getString(R.string.release_the_rent));
@@ -135,7 +135,7 @@ public class RentSeekingReleaseFragment extends BaseFragment<RentSeekingPresente
      */
     private void deleteItem(int position, DialogInterface dialog, int which) {
         dialog.dismiss();
-        loadingDialog.showDialog();
+        loadingDialog.show();
         // The delete request is sent through presenter.lightUp with the item's id as a String.
         presenter.lightUp(String.valueOf(adapter.getItem(position).getRentSeekingId()));
     }
@@ -143,7 +143,7 @@ public class RentSeekingReleaseFragment extends BaseFragment<RentSeekingPresente
     @Override
     public void onError(ApiError error) {
         if (loadingDialog != null) {
-            loadingDialog.dismissDialog();
+            loadingDialog.dismiss();
         }
         ToastUtils.show(error.message);
     }
@@ -158,15 +158,15 @@ public class RentSeekingReleaseFragment extends BaseFragment<RentSeekingPresente
         // Page 1 replaces the adapter data, and later pages append to it. The end-of-data check
         // compares against the presenter's total rent count.
         if (page == 1) {
-            refreshLayout.g();
-            refreshLayout.k(true);
-            adapter.d0(data);
+            refreshLayout.finishRefresh();
+            refreshLayout.setEnableLoadMore(true);
+            adapter.setNewInstance(data);
         } else {
-            refreshLayout.a();
-            adapter.g(data);
+            refreshLayout.finishLoadMore();
+            adapter.addData(data);
         }
-        if (page * 10 + data.size() >= presenter.getRentCount()) {
-            refreshLayout.d();
+        if ((page - 1) * 10 + data.size() >= presenter.getRentCount()) {
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
         emptyAdapter.refresh();
     }
@@ -215,7 +215,7 @@ public class RentSeekingReleaseFragment extends BaseFragment<RentSeekingPresente
     @Override
     public void onDeleteSuccess() {
         if (loadingDialog != null) {
-            loadingDialog.dismissDialog();
+            loadingDialog.dismiss();
         }
         ToastUtils.show("删除成功");
         // After a delete the list restarts at page 1, because the positions held by the adapter

@@ -33,8 +33,8 @@ import com.dalmera.project.utils.WindowUtils;
 import com.dalmera.project.utils.error.ApiError;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
 import com.dalmera.project.view.RentSeekingListView;
-import com.dalmera.project.widget.refresh.ClassicsFooter;
-import com.dalmera.project.widget.refresh.ClassicsHeader;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.dalmera.project.widget.swiperecyclerview.SwipeRecyclerView;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -98,7 +98,7 @@ public class ShopsReleaseFragment extends BaseFragment<RentSeekingPresenter>
             });
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        refreshLayout.k(false);
+        refreshLayout.setEnableLoadMore(false);
         presenter.loadHousingLight(page, 10);
     }
 
@@ -145,17 +145,17 @@ public class ShopsReleaseFragment extends BaseFragment<RentSeekingPresenter>
     public void onHousingListLoaded(List<HousingInfoBean> data) {
         dismissLoading();
         if (page == 1) {
-            refreshLayout.g();
-            refreshLayout.k(true);
+            refreshLayout.finishRefresh();
+            refreshLayout.setEnableLoadMore(true);
             // Page 1 replaces the housing list, and later pages append. The end-of-data check uses
             // the presenter's housing count.
             adapter.setHousingList(data);
         } else {
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
             adapter.addData(data);
         }
-        if (page * 10 + data.size() >= presenter.getHousingCount()) {
-            refreshLayout.d();
+        if ((page - 1) * 10 + data.size() >= presenter.getHousingCount()) {
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
         emptyAdapter.refresh();
     }
@@ -170,8 +170,8 @@ public class ShopsReleaseFragment extends BaseFragment<RentSeekingPresenter>
         // The loading indicator is dismissed before the message, so a failed light toggle, delete
         // or reload never leaves it showing.
         dismissLoading();
-        refreshLayout.g();
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         ToastUtils.show(error.message);
     }
 

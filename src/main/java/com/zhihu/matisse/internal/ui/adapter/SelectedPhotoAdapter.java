@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalmera.project.callback.IndexListener;
 import com.dalmera.project.utils.ImageLoader;
 import com.zhihu.matisse.internal.entity.Item;
+import com.zhihu.matisse.internal.utils.PathUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +56,7 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter<SelectedPhotoAdap
     @Override
     public void onBindViewHolder(@NonNull PhotoViewHolder holder, final int position) {
         Item item = items.get(position);
-        ImageLoader.loadImage(context, com.zhihu.matisse.f.a.c_2.b(context, item.a()),
+        ImageLoader.loadImage(context, PathUtils.getPath(context, item.getContentUri()),
                 holder.thumbnail);
         // The index is fixed when the row is bound, and the listener receives that bound value.
         holder.removeButton.setOnClickListener(view -> onRemoveClicked(position, view));
