@@ -30,6 +30,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -645,7 +646,7 @@ public class SelectVillageLocationActivity extends BaseActivity
                 return results;
             }
         }, true, 1, observableSources)
-                .subscribeOn(c.a.f0.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(poiResults -> onPoiCountsLoaded(poiResults))
                 .doOnError(throwable -> onPoiCountsFailed(throwable))
