@@ -243,8 +243,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends Activity {
         View view = findViewById(viewId);
         TextView tv_title = view.findViewById(R.id.tv_title);
         RadioGroup rg_check = view.findViewById(R.id.rg_check);
-        RadioButton rb_1 = view.findViewById(R.id.rb_1);
-        RadioButton rb_2 = view.findViewById(R.id.rb_2);
+        RadioButton rb_1 = view.findViewById(R.id.rb_check1);
+        RadioButton rb_2 = view.findViewById(R.id.rb_check2);
         if (isBold) {
             tv_title.getPaint().setFakeBoldText(true);
             tv_title.setTextColor(getResources().getColor(R.color.rc));

@@ -379,9 +379,9 @@ public class DalmeraMatisseActivity extends AppCompatActivity implements
         }
         setContentView(2131492920);
         // 沉浸式适配
-        StatusBarUtils.setRootViewFitsSystemWindows(this, true);
-        StatusBarUtils.setStatusBarTransparent(this);
-        if (!StatusBarUtils.setStatusBarDarkTheme(this, true)) {
+        StatusBarUtils.setFitsSystemWindows(this, true);
+        StatusBarUtils.setStatusBarTransparent(this, true);
+        if (!StatusBarUtils.setLightStatusBar(this, true)) {
             // Fallback when a dark status bar cannot be set. 0x55000000 is black with alpha 0x55
             // (85 of 255), about one third opaque.
             StatusBarUtils.setStatusBarColor(this, 0x55000000);

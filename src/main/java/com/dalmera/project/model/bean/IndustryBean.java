@@ -1,10 +1,11 @@
 package com.dalmera.project.model.bean;
 
-import java.io.Serializable;
+import com.dalmera.project.widget.filtertab.base.BaseFilterBean;
+
 import java.util.List;
 
 /** An industry (trade) node; childList holds its sub-industries. Equal by industryId. */
-public class IndustryBean implements Serializable {
+public class IndustryBean extends BaseFilterBean<IndustryBean> {
     private Integer industryId;
     private String name;
     private String parentName;
@@ -12,6 +13,19 @@ public class IndustryBean implements Serializable {
     private String aliasName;
     private String icon;
     private List<IndustryBean> childList;
+    private int selecteStatus;
+
+    @Override
+    public String getItemName() { return name; }
+
+    @Override
+    public int getId() { return industryId; }
+
+    @Override
+    public int getSelecteStatus() { return selecteStatus; }
+
+    @Override
+    public void setSelecteStatus(int selecteStatus) { this.selecteStatus = selecteStatus; }
 
     public Integer getIndustryId() { return industryId; }
 

@@ -229,11 +229,10 @@ public class ApiClient {
         //file是key，filename.png是文件名
         UploadRequestBody uploadFileRequestBodyOne = new UploadRequestBody(new File(filePath), listener);
         UploadRequestBody uploadFileRequestBodyTwo = new UploadRequestBody(new File(filePathTwo), listener);
-        // The first file is always named filename.png. If the second path also ends in ".png",
-        // both keys are equal and the second put replaces the first in the HashMap, so only one
-        // part is sent.
+        // The first file is always named filename.png; the second keeps its own suffix under
+        // another name, so two .png files stay two parts.
         map.put("files\"; filename=\"" + "filename.png", uploadFileRequestBodyOne);
-        map.put("files\"; filename=\"" + "filename" + substring, uploadFileRequestBodyTwo);
+        map.put("files\"; filename=\"" + "filename1" + substring, uploadFileRequestBodyTwo);
         LogUtils.debug("路径filename" + substring);
         applySchedulers(apiService.uploadFile(map)).subscribe(listener);
     }

@@ -424,7 +424,7 @@ public class SelectVillageLocationActivity extends BaseActivity
         dismissLoading();
     }
 
-    private void onPoiCountsFailed(Object throwable) throws Exception {
+    private void onPoiCountsFailed(Throwable throwable) throws Exception {
         dismissLoading();
         LogUtils.logError(throwable);
     }
