@@ -424,9 +424,9 @@ public class SelectVillageLocationActivity extends BaseActivity
         dismissLoading();
     }
 
-    private void onPoiCountsFailed(Throwable throwable) throws Exception {
+    private void onPoiCountsFailed(Object throwable) throws Exception {
         dismissLoading();
-        LogUtils.logError(throwable);
+        LogUtils.logError((Throwable) throwable);
     }
 
     private void onPoiCountsLoaded(Object poiResults) throws Exception {
