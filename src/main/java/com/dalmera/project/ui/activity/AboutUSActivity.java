@@ -31,7 +31,7 @@ public class AboutUSActivity extends BaseActivity {
             ToastUtils.show("已经是最新版");
             return;
         }
-        AppMarketUtils.openAppMarket(this, "com.dalmera.project", AppMarketUtils.getMarketPackage(this));
+        AppMarketUtils.launchMarket(this, "com.dalmera.project", AppMarketUtils.getMarketPackage(this));
     }
 
     private void initTitleBar() {

@@ -16,7 +16,7 @@ import com.dalmera.project.base.BaseActivity;
 import com.dalmera.project.model.bean.MyTotalBean;
 import com.dalmera.project.model.bean.User;
 import com.dalmera.project.presenter.LoginPresenter;
-import com.dalmera.project.utils.network.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
 import com.dalmera.project.view.MineView;
 
@@ -176,7 +176,7 @@ public class BindPhoneActivity
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onRequestError(ApiError error) {
         dismissLoading();
         ToastUtils.show(error.message);
     }

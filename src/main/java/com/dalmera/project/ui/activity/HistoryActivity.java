@@ -101,18 +101,18 @@ public class HistoryActivity extends BaseFragmentActivity {
         tabLayout.setTabData(mTabEntities);
         // Logged-out users cannot swipe between pages. Tab clicks still switch the pager through
         // setCurrentItem.
-        if (!UserSession.isLoggedIn) {
+        if (!UserSession.loggedIn) {
             viewPager.setNoScroll(true);
         }
         // Tab clicks move the pager, and page changes move the tab. Both paths restyle the tabs,
         // which keeps the two in sync.
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
             }
 
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 updateTabStyle(position);
                 viewPager.setCurrentItem(position);
             }
@@ -125,8 +125,8 @@ public class HistoryActivity extends BaseFragmentActivity {
      * 1 bolds tab 1 and unbolds tab 0.
      */
     public void updateTabStyle(int position) {
-        tabLayout.g(position).getPaint().setFakeBoldText(true);
-        tabLayout.g(position == 0 ? 1 : 0).getPaint().setFakeBoldText(false);
+        tabLayout.getTitleView(position).getPaint().setFakeBoldText(true);
+        tabLayout.getTitleView(position == 0 ? 1 : 0).getPaint().setFakeBoldText(false);
     }
 
     private class HistoryPagerAdapter extends FragmentPagerAdapter {

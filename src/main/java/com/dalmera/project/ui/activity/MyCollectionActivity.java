@@ -52,7 +52,7 @@ public class MyCollectionActivity extends BaseFragmentActivity {
         }
         boolean selectionMode = fragment.isSecondTabSelectionMode();
         fragment.setSelectionMode(!selectionMode);
-        setRightText(!selectionMode);
+        setEditMode(!selectionMode);
     }
 
     private void onRightClick(View view) {
@@ -81,7 +81,7 @@ public class MyCollectionActivity extends BaseFragmentActivity {
     }
 
 
-    public void setRightText(boolean selectionMode) {
+    public void setEditMode(boolean selectionMode) {
         rightTextView.setText(getString(selectionMode ? R.string.base_cancel : R.string.my_collection_recycle_bin));
     }
 

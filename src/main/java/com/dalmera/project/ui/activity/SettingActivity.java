@@ -18,9 +18,9 @@ import com.dalmera.project.ui.activity.setting.ChangeNickNameActivity;
 import com.dalmera.project.utils.PriceUtils;
 import com.dalmera.project.utils.systembar.WeChatShare;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
-import com.dalmera.project.utils.http.ApiError;
-import com.dalmera.project.utils.event.EventBus2;
-import com.dalmera.project.utils.event.bean.CodeMessageEvent;
+import com.dalmera.project.utils.exception.ApiError;
+import com.dalmera.project.utils.bus.EventBus2;
+import com.dalmera.project.utils.bus.event.CodeMessageEvent;
 import com.dalmera.project.view.MineView;
 import com.dalmera.project.widget.dialog.ConfirmDialog;
 import com.dalmera.project.widget.dialog.LoadingDialog;
@@ -96,7 +96,7 @@ public class SettingActivity extends BaseActivity<LoginPresenter> implements Min
 
     private void confirmLogout(DialogInterface dialog, int which) {
         dialog.dismiss();
-        loadingDialog.showDialog();
+        loadingDialog.show();
         presenter.logout();
     }
 
@@ -135,10 +135,10 @@ public class SettingActivity extends BaseActivity<LoginPresenter> implements Min
         // Any platform value other than "wx" gets the QQ wording.
         String content = platform.equals("wx") ? "解绑后，将无法使用此微信号登录，仍然解绑？" :
                 "解绑后，将无法使用此QQ号登录，仍然解绑？";
-        confirmDialog.setTitleText("提示");
+        confirmDialog.setTitle("提示");
         confirmDialog.setContent(content);
         confirmDialog.setConfirmText("解绑");
-        confirmDialog.showDialog();
+        confirmDialog.show();
         confirmDialog.setOnClickListener(new ConfirmDialog.OnConfirmDialogListener() {
             @Override
             public void onConfirm() {
@@ -156,7 +156,8 @@ public class SettingActivity extends BaseActivity<LoginPresenter> implements Min
 
     @Override
     public void onHideLoading() {
-
+        // A QQ bind ends here: the session holds the new openid.
+        refreshBindState();
     }
 
     @Override
@@ -181,7 +182,7 @@ public class SettingActivity extends BaseActivity<LoginPresenter> implements Min
         wechatBindView = findViewById(R.id.wechatBind);
         qqBindView = findViewById(R.id.qqBind);
 
-        phoneView.setText(PriceUtils.formatPhone(UserSession.currentUser.getPhone()));
+        phoneView.setText(PriceUtils.maskPhone(UserSession.currentUser.getPhone()));
         refreshBindState();
     }
 
@@ -219,16 +220,16 @@ public class SettingActivity extends BaseActivity<LoginPresenter> implements Min
         // code -1, closes the loading dialog, logs out of RongIM, then closes the screen.
         CodeMessageEvent event = new CodeMessageEvent(-1, "");
         EventBus2.getInstance().post(event);
-        loadingDialog.dismissDialog();
+        loadingDialog.dismiss();
         RongIM.getInstance().logout();
-        ToastUtils.showToast("退出成功！");
+        ToastUtils.show("退出成功！");
         finish();
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onRequestError(ApiError error) {
         dismissLoading();
-        ToastUtils.showToast(error.message);
+        ToastUtils.show(error.message);
     }
 
     @Override
@@ -240,8 +241,8 @@ public class SettingActivity extends BaseActivity<LoginPresenter> implements Min
 
     @Override
     public void onErrorWithCode(ApiError error, int code) {
-        ToastUtils.showToast(error.message);
-        loadingDialog.dismissDialog();
+        ToastUtils.show(error.message);
+        loadingDialog.dismiss();
     }
 
     public void bindQQ(View view) {

@@ -24,7 +24,7 @@ public class HistoryShopsParentFragment extends BaseFragment implements View.OnC
      * fragment is built once and reused when the user switches back.
      */
     private void switchTab() {
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (selectedTab == 0) {
             shopTab.setTextColor(getResources().getColor(R.color.colorIndigoA400));
             shopTab.getPaint().setFakeBoldText(true);
@@ -56,7 +56,7 @@ public class HistoryShopsParentFragment extends BaseFragment implements View.OnC
      * here lets switchTab reuse it later.
      */
     private void addDefaultFragment() {
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         shopFragment = HistoryFragment.newInstance(0, 0);
         transaction.add(R.id.frame, shopFragment).commit();
     }
@@ -80,7 +80,7 @@ public class HistoryShopsParentFragment extends BaseFragment implements View.OnC
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_shops_parent;
+        return R.layout.fragment_history_shops_parent;
     }
 
     @Override

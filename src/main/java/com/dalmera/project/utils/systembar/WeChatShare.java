@@ -39,7 +39,7 @@ public class WeChatShare {
     }
 
     /**
-     * register() must run first, because api stays null until then.
+     * init() must run first, because api stays null until then.
      */
     public void sendAuthRequest() {
         if (!api.isWXAppInstalled()) {
@@ -54,7 +54,7 @@ public class WeChatShare {
         api.sendReq(req);
     }
 
-    public void register() {
+    public void init() {
         api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
         api.registerApp("YOUR_WECHAT_APP_ID");
 
@@ -75,7 +75,7 @@ public class WeChatShare {
     }
 
     /**
-     * Needs register() first. When WeChat is not installed, it shows a toast and sends nothing.
+     * Needs init() first. When WeChat is not installed, it shows a toast and sends nothing.
      */
     public void shareWebpage(int scene, String title, String description, String url) {
         if (!api.isWXAppInstalled()) {

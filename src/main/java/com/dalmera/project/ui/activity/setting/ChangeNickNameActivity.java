@@ -13,7 +13,7 @@ import com.dalmera.project.base.BaseActivity;
 import com.dalmera.project.config.UserSession;
 import com.dalmera.project.presenter.ListingPresenter;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
-import com.dalmera.project.utils.net.ApiError;
+import com.dalmera.project.utils.exception.ApiError;
 import com.dalmera.project.view.TextResultCallback;
 
 /**
@@ -46,13 +46,13 @@ public class ChangeNickNameActivity extends BaseActivity<ListingPresenter> imple
 
                 // An empty name is rejected and nothing is sent.
                 if (TextUtils.isEmpty(nName)) {
-                    ToastUtils.makeToast("请输入昵称");
+                    ToastUtils.show("请输入昵称");
                     return;
                 }
 
                 // An unchanged name finishes at once without a request.
                 if (nName.equals(UserSession.currentUser.getNickName())) {
-                    ToastUtils.makeToast("修改成功");
+                    ToastUtils.show("修改成功");
                     finish();
                     return;
                 }
@@ -71,7 +71,7 @@ public class ChangeNickNameActivity extends BaseActivity<ListingPresenter> imple
     @Override
     public void onError(ApiError apiError) {
         dismissLoading();
-        ToastUtils.makeToast(apiError.message);
+        ToastUtils.show(apiError.message);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class ChangeNickNameActivity extends BaseActivity<ListingPresenter> imple
         UserSession.currentUser.setNickName(text);
         UserSession.onLoginSuccess();
         dismissLoading();
-        ToastUtils.makeToast("修改成功");
+        ToastUtils.show("修改成功");
         this.finish();
     }
 

@@ -54,7 +54,7 @@ public class ShopsParentFragment extends BaseFragment implements View.OnClickLis
         tabStore.setTextColor(getResources().getColor(R.color.main_color));
         tabStore.getPaint().setFakeBoldText(true);
         tabStore.setBackgroundResource(R.drawable.green_round_stroke_bg);
-        getFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .add(R.id.container, firstFragment = new ShopsFragment(1, 0))
                 .commit();
     }
@@ -65,7 +65,7 @@ public class ShopsParentFragment extends BaseFragment implements View.OnClickLis
      */
     private void switchTab() {
 
-        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
         MyCollectionActivity activity = ((MyCollectionActivity)getActivity());
 
