@@ -158,7 +158,7 @@ public class HistoryFragment extends BaseFragment<HousingListPresenter> implemen
         if (position == 0) { // 商铺
             if (modeHousing == 0) {
                 shopAdapter = new BuyShopAdapter();
-                shopAdapter.Z(R.layout.empty_layout);
+                shopAdapter.setEmptyView(R.layout.empty_layout);
                 shopAdapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
@@ -171,13 +171,13 @@ public class HistoryFragment extends BaseFragment<HousingListPresenter> implemen
                 recyclerView.setAdapter(shopAdapter);
             } else {
                 houseAdapter = new HouseAdapter(R.layout.item_house);
-                houseAdapter.Z(R.layout.empty_layout);
+                houseAdapter.setEmptyView(R.layout.empty_layout);
                 houseAdapter.setOnItemClickListener((adapter, view, position) -> openHousingDetail(adapter, view, position));
                 recyclerView.setAdapter(houseAdapter);
             }
         } else { // 小区
             villageAdapter = new VillageAdapter(R.layout.item_village);
-            villageAdapter.Z(R.layout.empty_layout);
+            villageAdapter.setEmptyView(R.layout.empty_layout);
             villageAdapter.setOnItemClickListener((adapter, view, position) -> openVillageDetail(adapter, view, position));
             recyclerView.setAdapter(villageAdapter);
         }
@@ -186,9 +186,9 @@ public class HistoryFragment extends BaseFragment<HousingListPresenter> implemen
         emptyHelper.setOnRetryClickListener((View view) -> onEmptyRetry(view));
         ClassicsHeader classicsHeader = new ClassicsHeader(getContext());
         classicsHeader.setEnableLastTime(false);
-        refreshLayout.h(classicsHeader);
-        refreshLayout.c(new ClassicsFooter(getContext()));
-        refreshLayout.j(new OnRefreshLoadMoreListener() {
+        refreshLayout.setRefreshHeader(classicsHeader);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The increment comes before the request, so the callback sees pageIndex above 1
@@ -209,22 +209,21 @@ public class HistoryFragment extends BaseFragment<HousingListPresenter> implemen
 
     @Override
     public void onHousingListLoaded(List<HousingInfoBean> list) {
-        refreshLayout.g();
-        // A first page goes through d0 and, if empty, shows the empty state. A later page goes
-        // through g, then d() if it holds fewer than 10 items (for example 7), or a() if it holds
-        // exactly 10.
+        refreshLayout.finishRefresh();
+        // A first page replaces the list and, if empty, shows the empty state. A later page is
+        // appended, then ends loading with no more data if it holds fewer than 10 items.
         if (pageIndex == 1) {
-            houseAdapter.d0(list);
+            houseAdapter.setNewInstance(list);
             if (list.size() <= 0) {
                 emptyHelper.showEmpty();
             }
             scheduleScrollToTop();
         } else {
-            houseAdapter.g(list);
+            houseAdapter.addData(list);
             if (list.size() < 10) {
-                refreshLayout.d();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             }
         }
     }
@@ -242,38 +241,38 @@ public class HistoryFragment extends BaseFragment<HousingListPresenter> implemen
 
     @Override
     public void onCommunityListLoaded(List<CommunityInformation> list) { // 小区
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         if (pageIndex == 1) {
-            villageAdapter.d0(list);
+            villageAdapter.setNewInstance(list);
             if (list.size() <= 0) {
                 emptyHelper.showEmpty();
             }
             scheduleScrollToTop();
         } else {
-            villageAdapter.g(list);
+            villageAdapter.addData(list);
             if (list.size() < 10) {
-                refreshLayout.d();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             }
         }
     }
 
     @Override
     public void onHousingSellListLoaded(List<HousingSellInformation> list) {
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         if (pageIndex == 1) {
-            shopAdapter.d0(list);
+            shopAdapter.setNewInstance(list);
             if (list.size() <= 0) {
                 emptyHelper.showEmpty();
             }
             scheduleScrollToTop();
         } else {
-            shopAdapter.g(list);
+            shopAdapter.addData(list);
             if (list.size() < 10) {
-                refreshLayout.d();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             }
         }
     }

@@ -99,13 +99,14 @@ public class RentSeekingFragment extends BaseFragment<RentListPresenter> impleme
         emptyAdapter.setButtonText(getString(R.string.text_come_here));
         emptyAdapter.setButtonVisible(true);
         emptyAdapter.setOnGoClickListener(this);
+        rentAdapter.setOnItemClickListener((adapter, v, position) -> onIndexChanged(position));
 
         recyclerView.setAdapter(emptyAdapter);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Swipe-to-delete starts off and is only switched on by a load result.
         recyclerView.setSwipeItemMenuEnabled(false);
-        refreshLayout.k(false);
+        refreshLayout.setEnableLoadMore(false);
 
         loadingDialog7 = new LoadingDialog(context);
         // The first page of 10 is requested as soon as the views exist.
@@ -240,17 +241,17 @@ public class RentSeekingFragment extends BaseFragment<RentListPresenter> impleme
 
 
 
-            refreshLayout.g();
-            refreshLayout.k(true);
-            rentAdapter.d0(list);
+            refreshLayout.finishRefresh();
+            refreshLayout.setEnableLoadMore(true);
+            rentAdapter.setNewInstance(list);
         } else {
-            refreshLayout.a();
-            rentAdapter.g(list);
+            refreshLayout.finishLoadMore();
+            rentAdapter.addData(list);
         }
 
         // Reached whenever fewer than the 10 requested rows came back, an empty page included.
         if (list.size() < 10) {
-            refreshLayout.d();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
 
         // The wrapper is refreshed last, after rentAdapter has taken the new rows.

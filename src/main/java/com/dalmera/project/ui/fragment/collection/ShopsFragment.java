@@ -196,7 +196,7 @@ public class ShopsFragment extends BaseFragment<HousingListPresenter> implements
             loadMoreHelper = new PageStateHelper(getContext(), recyclerView);
             loadMoreHelper.setOnLoadMoreClickListener(v -> onLoadMoreClick(v));
             villageAdapter = new VillageAdapter(R.layout.item_village);
-            villageAdapter.Z(R.layout.item_village_skeleton);
+            villageAdapter.setEmptyView(R.layout.item_village_skeleton);
             villageAdapter.setOnItemClickListener((adapter, v, p) -> onVillageItemClick(adapter, v, p));
             recyclerView.setAdapter(villageAdapter);
         }
@@ -210,7 +210,7 @@ public class ShopsFragment extends BaseFragment<HousingListPresenter> implements
         // Swipe-to-delete starts off, and each load handler switches it on once the list has or
         // gets rows.
         recyclerView.setSwipeItemMenuEnabled(false);
-        refreshLayout.k(false);
+        refreshLayout.setEnableLoadMore(false);
 
         loadingDialog8 = new LoadingDialog(context);
 
@@ -403,11 +403,11 @@ public class ShopsFragment extends BaseFragment<HousingListPresenter> implements
                 }
             }
 
-            refreshLayout.g();
-            refreshLayout.k(true);
+            refreshLayout.finishRefresh();
+            refreshLayout.setEnableLoadMore(true);
             shopsAdapter.setItems(list);
         } else {
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
             shopsAdapter.addData(list);
         }
 
@@ -415,7 +415,7 @@ public class ShopsFragment extends BaseFragment<HousingListPresenter> implements
         // the count, so the branch runs. Page 1 with 10 rows and the same count gives 20, which
         // does not.
         if (page * 10 + list.size() >= presenter.getCount()) {
-            refreshLayout.d();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
 
         emptyAdapter.refresh();
@@ -525,22 +525,22 @@ public class ShopsFragment extends BaseFragment<HousingListPresenter> implements
             recyclerView.setSwipeItemMenuEnabled(true);
         }
 
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
 
 
         // An empty first page switches the helper to its empty state. Later pages branch on
         // whether fewer than the 10 requested rows came back.
         if (page == 1) {
-            villageAdapter.d0(list);
+            villageAdapter.setNewInstance(list);
             if (list.size() <= 0) {
                 loadMoreHelper.showEmpty();
             }
         } else {
-            villageAdapter.g(list);
+            villageAdapter.addData(list);
             if (list.size() < 10) {
-                refreshLayout.d();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             }
         }
 
@@ -556,18 +556,18 @@ public class ShopsFragment extends BaseFragment<HousingListPresenter> implements
         }
 
         if (page == 1) {
-            refreshLayout.g();
-            refreshLayout.k(true);
-            buyShopAdapter.d0(list);
+            refreshLayout.finishRefresh();
+            refreshLayout.setEnableLoadMore(true);
+            buyShopAdapter.setNewInstance(list);
         } else {
-            refreshLayout.a();
-            buyShopAdapter.g(list);
+            refreshLayout.finishLoadMore();
+            buyShopAdapter.addData(list);
         }
 
         // This uses the same end test as onHousingListLoaded: page*10 plus this page's rows,
         // compared against presenter.getCount().
         if (page * 10 + list.size() >= presenter.getCount()) {
-            refreshLayout.d();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
 
         emptyAdapter.refresh();
