@@ -175,6 +175,7 @@ public class ShopsFragment extends BaseFragment<HousingListPresenter> implements
             } else {
                 shopsAdapter = new ShopsAdapter(context);
                 shopsAdapter.setListener(this);
+                recyclerView.setOnItemClickListener((v, p) -> onShopItemClick(v, p));
                 emptyAdapter = new EmptyAdapter(shopsAdapter, context);
 
             }
@@ -186,7 +187,6 @@ public class ShopsFragment extends BaseFragment<HousingListPresenter> implements
             emptyAdapter.setOnGoClickListener(this);
 
             recyclerView.setOnItemLongClickListener((v, p) -> onItemLongClick(v, p));
-            recyclerView.setOnItemClickListener((v, p) -> onShopItemClick(v, p));
 
             // Shop kinds put the EmptyAdapter wrapper in the RecyclerView. Communities use
             // villageAdapter directly, so emptyAdapter stays null in that mode.
