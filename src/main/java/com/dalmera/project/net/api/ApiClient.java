@@ -46,6 +46,7 @@ import com.dalmera.project.model.bean.filter.MoreFilterBean;
 import com.dalmera.project.model.bean.filter.PropertyBean;
 import com.dalmera.project.model.bean.filter.SupportingFacilitiesDictListBean;
 import com.dalmera.project.model.bean.home.WeatherBean;
+import com.dalmera.project.model.bean.map.AreaBean;
 import com.dalmera.project.model.bean.pkshop.HousingPkBean;
 import com.dalmera.project.model.bean.upload.UploadBean;
 import com.dalmera.project.utils.GsonUtils;
@@ -139,7 +140,7 @@ public class ApiClient {
         // Built only when null; resetClient clears it together with the OkHttp client so that the
         // new client and headers are picked up.
         if (retrofit == null) {
-            retrofit = new Retrofit.Builder().baseUrl(ApiConfig.baseUrl)
+            retrofit = new Retrofit.Builder().baseUrl(System.getProperty("dalmera.baseUrl", ApiConfig.baseUrl))
                     .addConverterFactory(GsonConverterFactory.create(GsonUtils.getGson()))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(httpClient)
@@ -313,19 +314,19 @@ public class ApiClient {
      * no thread switch. The caller must subscribe off the main thread and read the raw response
      * itself.
      */
-    public Observable queryRaw(String areaId) {
+    public Observable<BaseResult<AreaBean>> queryRaw(String areaId) {
         return apiService.getAreaMap(areaId);
     }
 
     /**
      * 附近商圈（业态统计）
      */
-    public Observable queryNearbyRaw(double latitudeA, double longtitudeA, double latitudeB, double longtitudeB) {
+    public Observable<BaseResult<AreaBean>> queryNearbyRaw(double latitudeA, double longtitudeA, double latitudeB, double longtitudeB) {
         // Raw in the same way as queryRaw; points A and B go to the service in the order given.
         return apiService.getShoppingDistrictStatistics(latitudeA, longtitudeA, latitudeB, longtitudeB);
     }
 
-    public Observable queryRegionRaw(double latitudeA, double longtitudeA, double latitudeB, double longtitudeB) {
+    public Observable<BaseResult<AreaBean>> queryRegionRaw(double latitudeA, double longtitudeA, double latitudeB, double longtitudeB) {
         return apiService.getShoppingDistrictList(latitudeA, longtitudeA, latitudeB, longtitudeB);
     }
 
@@ -457,7 +458,7 @@ public class ApiClient {
     }
 
     public Observable<DataAnalyseBean> getDataAnalyse(String id) {
-        return applySchedulers(apiService.getDataAnalyse(id));
+        return applySchedulers(apiService.getDataAnalysis(id));
     }
 
     public Observable<Void> submitIntention(String housingId, int useType, String intentionPrice, String phone, String userId) {
@@ -501,7 +502,7 @@ public class ApiClient {
     }
 
     public Observable<CommunityInfoList> getCommunityInfoList(String key, int page, int limit) {
-        return applySchedulers(apiService.getCommunityInfoList(key, page, limit));
+        return applySchedulers(apiService.getCommunityBrowsingHistory(key, page, limit));
     }
 
     /**
@@ -641,13 +642,13 @@ public class ApiClient {
     /**
      * 首页广告缓存
      */
-    public Observable<com.zchu.rxcache.h.a_2<AdBean>> getCachedBanners() {
+    public Observable<com.zchu.rxcache.data.CacheResult<AdBean>> getCachedBanners() {
         // compose runs after applySchedulers, so the cache handles the unwrapped banner data under
         // the key "Cache_Banner", and errors reaching it are already mapped. The first subscribeOn
         // in a chain decides the subscribing thread, so the added one does not move the request;
         // the trailing observeOn returns the cache's results to the main thread.
         return applySchedulers(apiService.getBanners())
-                .compose(RxCache.getDefault().h("Cache_Banner", AdBean.class, com.zchu.rxcache.j.b_2.a()))
+                .compose(RxCache.getDefault().<AdBean>transformObservable("Cache_Banner", AdBean.class, com.zchu.rxcache.stategy.CacheStrategy.firstRemote()))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -663,7 +664,7 @@ public class ApiClient {
     }
 
     public Observable<RongUserBean> getRongUser(String userId) {
-        return applySchedulers(apiService.getRongUserByNo(userId));
+        return applySchedulers(apiService.getUserByUserNo(userId));
     }
 
     /**
