@@ -42,7 +42,7 @@ public class FeedBackActivity extends BaseActivity<FeedbackPresenter> implements
         feedBackbean.setUserId(UserSession.token);
         feedBackbean.setOpinion(mesage);
         feedBackbean.setPhone(phoneEdit.getText().toString());
-        loadingDialog2.showLoading();
+        loadingDialog2.show();
         presenter.submitFeedback(feedBackbean);
     }
 
@@ -87,6 +87,7 @@ public class FeedBackActivity extends BaseActivity<FeedbackPresenter> implements
 
     @Override
     public void onError(ApiError error) {
+        loadingDialog2.dismiss();
         ToastUtils.show(error.message);
     }
 
@@ -111,6 +112,7 @@ public class FeedBackActivity extends BaseActivity<FeedbackPresenter> implements
 
     @Override
     public void success() {
+        loadingDialog2.dismiss();
         ToastUtils.show("反馈成功");
         finish();
     }
