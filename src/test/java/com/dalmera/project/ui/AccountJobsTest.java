@@ -29,8 +29,10 @@ import com.dalmera.project.ui.activity.SettingActivity;
 import com.dalmera.project.ui.activity.UserAgreementActivity;
 import com.dalmera.project.ui.activity.WebActivity;
 import com.dalmera.project.ui.activity.setting.ChangeNickNameActivity;
+import com.dalmera.project.model.bean.User;
 import com.dalmera.project.utils.bus.EventBus2;
 import com.dalmera.project.utils.bus.event.CodeMessageEvent;
+import com.dalmera.project.utils.systembar.WeChatShare;
 import com.dalmera.project.wxapi.WXEntryActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -48,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -235,5 +238,70 @@ public class AccountJobsTest {
         WebActivity w = Robolectric.buildActivity(WebActivity.class, web).setup().get();
         assertEquals("https://example.com/ad", shadowOf((WebView) w.findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals("活动", ((TextView) w.findViewById(R.id.title_name)).getText().toString());
+    }
+
+    /** Login refuses without the agreement or with a wrong code; QQ signs in a bound openid and sends a new one to bind a phone. */
+    @Test
+    public void loginRefusalsAndQq() throws Exception {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(a, R.id.login2_phone_number, "13800000001");
+        type(a, R.id.login2_password, "000000");
+        a.findViewById(R.id.login2_password_login).performClick();
+        assertEquals("请同意下方用户条款与用户协议", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.login_qq).performClick();
+        assertEquals("请同意下方用户条款与用户协议", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) a.findViewById(R.id.login2_agreement_box)).setChecked(true);
+        a.findViewById(R.id.login2_password_login).performClick();
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(UserSession.loggedIn || a.isFinishing());
+
+        System.setProperty("dalmera.qq.openid", "qq_demo");
+        try {
+            a.findViewById(R.id.login_qq).performClick();
+            await(a::isFinishing);
+        } finally {
+            System.clearProperty("dalmera.qq.openid");
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("13800000002", UserSession.currentUser.getPhone());
+
+        UserSession.logout();
+        LoginActivity b = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) b.findViewById(R.id.login2_agreement_box)).setChecked(true);
+        b.findViewById(R.id.login_qq).performClick();
+        await(b::isFinishing);
+        Intent bind = nextStarted();
+        assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals("QQTEST0000000000000000000000OPENID", ((User) bind.getSerializableExtra("sign_data")).getQqOpenid());
+        assertFalse(UserSession.loggedIn);
+    }
+
+    /** Settings bind QQ, bind WeChat (its answer arrives through WXEntryActivity) and unbind, each shown on return. */
+    @Test
+    public void bindAndUnbindFromSettings() throws Exception {
+        signIn("13800000003");
+        ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity s = c.get();
+        TextView qq = s.findViewById(R.id.qqBind), wx = s.findViewById(R.id.wechatBind);
+        assertEquals("去绑定", qq.getText().toString());
+        qq.performClick();
+        await(() -> "解绑".equals(qq.getText().toString()));
+        JsonObject me = row(server.table("users"), "phone", "13800000003");
+        assertEquals("QQTEST0000000000000000000000OPENID", me.get("qqOpenid").getAsString());
+
+        WeChatShare.getInstance(s).init();
+        wx.performClick();
+        assertEquals("检测到未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        WXEntryActivity w = Robolectric.buildActivity(WXEntryActivity.class, wechatAnswer("c2")).setup().get();
+        await(w::isFinishing);
+        c.pause().resume();
+        assertEquals("解绑", wx.getText().toString());
+        assertEquals("wx_c2", me.get("wxOpenid").getAsString());
+
+        wx.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        await(() -> "去绑定".equals(wx.getText().toString()));
+        assertEquals("", me.get("wxOpenid").getAsString());
+        assertEquals("", UserSession.currentUser.getWxOpenid() == null ? "" : UserSession.currentUser.getWxOpenid());
     }
 }
