@@ -24,6 +24,7 @@ import com.dalmera.project.config.UserSession;
 import com.dalmera.project.model.bean.home.WeatherBean;
 import com.dalmera.project.presenter.HomePresenter;
 import com.dalmera.project.ui.activity.RentReleaseActivity;
+import com.dalmera.project.ui.activity.SolicitingActivity;
 import com.dalmera.project.ui.activity.shops.QFindBuyShopsActivity;
 import com.dalmera.project.ui.activity.shops.ReleaseShopsActivity;
 import com.dalmera.project.ui.adapter.MainFragmentVpAdapter;
@@ -310,7 +311,7 @@ public class MainActivity extends BaseFragmentActivity<HomePresenter> implements
             privacyDialog.setCancelable(false);
             privacyDialog.show();
         }
-        WeChatShare.getInstance(this).init();
+        WeChatShare.getInstance(this).register();
         StatusBarUtils.setFitsSystemWindows(this, false);
         // A missing permission only triggers the request. Setup below goes on without waiting for
         // the result.
@@ -364,7 +365,7 @@ public class MainActivity extends BaseFragmentActivity<HomePresenter> implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK results are routed. Indices 2 and 3 depend on the order set in
+        // Only RESULT_OK results are routed. Indices 0 and 3 depend on the order set in
         // initFragments.
         if (resultCode != RESULT_OK) return;
         switch (requestCode) {
@@ -372,7 +373,12 @@ public class MainActivity extends BaseFragmentActivity<HomePresenter> implements
                 fragments.get(3).onActivityResult(requestCode, resultCode, data);
                 break;
             case 10030:
-                fragments.get(2).onActivityResult(requestCode, resultCode, data);
+                // A rent-seeking post was published: the rent-seeking list shows it.
+                startActivity(new Intent(this, SolicitingActivity.class));
+                break;
+            case 10031:
+                // A shop was published: home reloads its shop list.
+                fragments.get(0).onActivityResult(requestCode, resultCode, data);
                 break;
             case 10040:
                 // This moves the pager to page 1.

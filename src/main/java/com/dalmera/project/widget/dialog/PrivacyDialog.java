@@ -65,13 +65,19 @@ public class PrivacyDialog extends Dialog {
         // Without LinkMovementMethod the clickable spans do not receive taps.
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
         findViewById(R.id.tv_refuse_btn).setOnClickListener(this::onRefuseClick);
+        findViewById(R.id.tv_agree_btn).setOnClickListener(this::onAgreeClick);
     }
 
     private void onRefuseClick(View view){
-        // Refusing stores false under "is_privacy_protocol" before closing. Only the refuse button
-        // is wired here.
+        // Refusing stores false under "is_privacy_protocol" before closing.
         CacheManager.CacheEntry cacheEntry = new CacheManager.CacheEntry("is_privacy_protocol", Boolean.FALSE);
         CacheManager.getInstance().save(cacheEntry);
+        dismiss();
+    }
+
+    private void onAgreeClick(View view) {
+        // Agreeing stores false too, so the dialog is not shown on later starts.
+        CacheManager.getInstance().put(new CacheManager.CacheEntry("is_privacy_protocol", Boolean.FALSE));
         dismiss();
     }
 }
