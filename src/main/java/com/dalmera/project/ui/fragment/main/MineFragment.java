@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.s;
-import c.a.y.a_2;
-import c.a.y.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.p.c.i;
-import com.bumptech.glide.p.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.dalmera.project.R;
 import com.dalmera.project.base.BaseFragment;
 import com.dalmera.project.config.UserSession;
@@ -62,7 +62,7 @@ public class MineFragment extends BaseFragment<LoginPresenter> implements View.O
     /**
      * Holds the event-bus subscription made in initData and is disposed in onDestroy.
      */
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private ImageView avatarView;
     private TextView bindButton;
@@ -165,19 +165,19 @@ public class MineFragment extends BaseFragment<LoginPresenter> implements View.O
             String name = UserSession.currentUser.getNickName();
             // Falls back to the formatted phone number when the nickname is empty.
             nameText.setText(TextUtils.isEmpty(name) ? phone : name);
-            c_2.u(this)
-                    .s(UserSession.currentUser.getAvatar())
-                    .V(R.mipmap.ic_default_avatar)
-                    .j(R.mipmap.ic_default_avatar)
-                    .a(f_2.l0(new i()))
-                    .w0(avatarView);
+            Glide.with(this)
+                    .load(UserSession.currentUser.getAvatar())
+                    .placeholder(R.mipmap.ic_default_avatar)
+                    .error(R.mipmap.ic_default_avatar)
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(avatarView);
             // The result arrives in onTotalLoaded, which overwrites all three counts.
             presenter.loadTotalCount(UserSession.token);
         } else {
-            c_2.u(this)
-                    .r(R.mipmap.ic_default_avatar)
-                    .a(f_2.l0(new i()))
-                    .w0(avatarView);
+            Glide.with(this)
+                    .load(R.mipmap.ic_default_avatar)
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(avatarView);
             nameText.setText("未登录");
             bindButton.setVisibility(View.GONE);
             // Logged out, release and collection show "-", but history still shows the count from
@@ -236,10 +236,10 @@ public class MineFragment extends BaseFragment<LoginPresenter> implements View.O
     @Override
     public void initData() {
         super.initData();
-        c_2.u(this)
-                .r(R.mipmap.ic_default_avatar)
-                .a(f_2.l0(new i()))
-                .w0(avatarView);
+        Glide.with(this)
+                .load(R.mipmap.ic_default_avatar)
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                .into(avatarView);
         if (UserSession.loggedIn) {
             String phone = PriceUtils.formatPhone(UserSession.currentUser.getPhone());
             String name = UserSession.currentUser.getNickName();
@@ -247,11 +247,11 @@ public class MineFragment extends BaseFragment<LoginPresenter> implements View.O
         }
         // Every CodeMessageEvent re-runs refreshUserInfo. onError and onComplete do nothing, so
         // after either one the screen stops updating from this stream.
-        EventBus2.getInstance().toObservable(CodeMessageEvent.class).subscribe(new s<CodeMessageEvent>() {
+        EventBus2.getInstance().toObservable(CodeMessageEvent.class).subscribe(new Observer<CodeMessageEvent>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 // Collected so that onDestroy can dispose of the subscription.
-                disposables.b(d);
+                disposables.add(d);
             }
 
             @Override
@@ -291,7 +291,7 @@ public class MineFragment extends BaseFragment<LoginPresenter> implements View.O
         super.onDestroy();
         // The null check and reset mean a second call does nothing.
         if (disposables != null) {
-            disposables.e();
+            disposables.clear();
             disposables = null;
         }
     }

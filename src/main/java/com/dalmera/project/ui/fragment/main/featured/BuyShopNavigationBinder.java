@@ -49,7 +49,7 @@ public class BuyShopNavigationBinder extends QuickItemBinder<NavigationEntity> {
         // list gives a span count of zero, which GridLayoutManager rejects with an exception.
         navigationRv.setLayoutManager(new GridLayoutManager(getContext(), data.getBuyShopNavigation().size()));
         navigationRv.setAdapter(navAdapter);
-        navAdapter.d0(data.getBuyShopNavigation());
+        navAdapter.setNewInstance(data.getBuyShopNavigation());
         navAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {

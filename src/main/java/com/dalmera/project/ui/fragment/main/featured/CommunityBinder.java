@@ -97,7 +97,7 @@ public class CommunityBinder extends QuickItemBinder<CommunityInfoList> {
      * The list goes to the single shared adapter used by every row.
      */
     public void setList(List<CommunityInformation> list) {
-        communityAdapter.d0(list);
+        communityAdapter.setNewInstance(list);
     }
 
     /**

@@ -56,7 +56,7 @@ public class NavigationBinder extends QuickItemBinder<NavigationEntity> {
         // There are always five columns, so more than five entries wrap onto a second line.
         navigationRv.setLayoutManager(new GridLayoutManager(getContext(), 5));
         navigationRv.setAdapter(navAdapter);
-        navAdapter.d0(data.getBaseNavigation());
+        navAdapter.setNewInstance(data.getBaseNavigation());
         navAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {

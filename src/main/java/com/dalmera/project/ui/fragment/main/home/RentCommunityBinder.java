@@ -81,7 +81,7 @@ public class RentCommunityBinder extends QuickItemBinder<CommunityInfoList> {
     }
 
     public void setList(List<CommunityInformation> list) {
-        rentAdapter.d0(list);
+        rentAdapter.setNewInstance(list);
     }
 
     /**

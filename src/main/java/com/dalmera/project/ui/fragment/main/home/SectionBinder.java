@@ -69,7 +69,7 @@ public class SectionBinder extends QuickItemBinder<SectionEntity> {
 
         sectionAdapter.setOnItemClickListener((adapter, view, position) -> onSectionClick(adapter, view, position));
 
-        sectionAdapter.d0(data.getSectionEntity());
+        sectionAdapter.setNewInstance(data.getSectionEntity());
     }
 
     /**

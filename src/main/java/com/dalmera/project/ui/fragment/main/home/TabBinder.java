@@ -153,10 +153,10 @@ public class TabBinder extends QuickItemBinder<TabEntity> {
     }
 
     public void replaceItems(List<HousingInfoBean> originData) {
-        if (homeAdapter.z() > 0) {
-            homeAdapter.V();
+        if (homeAdapter.getFooterLayoutCount() > 0) {
+            homeAdapter.removeAllFooterView();
         }
-        homeAdapter.d0(originData);
+        homeAdapter.setNewInstance(originData);
     }
 
     public void setOnClickTabListener(TabListener listener) {
@@ -164,7 +164,7 @@ public class TabBinder extends QuickItemBinder<TabEntity> {
     }
 
     public void appendItems(List<HousingInfoBean> originData) {
-        homeAdapter.g(originData);
+        homeAdapter.addData(originData);
     }
 
     /**
@@ -177,7 +177,7 @@ public class TabBinder extends QuickItemBinder<TabEntity> {
             footView.setOnClickListener(v -> {
                     onMoreClicked(v);
             });
-            homeAdapter.h(footView);
+            homeAdapter.addFooterView(footView);
         }
     }
 
