@@ -311,7 +311,7 @@ public class MainActivity extends BaseFragmentActivity<HomePresenter> implements
             privacyDialog.setCancelable(false);
             privacyDialog.show();
         }
-        WeChatShare.getInstance(this).register();
+        WeChatShare.getInstance(this).init();
         StatusBarUtils.setFitsSystemWindows(this, false);
         // A missing permission only triggers the request. Setup below goes on without waiting for
         // the result.
