@@ -71,6 +71,8 @@ public class MineFragment extends BaseFragment<LoginPresenter> implements View.O
     private TextView collectCountText;
     private TextView historyCountText;
     private View badgeView;
+    /** Kept for a version check answered before the menu exists. */
+    private boolean badgeVisible;
 
     private void initMenu(Context context, View view) {
         String[] menuTitles = getResources().getStringArray(R.array.mine_menus_name);
@@ -84,10 +86,10 @@ public class MineFragment extends BaseFragment<LoginPresenter> implements View.O
             int finalI = i;
             // Only the last item hides its split line.
             bindMenuItem(itemView, iconIds[i], menuTitles[i], menuValues[i], i == iconIds.length - 1);
-            // The badge is taken from the fourth item (about) only. badgeView stays null until
-            // initMenu runs.
+            // The badge is taken from the fourth item (about) only.
             if (i == 3) {
                 badgeView = itemView.findViewById(R.id.mine_menu_badge);
+                setBadgeVisible(badgeVisible);
             }
             itemView.setOnClickListener(v -> onMenuItemClick(finalI, v));
             menuLayout.addView(itemView);
@@ -225,7 +227,8 @@ public class MineFragment extends BaseFragment<LoginPresenter> implements View.O
     }
 
     public void setBadgeVisible(boolean visible) {
-        badgeView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        badgeVisible = visible;
+        if (badgeView != null) badgeView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
