@@ -120,7 +120,7 @@ public class StartJobsTest {
         StartApp.await(() -> ShadowDialog.getLatestDialog() != null, 5000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("检测到有新版本v1.1,是否更新？", text(dialog.getWindow().getDecorView(), R.id.tv_msg));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.mine_menu_badge).getVisibility());
+        assertEquals(View.VISIBLE, ((ViewGroup) main.findViewById(R.id.mine_menu_group)).getChildAt(3).findViewById(R.id.mine_menu_badge).getVisibility());
         dialog.findViewById(R.id.tv_confirm).performClick();
         Intent market = next();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
