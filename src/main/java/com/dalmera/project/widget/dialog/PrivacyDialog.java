@@ -71,7 +71,7 @@ public class PrivacyDialog extends Dialog {
     private void onRefuseClick(View view){
         // Refusing stores false under "is_privacy_protocol" before closing.
         CacheManager.CacheEntry cacheEntry = new CacheManager.CacheEntry("is_privacy_protocol", Boolean.FALSE);
-        CacheManager.getInstance().save(cacheEntry);
+        CacheManager.getInstance().put(cacheEntry);
         dismiss();
     }
 
