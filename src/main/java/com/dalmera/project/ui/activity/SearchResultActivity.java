@@ -49,8 +49,8 @@ import com.dalmera.project.widget.filtertab.base.BaseFilterBean;
 import com.dalmera.project.widget.filtertab.entity.FilterEntity;
 import com.dalmera.project.widget.filtertab.listener.OnFilterBusinessListener;
 import com.dalmera.project.widget.filtertab.listener.OnSelectResultListener;
-import com.dalmera.project.widget.refresh.ClassicsFooter;
-import com.dalmera.project.widget.refresh.ClassicsHeader;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
 import com.dalmera.project.utils.exception.ApiError;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -224,10 +224,10 @@ public class SearchResultActivity extends BaseFragmentActivity<HousingFilterPres
     @Override
     public void onCommunityListLoaded(CommunityInfoList communityInfo) {
         List<CommunityInformation> communityInformationList = communityInfo.getCommunityInformationList();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         // 若是首页数据，则滚动到顶部
         if (page == 1) {
-            villageAdapter.d0(communityInformationList);
+            villageAdapter.setNewInstance(communityInformationList);
             // 判断是否为零
             if (communityInformationList.size() == 0) {
                 pageStateHelper.showEmpty();
@@ -235,12 +235,12 @@ public class SearchResultActivity extends BaseFragmentActivity<HousingFilterPres
             // 滚动到顶部
             scrollToTopDeferred();
         } else {
-            villageAdapter.g(communityInformationList);
+            villageAdapter.addData(communityInformationList);
             //  判断是否少于10条数据
             if (communityInformationList.size() < 10) {
-                refreshLayout.d();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             }
         }
     }
@@ -382,7 +382,7 @@ public class SearchResultActivity extends BaseFragmentActivity<HousingFilterPres
      * 根据搜索类型执行不同的加载逻辑
      */
     private void onReLoadFilterData() {
-        refreshLayout.f();
+        refreshLayout.resetNoMoreData();
         pageStateHelper.showContent();
         // A fresh object drops keys from the previous request before the current filters are
         // written again.
@@ -1003,20 +1003,20 @@ public class SearchResultActivity extends BaseFragmentActivity<HousingFilterPres
         List housingList = housingInfoListBean.getHousingList();
         LogUtils.log(page + "--loadHousingList->开始");
         LogUtils.log("--loadHousingList->" + housingList.size());
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         if (page == 1) {
-            houseAdapter.d0(housingList);
+            houseAdapter.setNewInstance(housingList);
             // 无数据时显示空页面
             if (housingList.size() == 0) {
                 pageStateHelper.showEmpty();
             }
         } else {
-            houseAdapter.g(housingList);
+            houseAdapter.addData(housingList);
             // 判断是否少于10条数据
             if (housingList.size() < 10) {
-                refreshLayout.d();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             }
         }
     }
