@@ -67,7 +67,7 @@ public class VideoImgPagerAdapter extends PagerAdapter {
             jzvdStd.setVisibility(View.VISIBLE);
             playVideo(jzvdStd, item.getVideo(), item.getPicture());
         } else {
-            ImageLoader.loadPhoto(context, item.getPicture(), image);
+            ImageLoader.loadImage(context, item.getPicture(), image);
             image.setVisibility(View.VISIBLE);
             jzvdStd.setVisibility(View.GONE);
         }
@@ -92,8 +92,8 @@ public class VideoImgPagerAdapter extends PagerAdapter {
             jzvdStd.setUp(picture, picture);
         }
 
-        // The cover picture is loaded into j0 in both branches.
-        ImageLoader.load(context, picture, jzvdStd.posterImageView);
+        // The cover picture is loaded into the poster in both branches.
+        ImageLoader.loadImage(context, picture, jzvdStd.posterImageView);
     }
 
     @Override
