@@ -241,7 +241,7 @@ public class HouseFragment extends BaseFragment<HousingFilterPresenter> implemen
                 .subscribe(new Observer<CharSequence>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        presenter.disposables.b(d);
+                        presenter.disposables.add(d);
                     }
 
                     @Override
@@ -552,7 +552,7 @@ public class HouseFragment extends BaseFragment<HousingFilterPresenter> implemen
     @Override
     public void onRefreshFailed(ApiError apiError) {
         ToastUtils.show(apiError.message);
-        this.loadingView.showError();
+        this.loadingView.showEmpty();
     }
 
 
