@@ -92,7 +92,7 @@ public class VideoImgPagerAdapter extends PagerAdapter {
             jzvdStd.setUp(picture, picture);
         }
 
-        // The cover picture is loaded into the poster view in both branches.
+        // The cover picture is loaded into the poster in both branches.
         ImageLoader.loadImage(context, picture, jzvdStd.posterImageView);
     }
 
