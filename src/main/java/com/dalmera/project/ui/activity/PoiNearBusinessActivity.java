@@ -302,7 +302,7 @@ public class PoiNearBusinessActivity extends BaseFragmentActivity<CollectionPres
          * tab 1 has "1-0" with 5 and "1-2" with 3, it reads name（8）.
          */
         private void setTabCustomView(TabLayout.Tab tab, int position) {
-            View customView = LayoutInflater.from(PoiNearBusinessActivity.this).inflate(R.layout.item_tab, null);
+            View customView = LayoutInflater.from(PoiNearBusinessActivity.this).inflate(R.layout.item_poi_tab_business, null);
             TextView tabText = customView.findViewById(R.id.name);
             ImageView image = customView.findViewById(R.id.image);
             Iterator<String> iterator = poiInfoMap.keySet().iterator();
@@ -320,7 +320,7 @@ public class PoiNearBusinessActivity extends BaseFragmentActivity<CollectionPres
     }
 
     private void setTabView(TabLayout.Tab tab, int position) {
-        View view = LayoutInflater.from(this).inflate(R.layout.item_tab, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.item_poi_tab_business, null);
         TextView text = view.findViewById(R.id.name);
         text.setText(poiBeans.get(position).getName());
         tab.setCustomView(view);

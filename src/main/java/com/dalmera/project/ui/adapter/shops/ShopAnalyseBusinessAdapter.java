@@ -33,6 +33,7 @@ public class ShopAnalyseBusinessAdapter extends BaseQuickAdapter<SelectBean, Bas
             circle.setAlphaRing(76);
             textView.getPaint().setFakeBoldText(true);
         } else {
+            circle.setRadiusRing(0f);
             textView.getPaint().setFakeBoldText(false);
         }
         textView.setText(item.getValue());

@@ -128,7 +128,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.AdapterViewHolde
 
     @Override
     public AdapterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new AdapterViewHolder(View.inflate(parent.getContext(), R.layout.item_tab, null));
+        return new AdapterViewHolder(View.inflate(parent.getContext(), R.layout.item_pk_row, null));
     }
     @Override
     public int getItemCount() {
