@@ -25,11 +25,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a0.o;
-import c.a.g0.a_2;
-import c.a.l;
-import c.a.s;
-
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -45,7 +40,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.dalmera.project.R;
 import com.dalmera.project.base.BaseActivity;
@@ -69,6 +64,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 import pub.devrel.easypermissions.EasyPermissions;
 
 public class MapActivity extends BaseActivity<MapPresenter> implements NearbyView, EasyPermissions.PermissionCallbacks {
@@ -105,10 +108,10 @@ public class MapActivity extends BaseActivity<MapPresenter> implements NearbyVie
 
     @Override
     protected void loadData() {
-        if (EasyPermissions.a(this, permissions)) {
+        if (EasyPermissions.hasPermissions(this, permissions)) {
             startLocation();
         } else {
-            EasyPermissions.e(this, "地图找房功能需要权限", 10100, permissions);
+            EasyPermissions.requestPermissions(this, "地图找房功能需要权限", 10100, permissions);
         }
         // These lists must exist before the map loads, because onMapLoaded starts the stream that
         // fills them.
@@ -170,13 +173,13 @@ public class MapActivity extends BaseActivity<MapPresenter> implements NearbyVie
 
         recyclerView.addItemDecoration(divider);
         recyclerView.setAdapter(mapAdapter);
-        mapAdapter.setOnItemClickListener(new d_2() {
+        mapAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void G(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 Intent intent = new Intent(MapActivity.this, ShopDetailActivity.class);
                 // ShopDetailActivity receives the clicked listing's housing id under the
                 // "sign_data" key.
-                intent.putExtra("sign_data", ((HousingInfoBean) mapAdapter.v().get(position)).getHousingId());
+                intent.putExtra("sign_data", ((HousingInfoBean) mapAdapter.getData().get(position)).getHousingId());
                 startActivity(intent);
             }
         });
@@ -194,7 +197,7 @@ public class MapActivity extends BaseActivity<MapPresenter> implements NearbyVie
         }
 
         if (compositeDisposable != null) {
-            compositeDisposable.e();
+            compositeDisposable.dispose();
         }
         compositeDisposable = null;
         // mapView.onDestroy runs after the location client is stopped and my-location is turned
@@ -220,16 +223,16 @@ public class MapActivity extends BaseActivity<MapPresenter> implements NearbyVie
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         startLocation();
     }
 
     @Override
-    public void Q(int requestCode, @NonNull List<String> perms) {
-        startLocation();
-    }
-
-    @Override
-    public void q(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         showPermissionRationale();
     }
 
@@ -381,7 +384,7 @@ public class MapActivity extends BaseActivity<MapPresenter> implements NearbyVie
             MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(currentLatLng, 16f);
             baiduMap.setMapStatus(update);
         } else {
-            if (EasyPermissions.a(this, permissions)) {
+            if (EasyPermissions.hasPermissions(this, permissions)) {
                 startLocation();
             } else {
                 showPermissionRationale();
@@ -394,9 +397,9 @@ public class MapActivity extends BaseActivity<MapPresenter> implements NearbyVie
         ToastUtils.showToast(apiError.message);
     }
 
-    private a_2 zoomSubject = a_2.f();
-    private c.a.y.b_2 searchDisposable;
-    private c.a.y.a_2 compositeDisposable = new c.a.y.a_2();
+    private PublishSubject<Object> zoomSubject = PublishSubject.create();
+    private Disposable searchDisposable;
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
     private LatLng currentLatLng;
     /**
      * Starts in cluster mode (level 1). It is replaced by each rendered result's level.
@@ -413,9 +416,9 @@ public class MapActivity extends BaseActivity<MapPresenter> implements NearbyVie
         // result of an older request once a newer zoom arrives, so stale markers never render over
         // newer ones.
         zoomSubject.debounce(200, TimeUnit.MILLISECONDS)
-                .switchMap(new o<Object, l<MapBaseBean>>() {
+                .switchMap(new Function<Object, Observable<MapBaseBean>>() {
                     @Override
-                    public l<MapBaseBean> apply(Object o) throws Exception {
+                    public Observable<MapBaseBean> apply(Object o) throws Exception {
                         float floatValue = (float) o;
                         // Any zoom change hides a collapsed bottom sheet. The hidden-state
                         // callback then clears the selection.
@@ -444,19 +447,19 @@ public class MapActivity extends BaseActivity<MapPresenter> implements NearbyVie
                             return presenter.loadRentMapByRect(latLng1.latitude, latLng2.latitude, latLng2.longitude, latLng1.longitude, 3);
                         } else {
                             MapBaseBean mapBaseBean = new MapBaseBean();
-                            return l.just(mapBaseBean);
+                            return Observable.just(mapBaseBean);
                         }
                     }
-                }).subscribeOn(c.a.f0.a_2.b())
-                .observeOn(c.a.x.c.a_2.a())
-                .subscribe(new s<MapBaseBean>() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<MapBaseBean>() {
                     @Override
-                    public void onSubscribe(c.a.y.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         if (searchDisposable != null) {
-                            compositeDisposable.a(searchDisposable);
+                            compositeDisposable.remove(searchDisposable);
                         }
                         searchDisposable = disposable;
-                        compositeDisposable.b(disposable);
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -666,7 +669,7 @@ public class MapActivity extends BaseActivity<MapPresenter> implements NearbyVie
         List<HousingInfoBean> housingInfoBeans = nearBean.getHousingInfoBeans();
 
         loadingDialog3.dismiss();
-        mapAdapter.d0(housingInfoBeans);
+        mapAdapter.setNewInstance(housingInfoBeans);
         if (housingInfoBeans.size() == 1) {
             int peekHeight = DensityUtils.dp2px(this, 160);
             bottomSheetBehavior.setPeekHeight(peekHeight);

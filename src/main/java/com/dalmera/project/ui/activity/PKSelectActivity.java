@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.CommonTabLayout;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.dalmera.project.R;
@@ -65,7 +66,7 @@ public class PKSelectActivity extends BaseFragmentActivity {
 
 
         backIv.setOnClickListener(v -> onBackClicked(v));
-        b.e.b.c.a_2.a(compareButton).subscribe(o -> openShopPicker(o));
+        RxView.clicks(compareButton).subscribe(o -> openShopPicker(o));
 
 
         viewPager.setAdapter(new SelectPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT));
@@ -198,8 +199,8 @@ public class PKSelectActivity extends BaseFragmentActivity {
         if (position == 0) {
             another = 1;
         }
-        tabLayout.g(position).getPaint().setFakeBoldText(true);
-        tabLayout.g(another).getPaint().setFakeBoldText(false);
+        tabLayout.getTitleView(position).getPaint().setFakeBoldText(true);
+        tabLayout.getTitleView(another).getPaint().setFakeBoldText(false);
     }
 
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalmera.project.R;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.dalmera.project.base.BaseActivity;
 import com.dalmera.project.view.HousingListResultCallback;
 import com.dalmera.project.presenter.HousingPkPresenter;
@@ -412,7 +413,7 @@ public class PkShopActivity extends BaseActivity<HousingPkPresenter> implements 
         } else {
             ivOrientation.setImageResource(R.drawable.horizontal);
         }
-        b.e.b.c.a_2.a(ivOrientation).subscribe((it) -> onOrientationClick(it));
+        RxView.clicks(ivOrientation).subscribe((it) -> onOrientationClick(it));
 
     }
 
@@ -507,9 +508,9 @@ public class PkShopActivity extends BaseActivity<HousingPkPresenter> implements 
             } else if (s.equals("免租期")) {
                 for (HousingInfoBean housingInfoBean : shopLists) {
                     String delay = getString(R.string.data_null);
-                    if (housingInfoBean.getCashPledge() != null) {
-                        if (housingInfoBean.getCashPledge() != -1) {
-                            delay = housingInfoBean.getPaymentMethod() + "天";
+                    if (housingInfoBean.getRentFreePeriod() != null) {
+                        if (housingInfoBean.getRentFreePeriod() != -1) {
+                            delay = housingInfoBean.getRentFreePeriod() + "天";
                         } else {
                             delay = "面议";
                         }

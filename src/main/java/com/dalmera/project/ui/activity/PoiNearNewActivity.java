@@ -389,9 +389,9 @@ public class PoiNearNewActivity extends BaseFragmentActivity<CollectionPresenter
     private void refreshPoiMarkers(){
         String key =currentKey;
         String[] ss=key.split("-");
-        // A key is either "tab" or "tab-child", e.g. "2-1" gives index 1 and "3" gives index 3;
+        // A key is either "tab" or "tab-child", e.g. "2-1" gives index 2 and "3" gives index 3;
         // this index picks the entry of poiList whose map zoom is applied.
-        int index=Integer.valueOf(ss.length==2?ss[1]:key);
+        int index=Integer.valueOf(ss.length==2?ss[0]:key);
         ArrayList<PoiInfo> infoList = poiCache.get(key);
         // No cached results for this key yet, so nothing is drawn. The markers appear later, when
         // PoiReceiver stores results under a key equal to currentKey.

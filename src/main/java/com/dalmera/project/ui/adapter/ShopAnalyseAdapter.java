@@ -30,7 +30,7 @@ public class ShopAnalyseAdapter extends BaseQuickAdapter<ShopAnalyseBean, BaseVi
         // 个".
         SpanBuilder.Builder builder = SpanBuilder.builder(String.valueOf(item.getCount()));
         builder.setRelativeSize(1.6f);
-        builder.setForegroundColor(u().getResources().getColor(R.color.color_FF0000));
+        builder.setForegroundColor(getContext().getResources().getColor(R.color.color_FF0000));
         builder.setText(" 个");
 
         SpannableStringBuilder spanStr = builder.build();
@@ -50,14 +50,14 @@ public class ShopAnalyseAdapter extends BaseQuickAdapter<ShopAnalyseBean, BaseVi
                 // The pattern "####.#" allows at most one decimal place, so 1234.56 gives
                 // "约1234.6人".
                 str.setText("约" + NumberUtils.format(item.getCountPerson(), "####.#") + "人");
-                str.setForegroundColor(u().getResources().getColor(R.color.color_FF0000));
+                str.setForegroundColor(getContext().getResources().getColor(R.color.color_FF0000));
                 spanStr = str.build();
 
                 view.setText(spanStr);
             } else {///距离最近
                 SpanBuilder.Builder str = SpanBuilder.builder("距离最近：");
                 str.setText(item.getNearName());
-                str.setForegroundColor(u().getResources().getColor(R.color.color_FF0000));
+                str.setForegroundColor(getContext().getResources().getColor(R.color.color_FF0000));
                 spanStr = str.build();
 
                 view.setText(spanStr);

@@ -26,7 +26,7 @@ public class ShopBusinessAnalyseAdapter extends BaseQuickAdapter<ShopAnalyseBean
 
         SpanBuilder.Builder builder = SpanBuilder.builder(String.valueOf(item.getCount()));
         builder.setRelativeSize(1.2f);
-        builder.setForegroundColor(u().getResources().getColor(R.color.color_FF0000));
+        builder.setForegroundColor(getContext().getResources().getColor(R.color.color_FF0000));
         builder.setText(" 个");
         SpannableStringBuilder spanStr = builder.build();
         TextView view = (TextView) helper.findView(R.id.tv_count);

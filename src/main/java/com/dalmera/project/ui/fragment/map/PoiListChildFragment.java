@@ -148,7 +148,7 @@ public class PoiListChildFragment extends BaseFragment<NearbyPoiPresenter> imple
         if(listener != null) {
             listener.onCountChanged(position, poiInfos.size());
         }
-        adapter.d0(poiInfos);
+        adapter.setNewInstance(poiInfos);
         Intent intent = new Intent();
         intent.setAction("POI_RECEIVER_ACTION");
         intent.putParcelableArrayListExtra("poiInfos", poiInfos);
@@ -197,8 +197,8 @@ public class PoiListChildFragment extends BaseFragment<NearbyPoiPresenter> imple
         TextView textView = ((TextView) emptyView.findViewById(R.id.tv_empty_text));
         // The empty message uses the radius in metres and the category name.
         textView.setText("此商铺"+radius+"米范围内没有"+childPoi.getName());
-        adapter.a0(emptyView);
-        adapter.W(false);
+        adapter.setEmptyView(emptyView);
+        adapter.setAnimationEnable(false);
         adapter.setOnItemClickListener((adapter, view1, position) -> {
             onItemClick(adapter, view1, position);
         });

@@ -23,7 +23,7 @@ import com.dalmera.project.utils.error.ApiError;
 import com.dalmera.project.utils.xframe.widget.ToastUtils;
 import com.dalmera.project.view.FavoriteView;
 import com.dalmera.project.widget.RecycleViewDivider;
-import com.dalmera.project.widget.refresh.ClassicsFooter;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
@@ -82,21 +82,21 @@ public class PkSelectFragment extends BaseFragment<HousingListPresenter> impleme
                 }
             }
         }
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         // Page 1 replaces the list and may show the empty state. Later pages append, and a page of
         // fewer than 10 items is treated as the last one.
         if (page == 1) {
-            historyAdapter.d0(data);
+            historyAdapter.setNewInstance(data);
             if (data.size() == 0) {
                 emptyView.showEmpty();
             }
             scrollToTopDelayed();
         } else {
-            historyAdapter.g(data);
+            historyAdapter.addData(data);
             if (data.size() < 10) {
-                refreshLayout.d();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             }
         }
     }
@@ -117,7 +117,7 @@ public class PkSelectFragment extends BaseFragment<HousingListPresenter> impleme
         recyclerView.setAdapter(historyAdapter);
         emptyView = new PageStateHelper(getContext(), recyclerView);
 
-        refreshLayout.e(false);
+        refreshLayout.setEnableRefresh(false);
         refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -181,7 +181,7 @@ public class PkSelectFragment extends BaseFragment<HousingListPresenter> impleme
      * set. Deselecting an already selected item is never blocked.
      */
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        HousingInfoBean item = (HousingInfoBean) historyAdapter.v().get(position);
+        HousingInfoBean item = (HousingInfoBean) historyAdapter.getData().get(position);
         boolean select = historyAdapter.isSelected(item);
         if (selectedHouses != null) {
             boolean isAddAll = selectedHouses.contains(new TimeHouseBean(item.getHousingId(), 0L));

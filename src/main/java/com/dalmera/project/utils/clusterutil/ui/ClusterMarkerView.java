@@ -51,7 +51,7 @@ public class ClusterMarkerView {
         return bitmap;
     }
 
-    public Bitmap renderText(String text) {
+    public Bitmap getMarkerBitmap(String text) {
         // The input must be "title|subtitle", e.g. "A|B". Without a '|', or with an empty trailing
         // part such as "A|", tr[1] throws ArrayIndexOutOfBoundsException.
         String[] tr = text.split("\\|");
@@ -65,7 +65,7 @@ public class ClusterMarkerView {
         return createBitmap();
     }
 
-    public void setBackground(int resId) {
+    public void setMarkerBackground(int resId) {
         root.setBackgroundResource(resId);
     }
 
@@ -74,7 +74,7 @@ public class ClusterMarkerView {
         applyTextAppearance(context, style);
     }
 
-    public void applyStyle(int resid) {
+    public void setTextStyle(int resid) {
         applyTextAppearance(context, resid);
     }
 

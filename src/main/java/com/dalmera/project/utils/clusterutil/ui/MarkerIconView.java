@@ -76,14 +76,14 @@ public class MarkerIconView {
         return r;
     }
 
-    public Bitmap renderText(String text) {
+    public Bitmap getMarkerBitmap(String text) {
         if (textView != null) {
             textView.setText(text);
         }
         return createBitmap();
     }
 
-    public void setBackground(int resId) {
+    public void setMarkerBackground(int resId) {
         root.setBackgroundResource(resId);
     }
 }
