@@ -393,8 +393,8 @@ public class MapActivity extends BaseActivity<MapPresenter> implements NearbyVie
     }
 
     @Override
-    public void onError2(ApiError apiError) {
-        ToastUtils.showToast(apiError.message);
+    public void onError(ApiError apiError) {
+        ToastUtils.show(apiError.message);
     }
 
     private PublishSubject<Object> zoomSubject = PublishSubject.create();
