@@ -58,19 +58,18 @@ public class RentSeekingBean implements Serializable {
         private String lastLoginTime;
         private float rentBudgetStart;
 
-        // 99999 marks an open upper bound and is kept as is; other values are scaled by 1000
+        // In 元, as the release screen's rent bar gives it; 99999 marks an open upper bound
         public void setRentBudgetStart(float budget) {
-            this.rentBudgetStart = budget!=99999?budget*1000:budget;
+            this.rentBudgetStart = budget;
         }
 
         private float rentBudgetEnd;
 
         /**
-         * Same rule as the start budget: 2.5 is stored as 2500.0, while 99999 stays 99999. 99999
-         * is exact in float, so the != test is reliable.
+         * Same rule as the start budget.
          */
         public void setRentBudgetEnd(float budget) {
-            this.rentBudgetEnd = budget!=99999?budget*1000:budget;
+            this.rentBudgetEnd = budget;
         }
 
         private String desiredArea;
@@ -157,10 +156,6 @@ public class RentSeekingBean implements Serializable {
             this.lastLoginTime = lastLoginTime;
         }
 
-        /**
-         * Returns the already scaled value; passing it back into setRentBudgetStart multiplies by
-         * 1000 again, so 2500 becomes 2500000.
-         */
         public float getRentBudgetStart() {
             return rentBudgetStart;
         }

@@ -64,8 +64,7 @@ public class RentReleaseActivity extends BaseActivity<RentFilterPresenter> imple
      */
     private final int[] areaValues = new int[]{0, 20, 50, 100, 300, 500, 1000, 99999};
     /**
-     * Looked up only by setRentRange when filling from an existing item. The live rent bar in
-     * setupRentBar works on its own 0 to 100000 scale.
+     * Tick values of an earlier rent bar; the live bar in setupRentBar works on a 0 to 100000 scale.
      */
     private final float[] rentValues = new float[]{0.1f, 2f, 5f, 10f, 30f, 50f, 100f, 99999f};
     /**
@@ -345,7 +344,6 @@ public class RentReleaseActivity extends BaseActivity<RentFilterPresenter> imple
         rangeSeekBar.setTickMarkTextArray(tickLabels);
         rangeSeekBar.setSteps(1000);
         rangeSeekBar.setRange(0, 100000);
-        rangeSeekBar.setValue(0, 10000);
 
         rangeSeekBar.setOnRangeChangedListener(new OnRangeChangedListener() {
             int leftValue;
@@ -380,6 +378,8 @@ public class RentReleaseActivity extends BaseActivity<RentFilterPresenter> imple
             }
         });
 
+        // Set after the listener, so the budget starts as the range the bar shows.
+        rangeSeekBar.setValue(0, 10000);
         textView.setText(Utils.formatRange(0, 100, true, getString(R.string.amount_unit)));
         seekBars.add(rangeSeekBar);
         seekBarTexts.add(textView);
@@ -564,24 +564,11 @@ public class RentReleaseActivity extends BaseActivity<RentFilterPresenter> imple
     }
 
     /**
-     * Maps a stored rent range onto bar positions by exact float match against values. An end that
-     * finds no match keeps 0 or the first step.
+     * The rent bar's values are the stored amounts themselves (0 to 100000, 99999 for no limit),
+     * so the stored range goes onto the bar as it is.
      */
     private void setRentRange(float start, float end, int seekIndex, float[] values) {
-        RangeSeekBar rangeSeekBar = seekBars.get(seekIndex);
-
-        int step = 100 / (values.length - 1);
-        int maxValue = step;
-        int minValue = 0;
-        for (int i = 0; i < values.length; i++) {
-            float rentValue = values[i];
-            if (start == rentValue) {
-                minValue = i * step;
-            } else if (end == rentValue) {
-                maxValue = i * step;
-            }
-        }
-        rangeSeekBar.setValue(minValue, maxValue);
+        seekBars.get(seekIndex).setValue(start, end);
         seekBarTexts.get(seekIndex).setText(Utils.formatRange(start, end, seekIndex != 1, getString(R.string.rent_unit)));
     }
 
