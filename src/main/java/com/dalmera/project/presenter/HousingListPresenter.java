@@ -1,5 +1,6 @@
 package com.dalmera.project.presenter;
 
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import com.google.gson.Gson;
@@ -8,6 +9,7 @@ import com.dalmera.project.base.BasePresenter;
 import com.dalmera.project.config.UserSession;
 import com.dalmera.project.model.bean.CommunityInfoList;
 import com.dalmera.project.model.bean.HousingInfoListBean;
+import com.dalmera.project.model.bean.HousingSellInfoDetailBean;
 import com.dalmera.project.model.bean.HousingSellInfoListBean;
 import com.dalmera.project.model.bean.pkshop.HousingPkBean;
 import com.dalmera.project.utils.CacheManager;
@@ -184,6 +186,14 @@ public class HousingListPresenter extends BasePresenter<FavoriteView> {
     }
 
     private void loadPkHistory(final int type,String ids) {
+        if (type == 1) {
+            // Shops for sale have no list-by-ids call: each id's detail is fetched, in order.
+            DisposableManager.add(Observable.fromArray(ids.split(","))
+                    .concatMapEager(id -> repository.service.getHousingSellDetail(id, null))
+                    .map(HousingSellInfoDetailBean::getHousing).toList()
+                    .subscribe(list -> ((FavoriteView) view).onHousingSellListLoaded(list), this::showPkListError));
+            return;
+        }
         Disposable disposable = repository.service.getHousingPk(ids)
                 .doOnNext(it -> showPkList(it))
                 .doOnError(throwable -> showPkListError(throwable))
