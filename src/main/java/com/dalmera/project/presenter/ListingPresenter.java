@@ -8,7 +8,7 @@ import com.dalmera.project.config.UserSession;
 import com.dalmera.project.utils.exception.ApiError;
 
 /**
- * Deletes a listing and reports which one was removed.
+ * Saves the signed-in user's new nickname (ChangeNickNameActivity) and hands it back.
  */
 public class ListingPresenter extends BasePresenter<TextResultCallback> {
 
@@ -21,8 +21,7 @@ public class ListingPresenter extends BasePresenter<TextResultCallback> {
     }
 
     /**
-     * Sends the session token with the delete. On success, the view receives the id it passed in,
-     * not any text from the server.
+     * Sends the session token with the name. On success, the view receives the name it passed in.
      */
     public void removeItem(String id) {
         Disposable m = repository.service.updateState(UserSession.token, id)
