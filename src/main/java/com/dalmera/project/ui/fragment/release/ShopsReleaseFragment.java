@@ -98,7 +98,7 @@ public class ShopsReleaseFragment extends BaseFragment<RentSeekingPresenter>
             });
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        refreshLayout.k(false);
+        refreshLayout.setEnableLoadMore(false);
         presenter.loadHousingLight(page, 10);
     }
 
@@ -145,17 +145,17 @@ public class ShopsReleaseFragment extends BaseFragment<RentSeekingPresenter>
     public void onHousingListLoaded(List<HousingInfoBean> data) {
         dismissLoading();
         if (page == 1) {
-            refreshLayout.g();
-            refreshLayout.k(true);
+            refreshLayout.finishRefresh();
+            refreshLayout.setEnableLoadMore(true);
             // Page 1 replaces the housing list, and later pages append. The end-of-data check uses
             // the presenter's housing count.
             adapter.setHousingList(data);
         } else {
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
             adapter.addData(data);
         }
-        if (page * 10 + data.size() >= presenter.getHousingCount()) {
-            refreshLayout.d();
+        if ((page - 1) * 10 + data.size() >= presenter.getHousingCount()) {
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
         emptyAdapter.refresh();
     }
@@ -170,8 +170,8 @@ public class ShopsReleaseFragment extends BaseFragment<RentSeekingPresenter>
         // The loading indicator is dismissed before the message, so a failed light toggle, delete
         // or reload never leaves it showing.
         dismissLoading();
-        refreshLayout.g();
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         ToastUtils.show(error.message);
     }
 
