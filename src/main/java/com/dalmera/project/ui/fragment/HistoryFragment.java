@@ -176,7 +176,7 @@ public class HistoryFragment extends BaseFragment<HousingListPresenter> implemen
                 recyclerView.setAdapter(houseAdapter);
             }
         } else { // 小区
-            villageAdapter = new VillageAdapter(R.layout.item_village);
+            villageAdapter = new VillageAdapter(R.layout.item_loupan);
             villageAdapter.setEmptyView(R.layout.empty_layout);
             villageAdapter.setOnItemClickListener((adapter, view, position) -> openVillageDetail(adapter, view, position));
             recyclerView.setAdapter(villageAdapter);

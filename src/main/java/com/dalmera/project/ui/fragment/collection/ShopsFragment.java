@@ -195,7 +195,7 @@ public class ShopsFragment extends BaseFragment<HousingListPresenter> implements
         } else {
             loadMoreHelper = new PageStateHelper(getContext(), recyclerView);
             loadMoreHelper.setOnRetryClickListener(v -> onLoadMoreClick(v));
-            villageAdapter = new VillageAdapter(R.layout.item_village);
+            villageAdapter = new VillageAdapter(R.layout.item_loupan);
             villageAdapter.setEmptyView(R.layout.item_village_skeleton);
             villageAdapter.setOnItemClickListener((adapter, v, p) -> onVillageItemClick(adapter, v, p));
             recyclerView.setAdapter(villageAdapter);
