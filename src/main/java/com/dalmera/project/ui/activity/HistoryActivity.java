@@ -108,11 +108,11 @@ public class HistoryActivity extends BaseFragmentActivity {
         // which keeps the two in sync.
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
             }
 
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 updateTabStyle(position);
                 viewPager.setCurrentItem(position);
             }
@@ -125,8 +125,8 @@ public class HistoryActivity extends BaseFragmentActivity {
      * 1 bolds tab 1 and unbolds tab 0.
      */
     public void updateTabStyle(int position) {
-        tabLayout.g(position).getPaint().setFakeBoldText(true);
-        tabLayout.g(position == 0 ? 1 : 0).getPaint().setFakeBoldText(false);
+        tabLayout.getTitleView(position).getPaint().setFakeBoldText(true);
+        tabLayout.getTitleView(position == 0 ? 1 : 0).getPaint().setFakeBoldText(false);
     }
 
     private class HistoryPagerAdapter extends FragmentPagerAdapter {
