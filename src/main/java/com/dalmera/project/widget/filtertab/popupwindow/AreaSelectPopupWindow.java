@@ -20,12 +20,13 @@ import java.util.List;
 
 /**
  * Two-level area list: a district on the left fills the streets on the right; picking a street (or
- * the district "不限") reports [districtId, streetId] with -1 for 不限.
+ * the district "不限") reports [districtId, streetId] with -1 for 不限. Fields are set in initView, which
+ * the super constructor calls (so no field initializers).
  */
 public class AreaSelectPopupWindow extends BasePopupWindow implements OnAdapterRefreshListener {
     private PopupSingleAdapter parentAdapter;
     private PopupSingleAdapter childAdapter;
-    private final List<BaseFilterBean> children = new ArrayList<>();
+    private List<BaseFilterBean> children;
     private BaseFilterBean parent;
 
     public AreaSelectPopupWindow(Context context, List<BaseFilterBean> data, int type, int position, OnFilterToViewListener listener) {
@@ -35,6 +36,7 @@ public class AreaSelectPopupWindow extends BasePopupWindow implements OnAdapterR
     @Override
     public View initView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.popupwindow_area, null);
+        children = new ArrayList<>();
         RecyclerView parents = view.findViewById(R.id.popup_parent);
         RecyclerView childs = view.findViewById(R.id.popup_child);
         parents.setLayoutManager(new LinearLayoutManager(mContext));

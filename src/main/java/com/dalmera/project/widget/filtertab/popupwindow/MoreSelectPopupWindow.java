@@ -23,11 +23,12 @@ import java.util.Set;
 
 /**
  * "更多": one option grid per section (key m1..m5); a section without options is the industry entry,
- * which opens the industry dialog and adds its picks as m6. Confirm reports all picks at once.
+ * which opens the industry dialog and adds its picks as m6. Confirm reports all picks at once. Fields
+ * are set in initView, which the super constructor calls.
  */
 public class MoreSelectPopupWindow extends BasePopupWindow {
-    private final List<ItemSelectAdapter> adapters = new ArrayList<>();
-    private final List<FilterResultBean.MulTypeBean> industries = new ArrayList<>();
+    private List<ItemSelectAdapter> adapters;
+    private List<FilterResultBean.MulTypeBean> industries;
     private TextView industryView;
     private String industryTitle;
 
@@ -40,6 +41,8 @@ public class MoreSelectPopupWindow extends BasePopupWindow {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.popupwindow_more, null);
         LinearLayout sections = view.findViewById(R.id.more_sections);
+        adapters = new ArrayList<>();
+        industries = new ArrayList<>();
         for (BaseFilterBean section : getData()) {
             TextView title = (TextView) inflater.inflate(R.layout.item_more_title, sections, false);
             title.setText(section.getSortTitle());

@@ -1,0 +1,228 @@
+package com.dalmera.project.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalmera.project.R;
+import com.dalmera.project.config.UserSession;
+import com.dalmera.project.model.bean.HousingInfoBean;
+import com.dalmera.project.net.api.ApiClient;
+import com.dalmera.project.ui.activity.LoginActivity;
+import com.dalmera.project.ui.activity.RentShopActivity;
+import com.dalmera.project.ui.activity.SearchResultActivity;
+import com.dalmera.project.ui.activity.SearchaActivity;
+import com.dalmera.project.ui.activity.ShopDetailActivity;
+import com.dalmera.project.ui.activity.ShopsCommonActivity;
+import com.dalmera.project.ui.activity.shops.QFindShopsActivity;
+import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.dalmera.project.ui.adapter.HouseAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.BackendServer;
+
+/** Jobs 5-9: rent list with filters, search, quick find, preset lists, rent-shop detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AccountJobsTest.TempApp.class)
+public class RentJobsTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start();
+        server.reset();
+        UserSession.logout();
+        ApiClient.getInstance().resetClient();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The content of the popup window shown last, laid out on a phone-sized screen. */
+    static View popup(Activity a) {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews();
+        View root = views.get(views.size() - 1);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
+    static void click(View root, int listId, String text) {
+        RecyclerView list = root.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView tv = row instanceof TextView ? (TextView) row : row.findViewById(R.id.tv_content);
+            if (tv.getText().toString().equals(text)) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    static List<String> sortedIds(RecyclerView list) {
+        List<String> out = ids(((HouseAdapter) list.getAdapter()).getData());
+        java.util.Collections.sort(out, java.util.Comparator.comparingInt(Integer::parseInt));
+        return out;
+    }
+
+    static List<String> ids(List<HousingInfoBean> list) {
+        List<String> out = new ArrayList<>();
+        for (HousingInfoBean h : list) out.add(h.getHousingId());
+        return out;
+    }
+
+    @Test
+    public void rentListFiltersByAreaAndRent() throws Exception {
+        RentShopActivity a = Robolectric.buildActivity(RentShopActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        ViewGroup tabs = a.findViewById(R.id.filterTabView);
+        HouseAdapter adapter = (HouseAdapter) list.getAdapter();
+        await(() -> adapter.getData().size() == 10 && tabs.getChildCount() == 5);
+        tabs.getChildAt(0).performClick();
+        click(popup(a), R.id.popup_parent, "芙蓉区");
+        click(popup(a), R.id.popup_child, "不限");
+        tabs.getChildAt(2).performClick();
+        View rent = popup(a);
+        click(rent, R.id.popup_grid_recycler, "2000-5000元");
+        rent.findViewById(R.id.tv_confirm).performClick();
+        await(() -> adapter.getData().size() == 2);
+        assertEquals("[6, 25]", ids(adapter.getData()).toString());
+        assertEquals("芙蓉区", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("2000-5000元", ((TextView) tabs.getChildAt(2)).getText().toString());
+    }
+
+    @Test
+    public void searchShopsByKeyword() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SearchaActivity.class).putExtra("sign_data", "五一").putExtra("sign_index", 0);
+        SearchaActivity search = Robolectric.buildActivity(SearchaActivity.class, start).setup().get();
+        search.findViewById(R.id.search_content).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertTrue(search.isFinishing());
+        Intent next = shadowOf(search).getNextStartedActivity();
+        SearchResultActivity a = Robolectric.buildActivity(SearchResultActivity.class, next).setup().get();
+        RecyclerView list = a.findViewById(R.id.recy_view);
+        await(() -> ((HouseAdapter) list.getAdapter()).getData().size() > 0);
+        assertEquals("[1, 13, 25]", sortedIds(list).toString());
+    }
+
+    @Test
+    public void quickFindOpensResultsWithTheChosenRent() throws Exception {
+        QFindShopsActivity q = Robolectric.buildActivity(QFindShopsActivity.class).setup().get();
+        RecyclerView prices = q.findViewById(R.id.list_market_price);
+        prices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        prices.layout(0, 0, 1080, prices.getMeasuredHeight());
+        click(q.findViewById(android.R.id.content), R.id.list_market_price, "2000-5000元");
+        q.findViewById(R.id.confirm_button).performClick();
+        Intent next = shadowOf(q).getNextStartedActivity();
+        SearchResultActivity a = Robolectric.buildActivity(SearchResultActivity.class, next).setup().get();
+        RecyclerView list = a.findViewById(R.id.recy_view);
+        await(() -> ((HouseAdapter) list.getAdapter()).getData().size() > 0);
+        assertEquals("[5, 6, 19, 20, 25]", sortedIds(list).toString());
+    }
+
+    @Test
+    public void presetListShowsOnlyShopsWithVideo() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ShopsCommonActivity.class).putExtra("video", true);
+        ShopsCommonActivity a = Robolectric.buildActivity(ShopsCommonActivity.class, start).setup().get();
+        RecyclerView list = a.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter().getItemCount() > 1);
+        assertEquals("有视频", ((TextView) a.findViewById(R.id.title_name)).getText().toString());
+        assertEquals(6, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void detailCollectsAfterLogin() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class).putExtra("sign_data", "4");
+        ShopDetailActivity a = Robolectric.buildActivity(ShopDetailActivity.class, start).setup().visible().get();
+        TextView title = a.findViewById(R.id.tv_title);
+        await(() -> ((TextView) a.findViewById(R.id.tv_address)).getText().toString().equals("高桥路74号"));
+        assertTrue(title.getText().toString().startsWith("高桥餐饮铺"));
+        TextView collect = a.findViewById(R.id.btn_collect);
+        collect.performClick();
+        Intent login = shadowOf(a).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        LoginActivity l = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((EditText) l.findViewById(R.id.login2_phone_number)).setText("13800000001");
+        l.findViewById(R.id.login2_send_code).performClick();
+        await(() -> server.smsCode("13800000001") != null);
+        ((EditText) l.findViewById(R.id.login2_password)).setText(server.smsCode("13800000001"));
+        ((CheckBox) l.findViewById(R.id.login2_agreement_box)).setChecked(true);
+        l.findViewById(R.id.login2_password_login).performClick();
+        await(() -> UserSession.loggedIn);
+        collect.performClick();
+        await(() -> collect.getText().toString().equals("已收藏"));
+        JsonObject row = server.table("collects").get(server.table("collects").size() - 1).getAsJsonObject();
+        assertEquals("4", row.get("businessId").getAsString());
+    }
+
+    /** The feature boxes above the list go through "更多" and reload; a typed rent range replaces the grid picks. */
+    @Test
+    public void featureBoxAndTypedRentRangeNarrowTheRentList() throws Exception {
+        RentShopActivity a = Robolectric.buildActivity(RentShopActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        ViewGroup tabs = a.findViewById(R.id.filterTabView);
+        await(() -> list.getAdapter().getItemCount() == 10 && tabs.getChildCount() == 5);
+        ViewGroup boxes = a.findViewById(R.id.findFilterLayout);
+        boxes.getChildAt(2).performClick();
+        await(() -> list.getAdapter().getItemCount() == 6);
+        assertEquals("[1, 6, 11, 16, 21, 26]", sortedIds(list).toString());
+        tabs.getChildAt(2).performClick();
+        View rent = popup(a);
+        ((EditText) rent.findViewById(R.id.et_min_erea)).setText("4000");
+        ((EditText) rent.findViewById(R.id.et_max_erea)).setText("6000");
+        rent.findViewById(R.id.tv_confirm).performClick();
+        await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("[1, 6]", sortedIds(list).toString());
+        assertTrue(((CheckBox) boxes.getChildAt(2)).isChecked());
+    }
+
+    /** Loading more appends the next page until the last short page. */
+    @Test
+    public void rentListPagesThroughAllShops() throws Exception {
+        RentShopActivity a = Robolectric.buildActivity(RentShopActivity.class).setup().visible().get();
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        SmartRefreshLayout refresh = a.findViewById(R.id.smartLayout);
+        await(() -> list.getAdapter().getItemCount() == 10);
+        for (int n : new int[]{20, 26}) {
+            await(() -> refresh.getState() == RefreshState.None);
+            refresh.autoLoadMore();
+            await(() -> list.getAdapter().getItemCount() == n);
+        }
+        await(() -> refresh.getState() == RefreshState.None);
+        assertFalse(refresh.autoLoadMore());
+        assertEquals(26, new java.util.HashSet<>(sortedIds(list)).size());
+    }
+}
