@@ -21,6 +21,7 @@ import com.dalmera.project.R;
 import com.dalmera.project.config.UserSession;
 import com.dalmera.project.model.bean.HousingInfoBean;
 import com.dalmera.project.net.api.ApiClient;
+import com.dalmera.project.ui.activity.ErrorRecoveryActivity;
 import com.dalmera.project.ui.activity.LoginActivity;
 import com.dalmera.project.ui.activity.RentShopActivity;
 import com.dalmera.project.ui.activity.SearchResultActivity;
@@ -144,7 +145,7 @@ public class RentJobsTest {
         RecyclerView prices = q.findViewById(R.id.list_market_price);
         prices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
         prices.layout(0, 0, 1080, prices.getMeasuredHeight());
-        click(q.findViewById(android.R.id.content), R.id.list_market_price, "2000-5000元");
+        click(prices, R.id.list_market_price, "2000-5000元");
         q.findViewById(R.id.confirm_button).performClick();
         Intent next = shadowOf(q).getNextStartedActivity();
         SearchResultActivity a = Robolectric.buildActivity(SearchResultActivity.class, next).setup().get();
@@ -224,5 +225,25 @@ public class RentJobsTest {
         await(() -> refresh.getState() == RefreshState.None);
         assertFalse(refresh.autoLoadMore());
         assertEquals(26, new java.util.HashSet<>(sortedIds(list)).size());
+    }
+
+    /** "Report an error" on the detail hands the shop to the report screen, whose submit (an XML onClick) files it. */
+    @Test
+    public void detailReportsAnError() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class).putExtra("sign_data", "4");
+        ShopDetailActivity d = Robolectric.buildActivity(ShopDetailActivity.class, start).setup().visible().get();
+        await(() -> ((TextView) d.findViewById(R.id.tv_address)).getText().toString().equals("高桥路74号"));
+        d.findViewById(R.id.report_view).performClick();
+        Intent report = shadowOf(d).getNextStartedActivity();
+        ErrorRecoveryActivity e = Robolectric.buildActivity(ErrorRecoveryActivity.class, report).setup().get();
+        RecyclerView reasons = e.findViewById(R.id.recycler_reason);
+        reasons.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        reasons.layout(0, 0, 1080, reasons.getMeasuredHeight());
+        click(reasons, R.id.recycler_reason, "价格不属实");
+        e.findViewById(R.id.tv_submit).performClick();
+        await(e::isFinishing);
+        JsonObject row = server.table("corrections").get(0).getAsJsonObject();
+        assertEquals("4", row.get("housingId").getAsString());
+        assertTrue(row.get("correctionReason").getAsString().startsWith("价格不属实"));
     }
 }
