@@ -269,10 +269,10 @@ public class HousingAnalysisPresenter extends BasePresenter<DataAnalyseView>{
         List<DataAnalyseBean.Industry> industries = result.getListIndustry();
         float rentTemp = 0;
         if (industries != null){
+            minRent = Float.MAX_VALUE;
             for (DataAnalyseBean.Industry item : industries) {
                 float avgRent = item.getAvgRent();
-                // maxRent and minRent are fields compared with their previous values and are not
-                // reset here.
+                // maxRent grows from its previous value; minRent starts above any rent.
                 maxRent = Math.max(maxRent,avgRent);
                 minRent = Math.min(minRent,avgRent);
                 rentTemp += avgRent;

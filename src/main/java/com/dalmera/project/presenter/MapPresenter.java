@@ -22,7 +22,6 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 
 /**
  * Presenter for the map and nearby screens. The area and rent loaders return their Observables to
@@ -74,13 +73,13 @@ public class MapPresenter extends BasePresenter<NearbyView> {
                     bean.setList(list);
                     return bean;
                 })
-                // On failure an empty JSONArray is emitted in place of a MapBaseBean
+                // On failure an empty MapBaseBean is emitted, so the map clears its markers
                 .onErrorReturn((Function) throwable -> {
                     if (throwable instanceof UnknownHostException) {
                         ToastUtils.show("请检查网络");
                     }
                     LogUtils.log("发生异常获取小区"+throwable.toString());
-                    return new JSONArray();
+                    return new MapBaseBean();
                 });
     }
 
@@ -116,7 +115,7 @@ public class MapPresenter extends BasePresenter<NearbyView> {
                         ToastUtils.show("请检查网络");
                     }
                     LogUtils.log("发生异常获取小区"+throwable.toString());
-                    return new JSONArray();
+                    return new MapBaseBean();
                 });
     }
 
@@ -154,7 +153,7 @@ public class MapPresenter extends BasePresenter<NearbyView> {
                         ToastUtils.show("请检查网络");
                     }
                     LogUtils.log("发生异常获取小区"+throwable.toString());
-                    return new JSONArray();
+                    return new MapBaseBean();
                 });
     }
 

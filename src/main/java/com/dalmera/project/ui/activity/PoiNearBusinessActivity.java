@@ -309,7 +309,7 @@ public class PoiNearBusinessActivity extends BaseFragmentActivity<CollectionPres
             int total = 0;
             while (iterator.hasNext()) {
                 String keyNumber = iterator.next();
-                if (keyNumber.startsWith(String.valueOf(position))) {
+                if (keyNumber.equals(String.valueOf(position)) || keyNumber.startsWith(position + "-")) {
                     int size = poiInfoMap.get(keyNumber).size();
                     total = total + size;
                 }

@@ -11,23 +11,26 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.a.a.c.e_2;
-import b.c.a.a.f.d_2;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.components.a_2;
-import com.github.mikephil.charting.components.g_2;
-import com.github.mikephil.charting.components.h_2;
-import com.github.mikephil.charting.components.i;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.data.b_2;
-import com.github.mikephil.charting.data.p;
-import com.github.mikephil.charting.data.q;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.dalmera.project.R;
 import com.dalmera.project.base.BaseActivity;
 import com.dalmera.project.view.DataAnalyseView;
@@ -71,13 +74,13 @@ public class ShopsDataAnalyseActivity extends BaseActivity<HousingAnalysisPresen
     private RecyclerView businessListRecyclerView;
 
     private void highlightPieSlice(int slicePosition, float fraction) {
-        List<SelectBean> strings = businessAdapter.v();
+        List<SelectBean> strings = businessAdapter.getData();
         for (int i = 0; i < strings.size(); i++) {
             SelectBean s = strings.get(i);
             if(i == slicePosition) {
                 // The count is rebuilt from the fraction and then truncated, e.g. fraction 0.25
                 // with 37 in total gives 9.25, so 9 is shown, along with 25 as the percent.
-                int cnt = (int) (fraction * mPresenter.getTotalPoiCount());
+                int cnt = (int) (fraction * presenter.getTotalPoiCount());
                 s.setSelected(true);
                 pieChart.setCenterText(s.getValue() + "\n" + cnt + "个 " + NumberUtils.format(100 * fraction) + "%");
             } else {
@@ -85,7 +88,7 @@ public class ShopsDataAnalyseActivity extends BaseActivity<HousingAnalysisPresen
             }
             strings.set(i, s);
         }
-        businessAdapter.c0(strings);
+        businessAdapter.setList(strings);
     }
 
     private void initPieChart() {
@@ -100,7 +103,7 @@ public class ShopsDataAnalyseActivity extends BaseActivity<HousingAnalysisPresen
         pieChart.setNoDataText("暂无数据");
         pieChart.setNoDataTextColor(getResources().getColor(R.color.textDark));
 
-        pieChart.getDescription().g(false);
+        pieChart.getDescription().setEnabled(false);
         pieChart.setUsePercentValues(true);
 
         //设置内容区域文字颜色
@@ -113,23 +116,23 @@ public class ShopsDataAnalyseActivity extends BaseActivity<HousingAnalysisPresen
         pieChart.setHoleRadius(75f);
         //设置半透明圆环的半径, 0为不显示
         pieChart.setTransparentCircleRadius(0);
-        pieChart.t(0, 8, 0, 8);
-        pieChart.setOnChartValueSelectedListener(new d_2() {
+        pieChart.setExtraOffsets(0, 8, 0, 8);
+        pieChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(Entry e, b.c.a.a.d.d_2 h) {
+            public void onValueSelected(Entry e, Highlight h) {
                 LogUtils.log(e.toString() + ",,,," + h.toString());
-                int slicePosition = (int) h.h();
-                float fraction = h.j();
+                int slicePosition = (int) h.getX();
+                float fraction = h.getY();
                 highlightPieSlice(slicePosition, fraction);
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
                 LogUtils.log(",,,,onNothingSelected");
             }
         });
 
-        pieChart.getLegend().g(false);
+        pieChart.getLegend().setEnabled(false);
 
         loadSelectList();
     }
@@ -143,69 +146,69 @@ public class ShopsDataAnalyseActivity extends BaseActivity<HousingAnalysisPresen
         barChart.setDoubleTapToZoomEnabled(false);
         barChart.setScaleEnabled(false);
         barChart.setMaxVisibleValueCount(5);
-        barChart.setOnChartValueSelectedListener(new d_2() {
+        barChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(Entry e, b.c.a.a.d.d_2 h) {
-                int xIndex = (int) h.h() - 1;
+            public void onValueSelected(Entry e, Highlight h) {
+                int xIndex = (int) h.getX() - 1;
                 // The colors are rebuilt for the whole data set on each tap so that only the
                 // tapped bar uses the highlight color.
-                List<Integer> colors = mPresenter.highlightColor(ShopsDataAnalyseActivity.this, xIndex);
-                barChart.getBarData().u(colors);
+                List<Integer> colors = presenter.highlightColor(ShopsDataAnalyseActivity.this, xIndex);
+                barChart.getBarData().setValueTextColors(colors);
                 // A redraw is needed for the new colors to show.
                 barChart.invalidate();
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
 
             }
         });
 
         float padding = getResources().getDimension(R.dimen.one_percent_width);
-        barChart.t(padding, padding, padding, padding);
+        barChart.setExtraOffsets(padding, padding, padding, padding);
 
-        h_2 xAxis = barChart.getXAxis();
-        xAxis.h(getResources().getColor(R.color.textDark));
-        xAxis.i(12f);
-        xAxis.R(h_2.a_2.BOTTOM);
-        xAxis.I(false);
+        XAxis xAxis = barChart.getXAxis();
+        xAxis.setTextColor(getResources().getColor(R.color.textDark));
+        xAxis.setTextSize(12f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
 
-        xAxis.H(0f);
+        xAxis.setAxisMinimum(0f);
         // There are four labels, one per rent bar.
-        xAxis.K(4);
-        xAxis.N(new e_2() {
+        xAxis.setLabelCount(4);
+        xAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float value, a_2 axis) {
+            public String getAxisLabel(float value, AxisBase axis) {
                 // The raw x value is passed on, so the four rent bars ask for names 1..4, not
                 // 0..3.
                 int i = (int) value;
-                return mPresenter.getAreaName(i);
+                return presenter.getAreaName(i);
             }
         });
 
-        i axisLeft = barChart.getAxisLeft();
-        axisLeft.I(true);
-        axisLeft.J(getResources().getColor(R.color.lineColor));
-        axisLeft.e0(15f);
-        axisLeft.G(0);
-        axisLeft.d0(true);
-        axisLeft.f0(getResources().getColor(R.color.textColor));
-        axisLeft.H(0f);
-        axisLeft.h(getResources().getColor(R.color.textLight));
-        axisLeft.i(12f);
-        axisLeft.N(new e_2() {
+        YAxis axisLeft = barChart.getAxisLeft();
+        axisLeft.setDrawGridLines(true);
+        axisLeft.setGridColor(getResources().getColor(R.color.lineColor));
+        axisLeft.setSpaceTop(15f);
+        axisLeft.setAxisLineColor(0);
+        axisLeft.setDrawZeroLine(true);
+        axisLeft.setZeroLineColor(getResources().getColor(R.color.textColor));
+        axisLeft.setAxisMinimum(0f);
+        axisLeft.setTextColor(getResources().getColor(R.color.textLight));
+        axisLeft.setTextSize(12f);
+        axisLeft.setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float value, a_2 axis) {
+            public String getAxisLabel(float value, AxisBase axis) {
                 return NumberUtils.format(value);
             }
         });
 
 
-        i axisRight = barChart.getAxisRight();
-        axisRight.g(false);
-        barChart.getLegend().g(false);
+        YAxis axisRight = barChart.getAxisRight();
+        axisRight.setEnabled(false);
+        barChart.getLegend().setEnabled(false);
 
-        barChart.getDescription().g(false);
+        barChart.getDescription().setEnabled(false);
     }
 
     private void initIndustryChart() {
@@ -218,52 +221,52 @@ public class ShopsDataAnalyseActivity extends BaseActivity<HousingAnalysisPresen
         industryChart.setDoubleTapToZoomEnabled(false);
         industryChart.setScaleEnabled(false);
         // Value labels are allowed on every bar, up to the number of industry names.
-        industryChart.setMaxVisibleValueCount(mPresenter.getIndustryNames().length);
+        industryChart.setMaxVisibleValueCount(presenter.getIndustryNames().length);
         industryChart.setDrawMarkers(true);
-        industryChart.setOnChartValueSelectedListener(new d_2() {
+        industryChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(Entry e, b.c.a.a.d.d_2 h) {
+            public void onValueSelected(Entry e, Highlight h) {
                 // Industry bars are placed at x = i + 1, so subtracting 1 gives the 0-based
                 // position in the industry list.
-                int xIndex = (int) h.h() - 1;
-                com.github.mikephil.charting.data.i barData = industryChart.getBarData();
-                a_2 xAxis = industryChart.getXAxis();
-                xAxis.F();
+                int xIndex = (int) h.getX() - 1;
+                BarData barData = industryChart.getBarData();
+                AxisBase xAxis = industryChart.getXAxis();
+                xAxis.removeAllLimitLines();
                 // The line is placed back at xIndex + 1, which is the tapped bar's x value.
-                g_2 llXAxis = new g_2(xIndex + 1);
+                LimitLine llXAxis = new LimitLine(xIndex + 1);
                 // In the #AARRGGBB form the leading 33 is alpha, so the line is drawn translucent
                 // over the bar.
-                llXAxis.q(Color.parseColor("#334782FF"));
-                llXAxis.r(12f);
-                xAxis.j(llXAxis);
-                List<Integer> colors = mPresenter.highlightColor(ShopsDataAnalyseActivity.this, xIndex);
-                barData.u(colors);
+                llXAxis.setLineColor(Color.parseColor("#334782FF"));
+                llXAxis.setLineWidth(12f);
+                xAxis.addLimitLine(llXAxis);
+                List<Integer> colors = presenter.highlightColor(ShopsDataAnalyseActivity.this, xIndex);
+                barData.setValueTextColors(colors);
                 industryChart.invalidate();
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
 
             }
         });
         float padding = getResources().getDimension(R.dimen.one_percent_width);
-        industryChart.t(0, 0, 0, padding);
+        industryChart.setExtraOffsets(0, 0, 0, padding);
 
-        h_2 xAxis = industryChart.getXAxis();
-        xAxis.h(getResources().getColor(R.color.textDark));
-        xAxis.i(12f);
-        xAxis.R(h_2.a_2.BOTTOM);
-        xAxis.I(false);
+        XAxis xAxis = industryChart.getXAxis();
+        xAxis.setTextColor(getResources().getColor(R.color.textDark));
+        xAxis.setTextSize(12f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
         // One label per industry name, so no bar loses its label.
-        xAxis.K(mPresenter.getIndustryNames().length);
-        xAxis.N(new e_2() {
+        xAxis.setLabelCount(presenter.getIndustryNames().length);
+        xAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float value, a_2 axis) {
+            public String getAxisLabel(float value, AxisBase axis) {
                 // Bars sit at x = index + 1, so the label for x 1 comes from industries.get(0);
                 // any axis position outside the list, such as x 0, gets an empty label instead of
                 // an exception.
                 int i = (int) value - 1;
-                List<DataAnalyseBean.Industry> industries = mPresenter.getIndustries();
+                List<DataAnalyseBean.Industry> industries = presenter.getIndustries();
                 String industry = "";
                 if(i >= 0 && i < industries.size()) {
                     industry = industries.get(i).getIndustry();
@@ -273,27 +276,27 @@ public class ShopsDataAnalyseActivity extends BaseActivity<HousingAnalysisPresen
             }
         });
 
-        i axisRight = industryChart.getAxisRight();
-        axisRight.I(true);
-        axisRight.J(getResources().getColor(R.color.lineColor));
-        axisRight.e0(5f);
-        axisRight.G(0);
-        axisRight.d0(false);
-        axisRight.f0(getResources().getColor(R.color.grayF0));
-        axisRight.h(getResources().getColor(R.color.textLight));
-        axisRight.i(12f);
-        axisRight.N(new e_2() {
+        YAxis axisRight = industryChart.getAxisRight();
+        axisRight.setDrawGridLines(true);
+        axisRight.setGridColor(getResources().getColor(R.color.lineColor));
+        axisRight.setSpaceTop(5f);
+        axisRight.setAxisLineColor(0);
+        axisRight.setDrawZeroLine(false);
+        axisRight.setZeroLineColor(getResources().getColor(R.color.grayF0));
+        axisRight.setTextColor(getResources().getColor(R.color.textLight));
+        axisRight.setTextSize(12f);
+        axisRight.setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float value, a_2 axis) {
+            public String getAxisLabel(float value, AxisBase axis) {
                 return NumberUtils.format(value);
             }
         });
 
-        i axisLeft = industryChart.getAxisLeft();
-        axisLeft.g(false);
-        industryChart.getLegend().g(false);
+        YAxis axisLeft = industryChart.getAxisLeft();
+        axisLeft.setEnabled(false);
+        industryChart.getLegend().setEnabled(false);
 
-        industryChart.getDescription().g(false);
+        industryChart.getDescription().setEnabled(false);
     }
 
     private void initSpaceAdapter() {
@@ -308,9 +311,9 @@ public class ShopsDataAnalyseActivity extends BaseActivity<HousingAnalysisPresen
         // The span count given to the decoration matches the grid's 2 columns.
         spaceRecyclerView.addItemDecoration(new SpacesItemDecoration(2, map, false));
         shopAdapter = new ShopAnalyseAdapter(R.layout.item_shop_analyse);
-        shopAdapter.setOnItemClickListener(new com.chad.library.adapter.base.d.d_2() {
+        shopAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void G(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 openPoiActivity(position, PoiNearNewActivity.class);
             }
         });
@@ -329,9 +332,9 @@ public class ShopsDataAnalyseActivity extends BaseActivity<HousingAnalysisPresen
         // The span count given to the decoration matches the grid's 3 columns.
         businessListRecyclerView.addItemDecoration(new SpacesItemDecoration(3, map, false));
         businessListAdapter = new ShopBusinessAnalyseAdapter(R.layout.item_shop_analyse_business);
-        businessListAdapter.setOnItemClickListener(new com.chad.library.adapter.base.d.d_2() {
+        businessListAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void G(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 openPoiActivity(position, PoiNearBusinessActivity.class);
             }
         });
@@ -351,8 +354,8 @@ public class ShopsDataAnalyseActivity extends BaseActivity<HousingAnalysisPresen
     private void selectPieEntry(BaseQuickAdapter adapter, View view, int position) {
         // The grid position is used as the pie entry index, so the selector list and the pie
         // entries must stay in the same order.
-        b.c.a.a.d.d_2 highlight = new b.c.a.a.d.d_2(position, 0, 0);
-        pieChart.m(highlight, true);
+        Highlight highlight = new Highlight(position, 0, 0);
+        pieChart.highlightValue(highlight, true);
     }
 
     private void onBackClick(View v) {
@@ -378,38 +381,38 @@ public class ShopsDataAnalyseActivity extends BaseActivity<HousingAnalysisPresen
             // 0.
             entries.add(new PieEntry((float) bean.getCount() / totalCount));
         }
-        q dataSet = new q(entries, "");
-        dataSet.Y0(false);
-        ArrayList<Integer> pieColors = mPresenter.getColors();
-        dataSet.X0(pieColors);
-        dataSet.q0(pieColors);
+        PieDataSet dataSet = new PieDataSet(entries, "");
+        dataSet.setDrawValues(false);
+        ArrayList<Integer> pieColors = presenter.getColors();
+        dataSet.setColors(pieColors);
+        dataSet.setValueTextColors(pieColors);
 
-        dataSet.k1(0.40f);
-        dataSet.m1(0.5f);
-        dataSet.l1(150f);
-        dataSet.k0(10.0f);
-        dataSet.n1(q.a_2.OUTSIDE_SLICE);
-        dataSet.j1(true);
-        dataSet.i1(0f);
-        dataSet.h1(5f);
+        dataSet.setValueLinePart1Length(0.40f);
+        dataSet.setValueLinePart2Length(0.5f);
+        dataSet.setValueLinePart1OffsetPercentage(150f);
+        dataSet.setValueTextSize(10.0f);
+        dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+        dataSet.setUsingSliceColorAsValueLineColor(true);
+        dataSet.setSliceSpace(0f);
+        dataSet.setSelectionShift(5f);
         // Percent values are turned on for this chart (see initPieChart), so the value passed here
         // is a percentage and only needs the % sign added.
-        dataSet.e0(new e_2() {
+        dataSet.setValueFormatter(new ValueFormatter() {
             @Override
-            public String f(float value) {
+            public String getFormattedValue(float value) {
                 return NumberUtils.format(value) + "%";
             }
         });
-        com.github.mikephil.charting.data.i<b.c.a.a.e.b.i> pieData = new p(dataSet);
-        pieData.t(true);
+        PieData pieData = new PieData(dataSet);
+        pieData.setDrawValues(true);
         pieChart.setData(pieData);
 
         // 默认选中第一块
         if (!entries.isEmpty()) {
             // The empty check is needed before reading entries.get(0). Selecting slice 0 here
             // matches the selector list, which marks its first item as selected.
-            b.c.a.a.d.d_2 highlight = new b.c.a.a.d.d_2(0, entries.get(0).c(), 0);
-            pieChart.m(highlight, true);
+            Highlight highlight = new Highlight(0, entries.get(0).getY(), 0);
+            pieChart.highlightValue(highlight, true);
         }
 
         pieChart.invalidate();
@@ -417,15 +420,15 @@ public class ShopsDataAnalyseActivity extends BaseActivity<HousingAnalysisPresen
 
     private void loadSelectList() {
         List<SelectBean> selectBeans = new ArrayList<>();
-        String[] shopNames = mPresenter.getIndustryNames();
-        ArrayList<Integer> colors = mPresenter.getColors();
+        String[] shopNames = presenter.getIndustryNames();
+        ArrayList<Integer> colors = presenter.getColors();
         for (int i = 0; i < shopNames.length; i++) {
             // Only the first item starts selected, matching the slice highlighted by default in
             // showShopPie. getColors must hold at least as many colors as there are industry
             // names, or get(i) throws.
             selectBeans.add(new SelectBean(shopNames[i], i == 0, colors.get(i)));
         }
-        businessAdapter.c0(selectBeans);
+        businessAdapter.setList(selectBeans);
     }
 
     /**
@@ -447,15 +450,15 @@ public class ShopsDataAnalyseActivity extends BaseActivity<HousingAnalysisPresen
         BarEntry barEntry4 = new BarEntry(4, c4);
         barEntries.add(barEntry4);
 
-        b_2 barDataSet = new b_2(barEntries, "");
-        barDataSet.W0(getResources().getColor(R.color.houseHighlight));
-        barDataSet.g1(getResources().getColor(R.color.barHighlight));
-        ArrayList<b.c.a.a.e.b.a_2> iBarDataSets = new ArrayList<>();
+        BarDataSet barDataSet = new BarDataSet(barEntries, "");
+        barDataSet.setColor(getResources().getColor(R.color.houseHighlight));
+        barDataSet.setHighLightColor(getResources().getColor(R.color.barHighlight));
+        ArrayList<IBarDataSet> iBarDataSets = new ArrayList<>();
         iBarDataSets.add(barDataSet);
-        com.github.mikephil.charting.data.a_2 barData = new com.github.mikephil.charting.data.a_2(iBarDataSets);
-        barData.v(10f);
-        barData.u(mPresenter.initShopColors(this));
-        barData.x(0.1f);
+        BarData barData = new BarData(iBarDataSets);
+        barData.setValueTextSize(10f);
+        barData.setValueTextColors(presenter.initShopColors(this));
+        barData.setBarWidth(0.1f);
         barChart.setData(barData);
         barChart.invalidate();
     }
@@ -472,22 +475,22 @@ public class ShopsDataAnalyseActivity extends BaseActivity<HousingAnalysisPresen
             barEntries.add(new BarEntry(xValue, industry.getAvgRent()));
         }
 
-        b_2 barDataSet = new b_2(barEntries, "");
-        barDataSet.W0(getResources().getColor(R.color.houseHighlight));
-        barDataSet.g1(getResources().getColor(R.color.barHighlight));
-        ArrayList<b.c.a.a.e.b.a_2> iBarDataSets = new ArrayList<>();
+        BarDataSet barDataSet = new BarDataSet(barEntries, "");
+        barDataSet.setColor(getResources().getColor(R.color.houseHighlight));
+        barDataSet.setHighLightColor(getResources().getColor(R.color.barHighlight));
+        ArrayList<IBarDataSet> iBarDataSets = new ArrayList<>();
         iBarDataSets.add(barDataSet);
-        com.github.mikephil.charting.data.a_2 barData = new com.github.mikephil.charting.data.a_2(iBarDataSets);
-        barData.v(10f);
-        barData.u(mPresenter.initShopColors(this));
-        barData.x(0.1f);
+        BarData barData = new BarData(iBarDataSets);
+        barData.setValueTextSize(10f);
+        barData.setValueTextColors(presenter.initShopColors(this));
+        barData.setBarWidth(0.1f);
 
         MyMarkView markView = new MyMarkView(this, R.layout.custom_marker_view_layout);
-        String max = String.valueOf(mPresenter.getMaxRent());
-        String min = String.valueOf(mPresenter.getMinRent());
+        String max = String.valueOf(presenter.getMaxRent());
+        String min = String.valueOf(presenter.getMinRent());
         // This uses the same "#.##" formatting as the rent title in onDataAnalyseLoaded, so the
         // marker and the title show the same average.
-        String average = NumberUtils.format(mPresenter.getAvgRent2(), "#.##");
+        String average = NumberUtils.format(presenter.getAvgRent2(), "#.##");
         markView.setValues(max, min, average);
         industryChart.setMarker(markView);
 
@@ -497,7 +500,7 @@ public class ShopsDataAnalyseActivity extends BaseActivity<HousingAnalysisPresen
 
     private void openPoiActivity(int position, Class cls) {
         Intent intent = new Intent(this, cls);
-        HousingInfoBean housingInfo = mPresenter.getHousingInfo();
+        HousingInfoBean housingInfo = presenter.getHousingInfo();
         // Without housing info nothing is started; the intent built above is simply dropped.
         if (housingInfo == null) return;
         AddressBean address = housingInfo.getAddress();
@@ -519,10 +522,19 @@ public class ShopsDataAnalyseActivity extends BaseActivity<HousingAnalysisPresen
     public void onDataAnalyseLoaded(DataAnalyseBean data) {
         // The follow-up searches start only after the address analysis has arrived.
         showRentCompareBars(data.getPeripheryAvgRent(), data.getBusinessDistrictAvgRent(), data.getAreaAvgRent(), data.getCityAvgRent());
-        rentTitleText.setText("租金（" + NumberUtils.format(mPresenter.getAvgRent2(), "#.##") + "元/㎡/天）");
-        showIndustryBars(mPresenter.getIndustries());
-        mPresenter.searchHousingTypes();
-        mPresenter.searchBusinessAnalyse();
+        rentTitleText.setText("租金（" + NumberUtils.format(presenter.getAvgRent2(), "#.##") + "元/㎡/天）");
+        showIndustryBars(presenter.getIndustries());
+        presenter.searchHousingTypes();
+        presenter.searchBusinessAnalyse();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The POI screens hand back the collection state they may have changed.
+        if (requestCode == 10050 && resultCode == RESULT_OK && data != null) {
+            presenter.getHousingInfo().setCollectId(data.getIntExtra("collectId", 0));
+        }
     }
 
     @Override
@@ -535,10 +547,10 @@ public class ShopsDataAnalyseActivity extends BaseActivity<HousingAnalysisPresen
         // Status 0 fills the space grid. Any other status feeds the same list to both the pie and
         // the business grid.
         if (status == 0) {
-            shopAdapter.d0(beans);
+            shopAdapter.setNewInstance(beans);
         } else {
-            showShopPie(beans, mPresenter.getTotalPoiCount());
-            businessListAdapter.d0(beans);
+            showShopPie(beans, presenter.getTotalPoiCount());
+            businessListAdapter.setNewInstance(beans);
         }
     }
 
@@ -549,9 +561,9 @@ public class ShopsDataAnalyseActivity extends BaseActivity<HousingAnalysisPresen
 
     @Override
     protected void setupViews() {
-        // The init methods and loadSelectList read from mPresenter, so it has to exist before
+        // The init methods and loadSelectList read from presenter, so it has to exist before
         // loadData runs.
-        mPresenter = new HousingAnalysisPresenter();
+        presenter = new HousingAnalysisPresenter();
     }
 
     @Override
@@ -575,10 +587,10 @@ public class ShopsDataAnalyseActivity extends BaseActivity<HousingAnalysisPresen
         // Without a "sign_data" extra no request is made, and every chart keeps its no-data text.
         if (getIntent().getExtras() != null && getIntent().getExtras().get("sign_data") != null) {
             HousingInfoBean housingInfoBean = (HousingInfoBean) getIntent().getExtras().get("sign_data");
-            mPresenter.setHousingInfo(housingInfoBean);
+            presenter.setHousingInfo(housingInfoBean);
             showHousingInfo(housingInfoBean);
-            mPresenter.analyseAddress(housingInfoBean.getHousingId());
-            mPresenter.searchTrafficStations();
+            presenter.analyseAddress(housingInfoBean.getHousingId());
+            presenter.searchTrafficStations();
         }
     }
 

@@ -167,7 +167,7 @@ public class PkSelectFragment extends BaseFragment<HousingListPresenter> impleme
     }
 
     @Override
-    public void onHideLoading() {
+    public void onNoData() {
 
     }
 

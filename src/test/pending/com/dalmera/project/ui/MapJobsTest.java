@@ -1,0 +1,381 @@
+package com.dalmera.project.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.lbsapi.panoramaview.PanoramaView;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dalmera.project.R;
+import com.dalmera.project.config.UserSession;
+import com.dalmera.project.model.bean.HousingInfoBean;
+import com.dalmera.project.model.bean.LoginInfoBean;
+import com.dalmera.project.model.bean.ShopAnalyseBean;
+import com.dalmera.project.net.api.ApiClient;
+import com.dalmera.project.ui.activity.MapActivity;
+import com.dalmera.project.ui.activity.PKSelectActivity;
+import com.dalmera.project.ui.activity.PanoramicActivity;
+import com.dalmera.project.ui.activity.PkShopActivity;
+import com.dalmera.project.ui.activity.PoiNearActivity;
+import com.dalmera.project.ui.activity.PoiNearBusinessActivity;
+import com.dalmera.project.ui.activity.PoiNearNewActivity;
+import com.dalmera.project.ui.activity.shops.ShopsDataAnalyseActivity;
+import com.dalmera.project.model.bean.pkshop.TimeHouseBean;
+import com.dalmera.project.ui.fragment.pk.PkSelectFragment;
+import com.dalmera.project.utils.CoordUtil;
+import com.dalmera.project.utils.NumberUtils;
+import com.dalmera.project.widget.pkshop.adapter.TabAdapter;
+import com.flyco.tablayout.CommonTabLayout;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.concurrent.Callable;
+
+import io.reactivex.Observable;
+import stubs.backend.BackendServer;
+import stubs.baidu.Places;
+
+/** Jobs 16-20: map search, nearby POIs, panorama, data analysis and shop comparison, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class MapJobsTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start();
+        server.reset();
+        UserSession.logout();
+        ApiClient.getInstance().resetClient();
+    }
+
+    @After
+    public void tearDown() {
+        UserSession.logout();
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; answers come from io threads and the stand-ins. */
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.call()) return;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    static <T> T await(Observable<T> o) throws Exception {
+        List<T> out = new ArrayList<>();
+        o.subscribe(out::add, e -> { throw new AssertionError(e); });
+        waitFor("answer", () -> !out.isEmpty());
+        return out.get(0);
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException ignored) {
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    private JsonObject get(String path) throws Exception {
+        try (InputStream in = new URL(server.url() + path).openStream()) {
+            return JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject().getAsJsonObject("data");
+        }
+    }
+
+    /** Signs in as a seeded user the way LoginPresenter does; returns the token. */
+    private String login() throws Exception {
+        LoginInfoBean info = await(ApiClient.getInstance().loginByPassword("13800000001", "123456"));
+        UserSession.loggedIn = true;
+        UserSession.currentUser = info.getUser();
+        UserSession.token = info.getUser().getToken();
+        ApiClient.getInstance().resetClient();
+        return UserSession.token;
+    }
+
+    private HousingInfoBean shop(String id) throws Exception {
+        return await(ApiClient.getInstance().getHousingInfoDetail(id, null)).getHousing();
+    }
+
+    /** The labels (extra "name") of the map's markers, each with its marker. */
+    static Map<String, Marker> markers(MapView mapView) throws Exception {
+        Map<String, Marker> out = new TreeMap<>();
+        for (Object o : (List<?>) field(mapView.getMap(), "overlays")) {
+            if (o instanceof Marker && ((Marker) o).getExtraInfo() != null) out.put(((Marker) o).getExtraInfo().getString("name"), (Marker) o);
+        }
+        return out;
+    }
+
+    static void tap(MapView mapView, Marker marker) {
+        Point p = mapView.getMap().getProjection().toScreenLocation(marker.getPosition());
+        long t = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 4, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 4, 0));
+    }
+
+    static Set<String> names(List<PoiInfo> pois) {
+        Set<String> out = new TreeSet<>();
+        for (PoiInfo p : pois) out.add(p.name);
+        return out;
+    }
+
+    /** Listed, not let shops whose field equals (or, for an area code, starts with) the value. */
+    private int openShops(String key, String value) {
+        int n = 0;
+        for (JsonElement e : server.table("housing")) {
+            JsonObject h = e.getAsJsonObject();
+            boolean open = !h.has("transactionStatus") || !h.get("transactionStatus").getAsBoolean();
+            boolean listed = !h.has("status") || h.get("status").getAsInt() == 0;
+            String v = h.has(key) ? h.get(key).getAsString() : "";
+            if (open && listed && (key.equals("code") ? v.startsWith(value) : v.equals(value))) n++;
+        }
+        return n;
+    }
+
+    private String communityId(String name) {
+        for (JsonElement e : server.table("communities")) {
+            if (e.getAsJsonObject().get("communityName").getAsString().equals(name)) return e.getAsJsonObject().get("id").getAsString();
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void mapShowsDistrictsThenTheShoppingAreasOfTheTappedOne() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+        MapView mapView = activity.findViewById(R.id.mapView);
+        String district = "芙蓉区|" + openShops("code", "430102") + "套";
+        waitFor("district markers", () -> markers(mapView).containsKey(district));
+
+        tap(mapView, markers(mapView).get(district));
+        waitFor("shopping area markers", () -> !markers(mapView).containsKey(district) && !markers(mapView).isEmpty());
+        Map<String, Marker> areas = markers(mapView);
+        for (String label : areas.keySet()) {
+            String[] parts = label.split("\\|");
+            assertEquals(label, openShops("communityId", communityId(parts[0])) + "套", parts[1]);
+        }
+
+        tap(mapView, areas.values().iterator().next());
+        waitFor("rent bubbles", () -> !markers(mapView).isEmpty() && markers(mapView).keySet().iterator().next().endsWith("/月"));
+        Marker bubble = markers(mapView).values().iterator().next();
+        tap(mapView, bubble);
+        RecyclerView nearby = activity.findViewById(R.id.rv_dis);
+        waitFor("shops nearby", () -> nearby.getAdapter().getItemCount() > 0);
+        mapView.getMap().setMapStatus(com.baidu.mapapi.map.MapStatusUpdateFactory.newLatLngZoom(bubble.getPosition(), 12f));
+        waitFor("district markers again", () -> markers(mapView).containsKey(district));
+    }
+
+    @Test
+    public void nearbyPoisFollowTheChosenCategoryAndTheShopIsCollected() throws Exception {
+        String token = login();
+        HousingInfoBean shop = shop("1");
+        LatLng centre = CoordUtil.toBd09(shop.getAddress().getLatitude(), shop.getAddress().getLongitude());
+        Intent intent = new Intent().putExtra("LatLng", centre).putExtra("address", shop.getAddress().getAddress())
+                .putExtra("latitude", shop.getAddress().getLatitude()).putExtra("longitude", shop.getAddress().getLongitude())
+                .putExtra("collectId", 0).putExtra("housingId", "1").putExtra("selectedTabPosition", 0).putExtra("key", "0-0");
+        PoiNearActivity activity = Robolectric.buildActivity(PoiNearActivity.class, intent).setup().get();
+        MapView mapView = activity.findViewById(R.id.mapview);
+        Set<String> stops = names(Places.nearby(centre, 1000, "公交站"));
+        waitFor("bus stops on the map", () -> markers(mapView).keySet().equals(stops));
+
+        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        Set<String> medical = names(Places.nearby(centre, 1000, "医疗"));
+        waitFor("medical places on the map", () -> markers(mapView).keySet().equals(medical));
+
+        activity.findViewById(R.id.iv_house_collect).performClick();
+        waitFor("the collection", () -> (int) field(activity, "collectId") > 0);
+        JsonObject collect = server.table("collects").get(0).getAsJsonObject();
+        assertEquals("1", collect.get("businessId").getAsString());
+        activity.finish();
+        assertEquals(collect.get("collectId").getAsInt(), shadowOf(activity).getResultIntent().getIntExtra("collectId", 0));
+    }
+
+    @Test
+    public void panoramaShowsThePlaceItIsOpenedFor() throws Exception {
+        Intent intent = new Intent().putExtra("lon", 112.9758).putExtra("lat", 28.1937);
+        PanoramicActivity activity = Robolectric.buildActivity(PanoramicActivity.class, intent).setup().get();
+        assertEquals("街道全景", ((TextView) activity.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("28.193700, 112.975800", field(activity.findViewById(R.id.panorama_view), "place"));
+    }
+
+    @Test
+    public void analysisComparesTheRentsAndCountsThePlacesAround() throws Exception {
+        HousingInfoBean shop = shop("1");
+        Intent intent = new Intent().putExtra("sign_data", shop);
+        ShopsDataAnalyseActivity activity = Robolectric.buildActivity(ShopsDataAnalyseActivity.class, intent).setup().get();
+        BarChart bars = activity.findViewById(R.id.bar_chart);
+        waitFor("rent comparison", () -> bars.getBarData() != null);
+        JsonObject expected = get("pro/api/dataAnalysis/list?housingId=1");
+        String[] keys = {"peripheryAvgRent", "businessDistrictAvgRent", "areaAvgRent", "cityAvgRent"};
+        BarData data = bars.getBarData();
+        for (int i = 0; i < 4; i++) {
+            assertEquals(keys[i], expected.get(keys[i]).getAsFloat(), data.getDataSetByIndex(0).getEntryForXValue(i + 1).getY(), 0.001);
+        }
+
+        BaseQuickAdapter<?, ?> spaces = (BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.rcl_space)).getAdapter();
+        waitFor("places around", () -> spaces.getData().size() == 4);
+        LatLng centre = new LatLng(shop.getAddress().getLatitude(), shop.getAddress().getLongitude());
+        assertEquals(Places.nearby(centre, 1000, "小区").size(), ((ShopAnalyseBean) spaces.getData().get(0)).getCount());
+        TextView bus = activity.findViewById(R.id.tv_duration1);
+        waitFor("travel times", () -> bus.getText().toString().endsWith("分钟"));
+    }
+
+    /** The comparison table as the adapter binds it: row name to the shops' cells. */
+    static Map<String, List<String>> table(RecyclerView rv) {
+        TabAdapter adapter = (TabAdapter) rv.getAdapter();
+        Map<String, List<String>> out = new TreeMap<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            TabAdapter.AdapterViewHolder holder = adapter.createViewHolder(rv, 0);
+            adapter.bindViewHolder(holder, i);
+            ViewGroup cells = holder.itemView.findViewById(R.id.ll_exception);
+            List<String> row = new ArrayList<>();
+            for (int c = 0; c < cells.getChildCount(); c++) row.add(((TextView) cells.getChildAt(c).findViewById(R.id.tv)).getText().toString());
+            out.put(((TextView) holder.itemView.findViewById(R.id.tv_name)).getText().toString(), row);
+        }
+        return out;
+    }
+
+    @Test
+    public void twoCollectedShopsAreComparedSideBySide() throws Exception {
+        String token = login();
+        await(ApiClient.getInstance().collectBusiness(token, "24", 1));
+        await(ApiClient.getInstance().collectBusiness(token, "12", 1));
+        PKSelectActivity select = Robolectric.buildActivity(PKSelectActivity.class).setup().get();
+        CommonTabLayout tabs = select.findViewById(R.id.select_tab_layout);
+        ((View) tabs.getTitleView(0).getParent()).performClick();
+        PkSelectFragment collections = null;
+        for (Object f : select.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PkSelectFragment && ((PkSelectFragment) f).getArguments().getInt("position") == 0) collections = (PkSelectFragment) f;
+        }
+        RecyclerView list = collections.getView().findViewById(R.id.recyclerView);
+        waitFor("collected shops", () -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TextView compare = select.findViewById(R.id.compare_btn);
+        assertEquals("开始对比2套商铺", compare.getText().toString());
+
+        compare.performClick();
+        Intent next = shadowOf(select).getNextStartedActivity();
+        List<String> ids = new ArrayList<>();
+        for (Object bean : (List<?>) next.getSerializableExtra("shopList")) ids.add(((TimeHouseBean) bean).getHousingId());
+        assertEquals(new TreeSet<>(ids), new TreeSet<>(java.util.Arrays.asList("12", "24")));
+        PkShopActivity pk = Robolectric.buildActivity(PkShopActivity.class, next).setup().get();
+        RecyclerView rows = pk.findViewById(R.id.recycler_view);
+        waitFor("comparison", () -> rows.getAdapter() != null);
+        Map<String, List<String>> table = table(rows);
+        List<String> rent = new ArrayList<>(), free = new ArrayList<>();
+        for (String id : ids) {
+            HousingInfoBean shop = shop(id);
+            rent.add(NumberUtils.format(shop.getMonthlyRent()) + "元");
+            free.add(shop.getRentFreePeriod() == null ? "--" : shop.getRentFreePeriod() + "天");
+        }
+        rent.add("");
+        free.add("");
+        assertEquals(rent, table.get("月租金"));
+        assertEquals(free, table.get("免租期"));
+    }
+
+    @Test
+    public void mapGetsOverAFailedRequestAndLoadsAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        System.setProperty("dalmera.baseUrl", "http://127.0.0.1:1/");
+        ApiClient.getInstance().resetClient();
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+        MapView mapView = activity.findViewById(R.id.mapView);
+        waitFor("the failed request", () -> (int) field(activity, "zoomLevel") == 0);
+        assertTrue(markers(mapView).isEmpty());
+
+        BackendServer.start();
+        ApiClient.getInstance().resetClient();
+        mapView.getMap().setMapStatus(com.baidu.mapapi.map.MapStatusUpdateFactory.newLatLngZoom(new LatLng(28.2, 112.97), 11f));
+        waitFor("district markers", () -> markers(mapView).size() > 1);
+    }
+
+    @Test
+    public void analysisMarkerTabTotalsAndCollectStateFollowTheData() throws Exception {
+        login();
+        HousingInfoBean shop = shop("1");
+        ShopsDataAnalyseActivity analysis = Robolectric.buildActivity(ShopsDataAnalyseActivity.class,
+                new Intent().putExtra("sign_data", shop)).setup().get();
+        BarChart industries = analysis.findViewById(R.id.industry_chart);
+        waitFor("industry rents", () -> industries.getBarData() != null);
+        float min = Float.MAX_VALUE, max = 0;
+        for (JsonElement e : get("pro/api/dataAnalysis/list?housingId=1").getAsJsonArray("listIndustry")) {
+            min = Math.min(min, e.getAsJsonObject().get("avgRent").getAsFloat());
+            max = Math.max(max, e.getAsJsonObject().get("avgRent").getAsFloat());
+        }
+        View marker = (View) field(industries, "marker");
+        assertEquals("最低：" + min + "元/㎡/天", ((TextView) marker.findViewById(R.id.tv_min)).getText().toString());
+        assertEquals("最高：" + max + "元/㎡/天", ((TextView) marker.findViewById(R.id.tv_max)).getText().toString());
+
+        RecyclerView business = analysis.findViewById(R.id.rcl_business_list);
+        waitFor("business grid", () -> business.findViewHolderForAdapterPosition(1) != null);
+        business.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent intent = shadowOf(analysis).getNextStartedActivity();
+        PoiNearBusinessActivity poi = Robolectric.buildActivity(PoiNearBusinessActivity.class, intent).setup().get();
+        Map<?, ?> lists = (Map<?, ?>) field(poi, "poiInfoMap");
+        waitFor("every category's places", () -> lists.size() == 12);
+        LatLng centre = intent.getParcelableExtra("LatLng");
+        String keyword = ((com.dalmera.project.model.bean.PoiBean) ((List<?>) field(poi, "poiBeans")).get(1)).getKey();
+        TabLayout tabs = poi.findViewById(R.id.tl_poi);
+        assertEquals("百货超市（" + Math.min(50, Places.nearby(centre, 1000, keyword).size()) + "）",
+                ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.name)).getText().toString());
+
+        poi.findViewById(R.id.iv_collect).performClick();
+        waitFor("the collection", () -> (int) field(poi, "collectId") > 0);
+        poi.finish();
+        shadowOf(analysis).receiveResult(intent, Activity.RESULT_OK, shadowOf(poi).getResultIntent());
+        RecyclerView spaces = analysis.findViewById(R.id.rcl_space);
+        waitFor("space grid", () -> spaces.findViewHolderForAdapterPosition(0) != null);
+        spaces.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent again = shadowOf(analysis).getNextStartedActivity();
+        assertEquals(PoiNearNewActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(server.table("collects").get(0).getAsJsonObject().get("collectId").getAsInt(), again.getIntExtra("collectId", 0));
+    }
+}
