@@ -296,6 +296,7 @@ public class MapJobsTest {
         RecyclerView list = collections.getView().findViewById(R.id.recyclerView);
         waitFor("collected shops", () -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         TextView compare = select.findViewById(R.id.compare_btn);
         assertEquals("开始对比2套商铺", compare.getText().toString());
