@@ -96,7 +96,7 @@ public class SettingActivity extends BaseActivity<LoginPresenter> implements Min
 
     private void confirmLogout(DialogInterface dialog, int which) {
         dialog.dismiss();
-        loadingDialog.showDialog();
+        loadingDialog.show();
         presenter.logout();
     }
 
@@ -135,10 +135,10 @@ public class SettingActivity extends BaseActivity<LoginPresenter> implements Min
         // Any platform value other than "wx" gets the QQ wording.
         String content = platform.equals("wx") ? "解绑后，将无法使用此微信号登录，仍然解绑？" :
                 "解绑后，将无法使用此QQ号登录，仍然解绑？";
-        confirmDialog.setTitleText("提示");
+        confirmDialog.setTitle("提示");
         confirmDialog.setContent(content);
         confirmDialog.setConfirmText("解绑");
-        confirmDialog.showDialog();
+        confirmDialog.show();
         confirmDialog.setOnClickListener(new ConfirmDialog.OnConfirmDialogListener() {
             @Override
             public void onConfirm() {
@@ -156,7 +156,8 @@ public class SettingActivity extends BaseActivity<LoginPresenter> implements Min
 
     @Override
     public void onHideLoading() {
-
+        // A QQ bind ends here: the session holds the new openid.
+        refreshBindState();
     }
 
     @Override
@@ -219,7 +220,7 @@ public class SettingActivity extends BaseActivity<LoginPresenter> implements Min
         // code -1, closes the loading dialog, logs out of RongIM, then closes the screen.
         CodeMessageEvent event = new CodeMessageEvent(-1, "");
         EventBus2.getInstance().post(event);
-        loadingDialog.dismissDialog();
+        loadingDialog.dismiss();
         RongIM.getInstance().logout();
         ToastUtils.show("退出成功！");
         finish();
@@ -241,7 +242,7 @@ public class SettingActivity extends BaseActivity<LoginPresenter> implements Min
     @Override
     public void onErrorWithCode(ApiError error, int code) {
         ToastUtils.show(error.message);
-        loadingDialog.dismissDialog();
+        loadingDialog.dismiss();
     }
 
     public void bindQQ(View view) {
