@@ -1,16 +1,11 @@
 package com.dalmera.project.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Point;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,7 +24,6 @@ import com.dalmera.project.model.bean.HousingInfoBean;
 import com.dalmera.project.model.bean.LoginInfoBean;
 import com.dalmera.project.model.bean.ShopAnalyseBean;
 import com.dalmera.project.net.api.ApiClient;
-import com.dalmera.project.ui.activity.MapActivity;
 import com.dalmera.project.ui.activity.PKSelectActivity;
 import com.dalmera.project.ui.activity.PanoramicActivity;
 import com.dalmera.project.ui.activity.PkShopActivity;
@@ -76,7 +70,7 @@ import io.reactivex.Observable;
 import stubs.backend.BackendServer;
 import stubs.baidu.Places;
 
-/** Jobs 16-20: map search, nearby POIs, panorama, data analysis and shop comparison, against the stand-ins. */
+/** Jobs 17-20 (16 is MapSearchTest): nearby POIs, panorama, data analysis and shop comparison, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
     private BackendServer server;
@@ -152,63 +146,10 @@ public class MapJobsTest {
         return out;
     }
 
-    static void tap(MapView mapView, Marker marker) {
-        Point p = mapView.getMap().getProjection().toScreenLocation(marker.getPosition());
-        long t = SystemClock.uptimeMillis();
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 4, 0));
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 4, 0));
-    }
-
     static Set<String> names(List<PoiInfo> pois) {
         Set<String> out = new TreeSet<>();
         for (PoiInfo p : pois) out.add(p.name);
         return out;
-    }
-
-    /** Listed, not let shops whose field equals (or, for an area code, starts with) the value. */
-    private int openShops(String key, String value) {
-        int n = 0;
-        for (JsonElement e : server.table("housing")) {
-            JsonObject h = e.getAsJsonObject();
-            boolean open = !h.has("transactionStatus") || !h.get("transactionStatus").getAsBoolean();
-            boolean listed = !h.has("status") || h.get("status").getAsInt() == 0;
-            String v = h.has(key) ? h.get(key).getAsString() : "";
-            if (open && listed && (key.equals("code") ? v.startsWith(value) : v.equals(value))) n++;
-        }
-        return n;
-    }
-
-    private String communityId(String name) {
-        for (JsonElement e : server.table("communities")) {
-            if (e.getAsJsonObject().get("communityName").getAsString().equals(name)) return e.getAsJsonObject().get("id").getAsString();
-        }
-        throw new AssertionError(name);
-    }
-
-    @Test
-    public void mapShowsDistrictsThenTheShoppingAreasOfTheTappedOne() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
-        MapView mapView = activity.findViewById(R.id.mapView);
-        String district = "芙蓉区|" + openShops("code", "430102") + "套";
-        waitFor("district markers", () -> markers(mapView).containsKey(district));
-
-        tap(mapView, markers(mapView).get(district));
-        waitFor("shopping area markers", () -> !markers(mapView).containsKey(district) && !markers(mapView).isEmpty());
-        Map<String, Marker> areas = markers(mapView);
-        for (String label : areas.keySet()) {
-            String[] parts = label.split("\\|");
-            assertEquals(label, openShops("communityId", communityId(parts[0])) + "套", parts[1]);
-        }
-
-        tap(mapView, areas.values().iterator().next());
-        waitFor("rent bubbles", () -> !markers(mapView).isEmpty() && markers(mapView).keySet().iterator().next().endsWith("/月"));
-        Marker bubble = markers(mapView).values().iterator().next();
-        tap(mapView, bubble);
-        RecyclerView nearby = activity.findViewById(R.id.rv_dis);
-        waitFor("shops nearby", () -> nearby.getAdapter().getItemCount() > 0);
-        mapView.getMap().setMapStatus(com.baidu.mapapi.map.MapStatusUpdateFactory.newLatLngZoom(bubble.getPosition(), 12f));
-        waitFor("district markers again", () -> markers(mapView).containsKey(district));
     }
 
     @Test
@@ -320,22 +261,6 @@ public class MapJobsTest {
         free.add("");
         assertEquals(rent, table.get("月租金"));
         assertEquals(free, table.get("免租期"));
-    }
-
-    @Test
-    public void mapGetsOverAFailedRequestAndLoadsAgain() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        System.setProperty("dalmera.baseUrl", "http://127.0.0.1:1/");
-        ApiClient.getInstance().resetClient();
-        MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
-        MapView mapView = activity.findViewById(R.id.mapView);
-        waitFor("the failed request", () -> (int) field(activity, "zoomLevel") == 0);
-        assertTrue(markers(mapView).isEmpty());
-
-        BackendServer.start();
-        ApiClient.getInstance().resetClient();
-        mapView.getMap().setMapStatus(com.baidu.mapapi.map.MapStatusUpdateFactory.newLatLngZoom(new LatLng(28.2, 112.97), 11f));
-        waitFor("district markers", () -> markers(mapView).size() > 1);
     }
 
     @Test
