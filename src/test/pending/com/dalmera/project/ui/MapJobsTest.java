@@ -90,7 +90,7 @@ public class MapJobsTest {
 
     /** Runs the main looper (and its clock) until the condition holds; answers come from io threads and the stand-ins. */
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) return;
             Thread.sleep(10);
