@@ -12,6 +12,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.CheckBox;
@@ -25,10 +28,12 @@ import com.dalmera.project.ui.activity.AboutUSActivity;
 import com.dalmera.project.ui.activity.BindPhoneActivity;
 import com.dalmera.project.ui.activity.FeedBackActivity;
 import com.dalmera.project.ui.activity.LoginActivity;
+import com.dalmera.project.ui.activity.MyCollectionActivity;
 import com.dalmera.project.ui.activity.SettingActivity;
 import com.dalmera.project.ui.activity.UserAgreementActivity;
 import com.dalmera.project.ui.activity.WebActivity;
 import com.dalmera.project.ui.activity.setting.ChangeNickNameActivity;
+import com.dalmera.project.ui.activity.village.VillageDetailActivity;
 import com.dalmera.project.model.bean.User;
 import com.dalmera.project.utils.bus.EventBus2;
 import com.dalmera.project.utils.bus.event.CodeMessageEvent;
@@ -39,6 +44,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,21 +69,7 @@ import stubs.backend.BackendServer;
 
 /** The account jobs (login, settings, feedback, about pages, collections, history) against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = AccountJobsTest.TempApp.class)
 public class AccountJobsTest {
-    // TEMP until BaseApplication compiles on main
-    public static class TempApp extends android.app.Application {
-        @Override
-        public void onCreate() {
-            super.onCreate();
-            com.dalmera.project.utils.appcontext.AppContext.init(this);
-            com.dalmera.project.utils.Utils.init(this);
-            UserSession.appVersion = "1.0";
-            com.dalmera.project.utils.CacheManager.getInstance().init(this, "red_kc_data");
-            io.rong.imkit.RongIM.init(this, "YOUR_RONG_APP_KEY", true);
-        }
-    }
-
     private BackendServer server;
 
     @Before
@@ -303,5 +298,42 @@ public class AccountJobsTest {
         await(() -> "去绑定".equals(wx.getText().toString()));
         assertEquals("", me.get("wxOpenid").getAsString());
         assertEquals("", UserSession.currentUser.getWxOpenid() == null ? "" : UserSession.currentUser.getWxOpenid());
+    }
+
+    private static List<?> rows(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+    }
+
+    /** Sends a finger along the view: down at (x0, y), moves to x1, up. */
+    private static void drag(View v, float x0, float x1, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x1, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Job 30: collect a community on its page, then remove it in My collections (swipe, delete). */
+    @Test
+    public void collectCommunityAndRemoveIt() throws Exception {
+        signIn("13800000001");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VillageDetailActivity.class).putExtra("sign_data", 1);
+        VillageDetailActivity v = Robolectric.buildActivity(VillageDetailActivity.class, open).setup().get();
+        TextView collect = v.findViewById(2131297447);
+        await(() -> "收藏".equals(collect.getText().toString()));
+        collect.performClick();
+        await(() -> server.table("collects").size() == 1);
+
+        MyCollectionActivity m = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        RecyclerView list = m.findViewById(2131297215);
+        await(() -> rows(list).size() == 1 && list.getChildCount() == 1);
+        View row = list.getChildAt(0);
+        assertEquals("万达广场", ((TextView) row.findViewById(R.id.village_item_title)).getText().toString());
+        float y = row.getTop() + row.getHeight() / 2f;
+        drag(list, row.getWidth() - 10, row.getWidth() / 2f, y);
+        drag(list, row.getWidth() - 10, row.getWidth() - 10, y);
+        await(() -> server.table("collects").size() == 0 && rows(list).isEmpty());
     }
 }

@@ -126,7 +126,7 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
     /** Inflates the layout into the attached RecyclerView; before setAdapter it waits for the attach. */
     public void setEmptyView(int layoutResId) {
         if (recyclerView == null) pendingEmptyLayoutResId = layoutResId;
-        else setEmptyView(LayoutInflater.from(recyclerView.getContext()).inflate(layoutResId, recyclerView, false));
+        else setEmptyView(LayoutInflater.from(recyclerView.getContext()).inflate(layoutResId, new FrameLayout(recyclerView.getContext()), false));
     }
 
     public FrameLayout getEmptyLayout() {
