@@ -26,9 +26,10 @@ import java.util.List;
  */
 public class HousingListPresenter extends BasePresenter<FavoriteView> {
     /**
-     * Set by showHistoryHousing and showHousingInfoList. It backs getCount.
+     * Total of the last rent or sale list loaded (showHistoryHousing, showHousingInfoList,
+     * showSellList). It backs getCount.
      */
-    private HousingInfoListBean housingInfo;
+    private int count;
 
     private void showHousingInfoError(Throwable throwable) throws Exception {
         ((FavoriteView)view).onError((ApiError) throwable);
@@ -79,7 +80,7 @@ public class HousingListPresenter extends BasePresenter<FavoriteView> {
     }
 
     private void showHistoryHousing(HousingInfoListBean it) throws Exception {
-        this.housingInfo = it;
+        this.count = it.getCount();
         ((FavoriteView)view).onHousingListLoaded(it.getHousingList());
     }
 
@@ -269,7 +270,7 @@ public class HousingListPresenter extends BasePresenter<FavoriteView> {
     }
 
     private void showHousingInfoList(HousingInfoListBean it) throws Exception {
-        this.housingInfo = it;
+        this.count = it.getCount();
         ((FavoriteView)view).onHousingListLoaded(it.getHousingList());
     }
 
@@ -284,6 +285,7 @@ public class HousingListPresenter extends BasePresenter<FavoriteView> {
     }
 
     private void showSellList(HousingSellInfoListBean it) throws Exception {
+        this.count = it.getCount();
         ((FavoriteView)view).onHousingSellListLoaded(it.getHousingList());
     }
 
@@ -291,6 +293,6 @@ public class HousingListPresenter extends BasePresenter<FavoriteView> {
      * Returns 0 until a housing list has loaded.
      */
     public int getCount() {
-        return housingInfo == null ? 0 : housingInfo.getCount();
+        return count;
     }
 }

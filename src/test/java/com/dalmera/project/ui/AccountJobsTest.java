@@ -27,13 +27,16 @@ import com.dalmera.project.net.api.ApiClient;
 import com.dalmera.project.ui.activity.AboutUSActivity;
 import com.dalmera.project.ui.activity.BindPhoneActivity;
 import com.dalmera.project.ui.activity.FeedBackActivity;
+import com.dalmera.project.ui.activity.HistoryActivity;
 import com.dalmera.project.ui.activity.LoginActivity;
 import com.dalmera.project.ui.activity.MyCollectionActivity;
 import com.dalmera.project.ui.activity.SettingActivity;
+import com.dalmera.project.ui.activity.ShopDetailActivity;
 import com.dalmera.project.ui.activity.UserAgreementActivity;
 import com.dalmera.project.ui.activity.WebActivity;
 import com.dalmera.project.ui.activity.setting.ChangeNickNameActivity;
 import com.dalmera.project.ui.activity.village.VillageDetailActivity;
+import com.dalmera.project.model.bean.HousingInfoBean;
 import com.dalmera.project.model.bean.User;
 import com.dalmera.project.utils.bus.EventBus2;
 import com.dalmera.project.utils.bus.event.CodeMessageEvent;
@@ -335,5 +338,22 @@ public class AccountJobsTest {
         drag(list, row.getWidth() - 10, row.getWidth() / 2f, y);
         drag(list, row.getWidth() - 10, row.getWidth() - 10, y);
         await(() -> server.table("collects").size() == 0 && rows(list).isEmpty());
+    }
+
+    /** Job 31: a guest views two shops and finds them in the history, latest first. */
+    @Test
+    public void historyAsGuest() throws Exception {
+        for (String id : new String[]{"3", "5"}) {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class).putExtra("sign_data", id);
+            Robolectric.buildActivity(ShopDetailActivity.class, open).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        HistoryActivity h = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        h.findViewById(R.id.tab_house).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = h.findViewById(R.id.frame).findViewById(R.id.recycle_view);
+        await(() -> rows(list).size() == 2);
+        assertEquals("5", ((HousingInfoBean) rows(list).get(0)).getHousingId());
+        assertEquals("3", ((HousingInfoBean) rows(list).get(1)).getHousingId());
     }
 }

@@ -411,10 +411,8 @@ public class ShopsFragment extends BaseFragment<HousingListPresenter> implements
             shopsAdapter.addData(list);
         }
 
-        // Worked numbers: page 2 with 7 rows and a count of 25 gives 2*10+7 = 27, which reaches
-        // the count, so the branch runs. Page 1 with 10 rows and the same count gives 20, which
-        // does not.
-        if (page * 10 + list.size() >= presenter.getCount()) {
+        // The rows of the earlier pages plus this page's reach the total: no more to load.
+        if ((page - 1) * 10 + list.size() >= presenter.getCount()) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         }
 
@@ -564,9 +562,8 @@ public class ShopsFragment extends BaseFragment<HousingListPresenter> implements
             buyShopAdapter.addData(list);
         }
 
-        // This uses the same end test as onHousingListLoaded: page*10 plus this page's rows,
-        // compared against presenter.getCount().
-        if (page * 10 + list.size() >= presenter.getCount()) {
+        // The same end test as onHousingListLoaded.
+        if ((page - 1) * 10 + list.size() >= presenter.getCount()) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         }
 
