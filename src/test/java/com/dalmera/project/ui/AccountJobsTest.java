@@ -18,6 +18,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,12 +33,15 @@ import com.dalmera.project.ui.activity.LoginActivity;
 import com.dalmera.project.ui.activity.MyCollectionActivity;
 import com.dalmera.project.ui.activity.SettingActivity;
 import com.dalmera.project.ui.activity.ShopDetailActivity;
+import com.dalmera.project.ui.activity.shops.ShopsDetailNewActivity;
 import com.dalmera.project.ui.activity.UserAgreementActivity;
 import com.dalmera.project.ui.activity.WebActivity;
 import com.dalmera.project.ui.activity.setting.ChangeNickNameActivity;
 import com.dalmera.project.ui.activity.village.VillageDetailActivity;
 import com.dalmera.project.model.bean.HousingInfoBean;
+import com.dalmera.project.model.bean.HousingSellInformation;
 import com.dalmera.project.model.bean.User;
+import com.dalmera.project.model.bean.pkshop.TimeHouseBean;
 import com.dalmera.project.utils.bus.EventBus2;
 import com.dalmera.project.utils.bus.event.CodeMessageEvent;
 import com.dalmera.project.utils.systembar.WeChatShare;
@@ -45,6 +49,9 @@ import com.dalmera.project.wxapi.WXEntryActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.android.material.tabs.TabLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -64,7 +71,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -104,7 +113,8 @@ public class AccountJobsTest {
 
     /** Signs in through the login screen with the code the SMS stand-in sends. */
     private LoginActivity signIn(String phone) throws Exception {
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity a = c.get();
         type(a, R.id.login2_phone_number, phone);
         a.findViewById(R.id.login2_send_code).performClick();
         await(() -> server.smsCode(phone) != null);
@@ -112,6 +122,7 @@ public class AccountJobsTest {
         ((CheckBox) a.findViewById(R.id.login2_agreement_box)).setChecked(true);
         a.findViewById(R.id.login2_password_login).performClick();
         await(a::isFinishing);
+        c.pause().stop().destroy(); // ends the code countdown
         return a;
     }
 
@@ -159,7 +170,8 @@ public class AccountJobsTest {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent bind = nextStarted();
         assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
-        BindPhoneActivity b = Robolectric.buildActivity(BindPhoneActivity.class, bind).setup().get();
+        ActivityController<BindPhoneActivity> bc = Robolectric.buildActivity(BindPhoneActivity.class, bind).setup();
+        BindPhoneActivity b = bc.get();
         assertEquals("您的微信账号 微信用户 通过验证", ((TextView) b.findViewById(R.id.tvWeChatInfo)).getText().toString());
         type(b, R.id.etPhone, "13800000003");
         b.findViewById(R.id.tvSendCode).performClick();
@@ -167,6 +179,7 @@ public class AccountJobsTest {
         type(b, R.id.etCode, server.smsCode("13800000003"));
         b.findViewById(R.id.tvConfirm).performClick();
         await(b::isFinishing);
+        bc.pause().stop().destroy();
         assertTrue(UserSession.loggedIn);
         assertEquals("wx_c1", row(server.table("users"), "phone", "13800000003").get("wxOpenid").getAsString());
 
@@ -355,5 +368,64 @@ public class AccountJobsTest {
         await(() -> rows(list).size() == 2);
         assertEquals("5", ((HousingInfoBean) rows(list).get(0)).getHousingId());
         assertEquals("3", ((HousingInfoBean) rows(list).get(1)).getHousingId());
+    }
+
+    /** Collected rent shops: the list pages past ten; a long press starts the PK selection, and the PK screen's answer trims it. */
+    @Test
+    public void collectedShopsPageSelectAndCompare() throws Exception {
+        signIn("13800000001");
+        for (int i = 1; i <= 12; i++) {
+            server.table("collects").add(JsonParser.parseString("{collectId:" + i + ",userId:1,type:1,businessId:'" + i + "',time:'2024-01-01 10:00:00'}"));
+        }
+        MyCollectionActivity m = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        ((TabLayout) m.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        m.findViewById(R.id.tab_shopping).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = m.findViewById(R.id.container);
+        RecyclerView list = page.findViewById(2131297215);
+        await(() -> list.getAdapter().getItemCount() == 10);
+        ((RefreshLayout) page.findViewById(2131297351)).autoLoadMore();
+        await(() -> list.getAdapter().getItemCount() == 12);
+
+        View row = list.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, row.getTop() + 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 50, row.getTop() + 20, 0));
+        TextView right = m.findViewById(R.id.textView_right);
+        assertEquals(View.VISIBLE, right.getVisibility());
+        assertEquals("取消", right.getText().toString());
+        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
+        page.findViewById(R.id.tv_confirm).performClick();
+        ShadowActivity.IntentForResult pk = shadowOf(m).getNextStartedActivityForResult();
+        ArrayList<?> chosen = (ArrayList<?>) pk.intent.getSerializableExtra("shopList");
+        assertEquals(2, chosen.size());
+        String kept = ((TimeHouseBean) chosen.get(0)).getHousingId();
+        ArrayList<String> left = new ArrayList<>(Collections.singletonList(kept));
+        shadowOf(m).receiveResult(pk.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("houseList", left));
+        shadowOf(Looper.getMainLooper()).idle();
+        int selected = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView box = list.getChildAt(i).findViewById(R.id.favoriteIcon);
+            if (shadowOf(box.getDrawable()).getCreatedFromResId() == R.mipmap.ic_house_compare_cb_select) selected++;
+        }
+        assertEquals(1, selected);
+    }
+
+    /** A guest's history of shops for sale (the first sub-tab) lists those shops, looked up as shops for sale. */
+    @Test
+    public void guestHistoryOfShopsForSale() throws Exception {
+        for (String id : new String[]{"2", "4"}) {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), ShopsDetailNewActivity.class).putExtra("sign_data", id);
+            Robolectric.buildActivity(ShopsDetailNewActivity.class, open).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        HistoryActivity h = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        RecyclerView list = h.findViewById(R.id.frame).findViewById(R.id.recycle_view);
+        await(() -> rows(list).size() == 2);
+        assertEquals("德思勤城市广场 2栋1F商铺", ((HousingSellInformation) rows(list).get(0)).getTitle());
+        assertEquals("悦方ID Mall 1栋2F商铺", ((HousingSellInformation) rows(list).get(1)).getTitle());
     }
 }

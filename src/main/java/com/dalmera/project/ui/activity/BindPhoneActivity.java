@@ -247,4 +247,13 @@ public class BindPhoneActivity
     private void onSendCodeClick(View view) {
         sendCode();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // As on the login screen: no countdown ticks into a closed screen.
+        if (countdownExecutor != null) {
+            countdownExecutor.shutdownNow();
+        }
+    }
 }
