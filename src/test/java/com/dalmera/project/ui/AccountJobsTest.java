@@ -414,18 +414,34 @@ public class AccountJobsTest {
         assertEquals(1, selected);
     }
 
-    /** A guest's history of shops for sale (the first sub-tab) lists those shops, looked up as shops for sale. */
-    @Test
-    public void guestHistoryOfShopsForSale() throws Exception {
-        for (String id : new String[]{"2", "4"}) {
-            Intent open = new Intent(RuntimeEnvironment.getApplication(), ShopsDetailNewActivity.class).putExtra("sign_data", id);
-            Robolectric.buildActivity(ShopsDetailNewActivity.class, open).setup();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private static void viewShopForSale(String id) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShopsDetailNewActivity.class).putExtra("sign_data", id);
+        Robolectric.buildActivity(ShopsDetailNewActivity.class, open).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<?> shopsForSaleInHistory() throws Exception {
         HistoryActivity h = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         RecyclerView list = h.findViewById(R.id.frame).findViewById(R.id.recycle_view);
-        await(() -> rows(list).size() == 2);
-        assertEquals("德思勤城市广场 2栋1F商铺", ((HousingSellInformation) rows(list).get(0)).getTitle());
-        assertEquals("悦方ID Mall 1栋2F商铺", ((HousingSellInformation) rows(list).get(1)).getTitle());
+        await(() -> !rows(list).isEmpty());
+        return rows(list);
+    }
+
+    /** History of shops for sale (the first sub-tab): a guest's from the ids kept here, looked up as shops for sale; signed in, the server's. */
+    @Test
+    public void historyOfShopsForSale() throws Exception {
+        viewShopForSale("2");
+        viewShopForSale("4");
+        List<?> shown = shopsForSaleInHistory();
+        assertEquals(2, shown.size());
+        assertEquals("德思勤城市广场 2栋1F商铺", ((HousingSellInformation) shown.get(0)).getTitle());
+        assertEquals("悦方ID Mall 1栋2F商铺", ((HousingSellInformation) shown.get(1)).getTitle());
+
+        signIn("13800000001");
+        viewShopForSale("1");
+        await(() -> server.table("history").size() == 1);
+        shown = shopsForSaleInHistory();
+        assertEquals(1, shown.size());
+        assertEquals("万达广场 2栋2F商铺", ((HousingSellInformation) shown.get(0)).getTitle());
     }
 }
