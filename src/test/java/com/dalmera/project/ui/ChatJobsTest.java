@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Point;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -19,11 +18,14 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
+import com.dalmera.project.MainActivity;
 import com.dalmera.project.R;
 import com.dalmera.project.config.UserSession;
 import com.dalmera.project.model.bean.HousingInfoBean;
@@ -36,6 +38,7 @@ import com.dalmera.project.ui.activity.message.BaiduMapShowActivity;
 import com.dalmera.project.ui.activity.message.ConversationActivity;
 import com.dalmera.project.ui.activity.message.SelectShopsActivity;
 import com.dalmera.project.ui.fragment.message.MyConversationListFragment;
+import com.dalmera.project.utils.CacheManager;
 import com.dalmera.project.utils.message.RongUtils;
 import com.dalmera.project.utils.message.bean.RentSeekingMsg;
 import com.dalmera.project.utils.message.bean.ShopsMsg;
@@ -49,7 +52,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.Observable;
@@ -105,7 +110,7 @@ public class ChatJobsTest {
         String title = ((ShopsMsg) got.get(1).getContent()).getItem().getTitle();
 
         RongIM.getInstance().logout();
-        RongUtils.connect(RongStandIn.token("U10002"), -1);
+        login("13800000002", "123456");
         RecyclerView list = (RecyclerView) messagesTab().getView();
         layout(list);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -244,14 +249,19 @@ public class ChatJobsTest {
         }
     }
 
-    /** The Messages tab as MainActivity builds it. */
+    /** The Messages tab that RongIM.startConversationList (MineFragment's message entry) lands on. */
     private MyConversationListFragment messagesTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MyConversationListFragment f = new MyConversationListFragment();
-        f.setUri(Uri.parse("rong://" + app.getPackageName() + "/conversationlist?private=false&system=true"));
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        CacheManager.getInstance().put(new CacheManager.CacheEntry("is_privacy_protocol", Boolean.FALSE));
+        Map<String, Boolean> types = new HashMap<>();
+        types.put(PRIVATE.getName(), false);
+        types.put(Conversation.ConversationType.SYSTEM.getName(), true);
+        RongIM.getInstance().startConversationList(app, types);
+        MainActivity main = (MainActivity) open(shadowOf(app).getNextStartedActivity());
         idle();
-        return f;
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof MyConversationListFragment) return (MyConversationListFragment) f;
+        throw new AssertionError("no Messages tab");
     }
 
     private static View plugin(Activity chat, int index) {
