@@ -29,7 +29,6 @@ import com.dalmera.project.MainActivity;
 import com.dalmera.project.R;
 import com.dalmera.project.config.UserSession;
 import com.dalmera.project.model.bean.HousingInfoBean;
-import com.dalmera.project.model.bean.LoginInfoBean;
 import com.dalmera.project.model.bean.RentSeekingBean;
 import com.dalmera.project.model.bean.User;
 import com.dalmera.project.net.api.ApiClient;
@@ -44,6 +43,7 @@ import com.dalmera.project.utils.message.bean.RentSeekingMsg;
 import com.dalmera.project.utils.message.bean.ShopsMsg;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +85,11 @@ public class ChatJobsTest {
     public void setUp() {
         BackendServer.start().reset();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        UserSession.logout();
     }
 
     // Job 33: A sends a text and one of A's shops (plugin "发送店铺") to B; B's Messages tab lists A with 2 unread,
