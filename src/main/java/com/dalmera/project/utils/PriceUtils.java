@@ -124,6 +124,12 @@ public class PriceUtils {
         return range;
     }
 
+    /** A price range label as the request takes it: cleaned, keeping its 万 unit ("50-100万"). */
+    public static String parsePrice(String label) {
+        String range = cleanRangeText(label);
+        return range != null && label.contains("万") ? range + "万" : range;
+    }
+
     /** "138****1234". */
     public static String maskPhone(String phone) {
         if (phone == null || phone.length() < 7) return phone;

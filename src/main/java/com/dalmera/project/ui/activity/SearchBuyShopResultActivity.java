@@ -548,8 +548,7 @@ public class SearchBuyShopResultActivity extends BaseFragmentActivity<MoreFilter
                         if (itemId == -1) {
                             price = null;
                         } else {
-                            // The sale price labels are in 万元, so the unit goes with the range.
-                            price = PriceUtils.cleanRangeText(itemName) + "万";
+                            price = PriceUtils.parsePrice(itemName);
                         }
                     }
                 } else if (filterResultBean.getPopupType() == 3) {
@@ -646,7 +645,7 @@ public class SearchBuyShopResultActivity extends BaseFragmentActivity<MoreFilter
         // Price presets: the first one is the request's price, as if picked in the price tab.
         priceFilters = (ArrayList<BaseFilterBean>) intent.getExtras().get("sign_data_list");
         if (priceFilters != null && !priceFilters.isEmpty()) {
-            price = PriceUtils.cleanRangeText(priceFilters.get(0).getItemName()) + "万";
+            price = PriceUtils.parsePrice(priceFilters.get(0).getItemName());
         }
         areaFilters = (ArrayList<BaseFilterBean>) intent.getExtras().get("sign_data_list1");
         if (areaFilters != null) {
