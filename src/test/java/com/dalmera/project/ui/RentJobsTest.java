@@ -42,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +51,6 @@ import stubs.backend.BackendServer;
 
 /** Jobs 5-9: rent list with filters, search, quick find, preset lists, rent-shop detail. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AccountJobsTest.TempApp.class)
 public class RentJobsTest {
     private BackendServer server;
 
