@@ -536,6 +536,13 @@ public final class BackendServer {
         return out;
     }
 
+    /** A shop's industries with their parents, so a filter by a top-level industry matches its children. */
+    private List<String> tradesWithParents(JsonObject h) {
+        List<String> out = ids(h, "operatingIndustry");
+        for (String id : new ArrayList<>(out)) if (industries.containsKey(id)) out.add(str(industries.get(id), "parentId"));
+        return out;
+    }
+
     private boolean industryLike(JsonObject h, String... names) {
         for (String id : ids(h, "operatingIndustry")) {
             JsonObject i = industries.get(id);
@@ -647,7 +654,7 @@ public final class BackendServer {
             if (!ids(h, "supportingFacilities").containsAll(facilities)) continue;
             if (!types.isEmpty() && !types.contains(str(h, "propertyType"))) continue;
             if (!floors.isEmpty() && Collections.disjoint(floors, ids(h, "floor"))) continue;
-            if (!trades.isEmpty() && Collections.disjoint(trades, ids(h, "operatingIndustry"))) continue;
+            if (!trades.isEmpty() && Collections.disjoint(trades, tradesWithParents(h))) continue;
             boolean wide = widths.isEmpty();
             for (String w : widths) wide |= dbl(h, "width") > Double.parseDouble(w);
             if (wide) out.add(h);
