@@ -499,6 +499,23 @@ public class PublishJobsTest {
         assertEquals(3, shadowOf(property).getResultIntent().getIntExtra("type", -1));
     }
 
+    /** Job 21, edit: an own shop opens filled in and is saved under its id. */
+    @Test
+    public void editShop() throws Exception {
+        login("13800000001");
+        int shops = server.table("housing").size();
+        row("housing", "housingId", "4", server).addProperty("rightPicture", "img/h4r.png");
+        Intent edit = new Intent().putExtra("sign_data", "4");
+        ReleaseShopsActivity a = Robolectric.buildActivity(ReleaseShopsActivity.class, edit.setClass(org.robolectric.RuntimeEnvironment.getApplication(), ReleaseShopsActivity.class)).setup().get();
+        TextView rent = a.findViewById(R.id.et_rent_money);
+        await(() -> rent.length() > 0);
+        rent.setText("6100");
+        a.findViewById(R.id.tv_release).performClick();
+        await(a::isFinishing);
+        assertEquals(shops, server.table("housing").size());
+        assertEquals(6100, row("housing", "housingId", "4", server).get("monthlyRent").getAsInt());
+    }
+
     /** Upload rules: two .png files stay two parts; the picker refuses a video over 50 s. */
     @Test
     public void uploadRules() throws Exception {
