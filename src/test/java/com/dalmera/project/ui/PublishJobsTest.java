@@ -357,8 +357,10 @@ public class PublishJobsTest {
         return null;
     }
 
-    static RecyclerView list(Activity a, int id) throws InterruptedException {
-        await(() -> a.findViewById(id) != null && ((RecyclerView) a.findViewById(id)).getChildCount() > 0);
+    /** The list once its first row is a data row (it holds the row view), not the empty view. */
+    static RecyclerView list(Activity a, int id, int rowView) throws InterruptedException {
+        await(() -> a.findViewById(id) != null && ((RecyclerView) a.findViewById(id)).getChildCount() > 0
+                && ((RecyclerView) a.findViewById(id)).getChildAt(0).findViewById(rowView) != null);
         return a.findViewById(id);
     }
 
@@ -367,7 +369,7 @@ public class PublishJobsTest {
     public void publishRentSeeking() throws Exception {
         login("13800000001");
         SolicitingActivity list = Robolectric.buildActivity(SolicitingActivity.class).setup().get();
-        list(list, R.id.rent_seeking_list);
+        list(list, R.id.rent_seeking_list, R.id.budgetView);
         list.findViewById(R.id.rent_seeking_release).performClick();
         RentReleaseActivity r = next(list, RentReleaseActivity.class);
         await(() -> ((TextView) r.findViewById(R.id.industry_text)).length() > 0);
@@ -390,7 +392,7 @@ public class PublishJobsTest {
     public void rentSeekingDetail() throws Exception {
         login("13800000001");
         SolicitingActivity list = Robolectric.buildActivity(SolicitingActivity.class).setup().get();
-        RecyclerView posts = list(list, R.id.rent_seeking_list);
+        RecyclerView posts = list(list, R.id.rent_seeking_list, R.id.budgetView);
         posts.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         RentDetailActivity d = Robolectric.buildActivity(RentDetailActivity.class, open).setup().get();
@@ -423,7 +425,7 @@ public class PublishJobsTest {
         login("13800000001");
         for (JsonElement e : server.table("housing")) e.getAsJsonObject().addProperty("title", "铺" + e.getAsJsonObject().get("housingId").getAsString());
         MyReleaseActivity m = Robolectric.buildActivity(MyReleaseActivity.class).setup().get();
-        RecyclerView shops = list(m, R.id.recycler_shops_release);
+        RecyclerView shops = list(m, R.id.recycler_shops_release, R.id.lightButton);
         View unlit = rowShowing(shops, "点亮");
         String lit = ((TextView) unlit.findViewById(R.id.titleView)).getText().toString();
         unlit.findViewById(R.id.lightButton).performClick();
@@ -442,7 +444,7 @@ public class PublishJobsTest {
         await(() -> shops.getAdapter().getItemCount() == 13);
 
         ((com.dalmera.project.widget.EnhanceTabLayout) m.findViewById(R.id.tab_layout)).setSelected(1);
-        RecyclerView posts = list(m, R.id.recycler_rent_seeking);
+        RecyclerView posts = list(m, R.id.recycler_rent_seeking, R.id.btn_delete);
         int before = posts.getAdapter().getItemCount();
         posts.getChildAt(0).findViewById(R.id.btn_delete).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -555,7 +557,7 @@ public class PublishJobsTest {
         login("13800000001");
         MyReleaseActivity m = Robolectric.buildActivity(MyReleaseActivity.class).setup().get();
         ((com.dalmera.project.widget.EnhanceTabLayout) m.findViewById(R.id.tab_layout)).setSelected(1);
-        RecyclerView posts = list(m, R.id.recycler_rent_seeking);
+        RecyclerView posts = list(m, R.id.recycler_rent_seeking, R.id.btn_delete);
         posts.getChildAt(0).findViewById(R.id.btn_post_top).performClick();
         RentReleaseActivity r = next(m, RentReleaseActivity.class);
         String id = String.valueOf(((com.dalmera.project.model.bean.RentSeekingBean.Item) r.getIntent().getSerializableExtra("sign_data")).getRentSeekingId());
