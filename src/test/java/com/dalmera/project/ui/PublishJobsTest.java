@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -24,24 +26,33 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalmera.project.R;
+import com.dalmera.project.base.BaseActivity;
 import com.dalmera.project.config.UserSession;
 import com.dalmera.project.model.bean.LoginInfoBean;
+import com.dalmera.project.model.bean.RentSeekingBean;
 import com.dalmera.project.model.bean.SelectPhotoBean;
+import com.dalmera.project.model.bean.UploadHousingInfoBean;
+import com.dalmera.project.model.bean.upload.UploadBean;
 import com.dalmera.project.net.api.ApiClient;
+import com.dalmera.project.presenter.RentFilterPresenter;
 import com.dalmera.project.ui.activity.MyReleaseActivity;
 import com.dalmera.project.ui.activity.RentDetailActivity;
 import com.dalmera.project.ui.activity.RentReleaseActivity;
 import com.dalmera.project.ui.activity.SolicitingActivity;
-import com.dalmera.project.model.bean.UploadHousingInfoBean;
-import com.dalmera.project.model.bean.upload.UploadBean;
 import com.dalmera.project.ui.activity.shops.AddBusinessInfoActivity;
+import com.dalmera.project.ui.activity.shops.AddDesInfoActivity;
 import com.dalmera.project.ui.activity.shops.AddPropertyInfoActivity;
 import com.dalmera.project.ui.activity.shops.ReleaseShopsActivity;
-import com.dalmera.project.ui.activity.shops.ShopsLocationActivity;
-import com.dalmera.project.upload.callback.UploadCallback;
 import com.dalmera.project.ui.activity.shops.SelectPhotoActivity;
+import com.dalmera.project.ui.activity.shops.ShopsLocationActivity;
+import com.dalmera.project.ui.activity.village.SelectVillageActivity;
+import com.dalmera.project.ui.activity.village.SelectVillageLocationActivity;
+import com.dalmera.project.ui.adapter.shops.SelectPhotoAdapter;
+import com.dalmera.project.upload.callback.UploadCallback;
+import com.dalmera.project.widget.EnhanceTabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zhihu.matisse.ui.DalmeraMatisseActivity;
 
 import org.junit.After;
@@ -50,13 +61,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -103,7 +120,6 @@ public class PublishJobsTest {
     }
 
     /** Opens the screen the given one started, for its result. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from, Class<T> type) {
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(type.getName(), started.intent.getComponent().getClassName());
@@ -163,7 +179,7 @@ public class PublishJobsTest {
     }
 
     static File image(String name) throws Exception {
-        File f = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -180,29 +196,20 @@ public class PublishJobsTest {
         ArrayList<String> paths = new ArrayList<>();
         for (String n : new String[]{"front.png", "left.png", "right.png"}) paths.add(image(n).getPath());
         shadowOf(photos).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("extra_result_selection_path", paths));
-        SelectPhotoAdapterProbe probe = new SelectPhotoAdapterProbe(grid);
-        await(() -> probe.uploaded() == 3);
+        await(() -> uploaded(grid) == 3);
         photos.findViewById(R.id.tv_commit).performClick();
         back(release, photos);
     }
 
-    /** Reads the photo grid's beans (front, left, right and the add tile). */
-    static class SelectPhotoAdapterProbe {
-        final RecyclerView grid;
+    /** The photo grid's beans: front, left, right, more, then the add tile. */
+    static List<SelectPhotoBean> photos(RecyclerView grid) {
+        return ((SelectPhotoAdapter) grid.getAdapter()).getPhotoList();
+    }
 
-        SelectPhotoAdapterProbe(RecyclerView grid) { this.grid = grid; }
-
-        List<SelectPhotoBean> photos() {
-            return ((com.dalmera.project.ui.adapter.shops.SelectPhotoAdapter) grid.getAdapter()).getPhotoList();
-        }
-
-        int uploaded() {
-            int n = 0;
-            for (SelectPhotoBean b : photos()) {
-                if (b.getHttpPath() != null) n++;
-            }
-            return n;
-        }
+    static int uploaded(RecyclerView grid) {
+        int n = 0;
+        for (SelectPhotoBean b : photos(grid)) if (b.getHttpPath() != null) n++;
+        return n;
     }
 
     /** Job 21: publish a shop for rent through the steps and find it among my releases. */
@@ -216,16 +223,16 @@ public class PublishJobsTest {
         for (int i = 0; i < property.getChildCount(); i++) rows.add(property.getChildAt(i).findViewById(R.id.tv_tip));
         // location: area, address on the map, building
         rows.get(0).performClick();
-        Activity location = next(a, com.dalmera.project.ui.activity.shops.ShopsLocationActivity.class);
+        Activity location = next(a, ShopsLocationActivity.class);
         location.findViewById(R.id.layout_select_area).findViewById(R.id.tv_msg).performClick();
         pickFirst();
         location.findViewById(R.id.layout_detail_addr).findViewById(R.id.tv_msg).performClick();
-        Activity map = next(location, com.dalmera.project.ui.activity.village.SelectVillageLocationActivity.class);
+        Activity map = next(location, SelectVillageLocationActivity.class);
         await(() -> ((TextView) map.findViewById(R.id.tv_address)).length() > 0);
         map.findViewById(R.id.tv_action).performClick();
         back(location, map);
         location.findViewById(R.id.layout_building_name).findViewById(R.id.tv_msg).performClick();
-        Activity building = next(location, com.dalmera.project.ui.activity.village.SelectVillageActivity.class);
+        Activity building = next(location, SelectVillageActivity.class);
         type(building.getWindow().getDecorView(), R.id.edt_search_code, "广场");
         RecyclerView found = building.findViewById(R.id.rcv_select_village_list);
         await(() -> found.getAdapter().getItemCount() > 0);
@@ -249,7 +256,7 @@ public class PublishJobsTest {
         a.findViewById(R.id.id_layout_business_state).findViewById(R.id.rb_check2).performClick();
         // description step: the title the lists show
         a.findViewById(R.id.id_layout_dec).findViewById(R.id.tv_msg).performClick();
-        Activity des = next(a, com.dalmera.project.ui.activity.shops.AddDesInfoActivity.class);
+        Activity des = next(a, AddDesInfoActivity.class);
         type(des.findViewById(R.id.id_layout_title), R.id.et_content, "步行街临街旺铺");
         des.findViewById(R.id.tv_save_button).performClick();
         back(a, des);
@@ -257,10 +264,7 @@ public class PublishJobsTest {
         a.findViewById(R.id.tv_release).performClick();
         await(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        JsonObject shop = null;
-        for (JsonElement e : server.table("housing")) {
-            if ("步行街临街旺铺".equals(e.getAsJsonObject().get("title").getAsString())) shop = e.getAsJsonObject();
-        }
+        JsonObject shop = row("housing", "title", "步行街临街旺铺", server);
         assertNotNull(shop);
         assertEquals(6800, shop.get("monthlyRent").getAsInt());
         assertEquals(3, shop.get("transfer").getAsInt());
@@ -288,7 +292,7 @@ public class PublishJobsTest {
             MatrixCursor c = new MatrixCursor(COLUMNS);
             for (Object[] row : ROWS) {
                 boolean one = uri.getLastPathSegment().equals(String.valueOf(row[0]));
-                if (one || args != null && java.util.Arrays.asList(args).contains(row[3])) c.addRow(row);
+                if (one || args != null && Arrays.asList(args).contains(row[3])) c.addRow(row);
             }
             return c;
         }
@@ -308,13 +312,17 @@ public class PublishJobsTest {
 
     /** Ticks the picker's items at the grid positions (0 is the capture tile) and applies. */
     static void pick(Activity from, int... positions) throws InterruptedException {
+        back(from, picker(from, positions));
+    }
+
+    static FragmentActivity picker(Activity from, int... positions) throws InterruptedException {
         FragmentActivity m = next(from, DalmeraMatisseActivity.class);
         await(() -> m.getSupportFragmentManager().findFragmentByTag("MediaSelectionFragment") != null
                 && ((RecyclerView) m.getSupportFragmentManager().findFragmentByTag("MediaSelectionFragment").getView()).getChildCount() > positions.length);
         RecyclerView grid = (RecyclerView) m.getSupportFragmentManager().findFragmentByTag("MediaSelectionFragment").getView();
         for (int p : positions) ((ViewGroup) grid.getChildAt(p)).getChildAt(1).performClick();
         m.findViewById(R.id.button_apply).performClick();
-        back(from, m);
+        return m;
     }
 
     /** Job 22: pick photos and a video in the app's picker, compress and upload them with progress. */
@@ -326,18 +334,14 @@ public class PublishJobsTest {
         for (String n : new String[]{"a.png", "b.png", "c.png"}) Media.add(image(n), "image/png", 0);
         File video = image("v.mp4");
         Media.add(video, "video/mp4", 20000);
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888));
-        Intent open = new Intent().putExtra("sign_data", new com.dalmera.project.model.bean.UploadHousingInfoBean());
-        SelectPhotoActivity a = Robolectric.buildActivity(SelectPhotoActivity.class, open.setClass(org.robolectric.RuntimeEnvironment.getApplication(), SelectPhotoActivity.class)).setup().get();
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888));
+        Intent open = new Intent().putExtra("sign_data", new UploadHousingInfoBean());
+        SelectPhotoActivity a = Robolectric.buildActivity(SelectPhotoActivity.class, open.setClass(RuntimeEnvironment.getApplication(), SelectPhotoActivity.class)).setup().get();
         RecyclerView grid = a.findViewById(R.id.gv_photoPicker);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         pick(a, 1, 2, 3);
-        SelectPhotoAdapterProbe probe = new SelectPhotoAdapterProbe(grid);
-        await(() -> probe.uploaded() == 3);
-        for (int i = 0; i < 3; i++) {
-            SelectPhotoBean b = probe.photos().get(i);
-            assertEquals(100f, b.getProgress(), 0);
-        }
+        await(() -> uploaded(grid) == 3);
+        for (int i = 0; i < 3; i++) assertEquals(100f, photos(grid).get(i).getProgress(), 0);
         a.findViewById(R.id.iv_pic_video).performClick();
         pick(a, 1);
         await(() -> a.findViewById(R.id.iv_add_video).getVisibility() == View.VISIBLE);
@@ -430,7 +434,7 @@ public class PublishJobsTest {
         String lit = ((TextView) unlit.findViewById(R.id.titleView)).getText().toString();
         unlit.findViewById(R.id.lightButton).performClick();
         await(() -> ((TextView) rowShowing(shops, lit).findViewById(R.id.lightButton)).getText().toString().equals("已点亮"));
-        assertEquals(lit, myShop("lightUpTime", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())).get("title").getAsString());
+        assertEquals(lit, myShop("lightUpTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date())).get("title").getAsString());
         int[] menu = {R.id.hideShopsItem, R.id.shelvesShopsItem};
         for (int i = 0; i < 2; i++) {
             String t = title(shops, 0);
@@ -440,14 +444,14 @@ public class PublishJobsTest {
             assertEquals(t, myShop("status", "" + (i + 1)).get("title").getAsString());
         }
         // 13 shops left: the second page comes on load more
-        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) m.findViewById(R.id.refresh)).autoLoadMore();
+        ((SmartRefreshLayout) m.findViewById(R.id.refresh)).autoLoadMore();
         await(() -> shops.getAdapter().getItemCount() == 13);
 
-        ((com.dalmera.project.widget.EnhanceTabLayout) m.findViewById(R.id.tab_layout)).setSelected(1);
+        ((EnhanceTabLayout) m.findViewById(R.id.tab_layout)).setSelected(1);
         RecyclerView posts = list(m, R.id.recycler_rent_seeking, R.id.btn_delete);
         int before = posts.getAdapter().getItemCount();
         posts.getChildAt(0).findViewById(R.id.btn_delete).performClick();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> posts.getAdapter().getItemCount() == before - 1);
         assertEquals(before - 1, mine("rentSeeking", "1"));
     }
@@ -508,7 +512,7 @@ public class PublishJobsTest {
         int shops = server.table("housing").size();
         row("housing", "housingId", "4", server).addProperty("rightPicture", "img/h4r.png");
         Intent edit = new Intent().putExtra("sign_data", "4");
-        ReleaseShopsActivity a = Robolectric.buildActivity(ReleaseShopsActivity.class, edit.setClass(org.robolectric.RuntimeEnvironment.getApplication(), ReleaseShopsActivity.class)).setup().get();
+        ReleaseShopsActivity a = Robolectric.buildActivity(ReleaseShopsActivity.class, edit.setClass(RuntimeEnvironment.getApplication(), ReleaseShopsActivity.class)).setup().get();
         TextView rent = a.findViewById(R.id.et_rent_money);
         await(() -> rent.length() > 0);
         rent.setText("6100");
@@ -541,12 +545,7 @@ public class PublishJobsTest {
         Media.add(image("long.mp4"), "video/mp4", 60000);
         SelectPhotoActivity a = Robolectric.buildActivity(SelectPhotoActivity.class).setup().get();
         a.findViewById(R.id.iv_pic_video).performClick();
-        FragmentActivity m = next(a, DalmeraMatisseActivity.class);
-        await(() -> m.getSupportFragmentManager().findFragmentByTag("MediaSelectionFragment") != null
-                && ((RecyclerView) m.getSupportFragmentManager().findFragmentByTag("MediaSelectionFragment").getView()).getChildCount() > 1);
-        RecyclerView grid = (RecyclerView) m.getSupportFragmentManager().findFragmentByTag("MediaSelectionFragment").getView();
-        ((ViewGroup) grid.getChildAt(1)).getChildAt(1).performClick();
-        m.findViewById(R.id.button_apply).performClick();
+        FragmentActivity m = picker(a, 1);
         assertEquals("所选视频超过50s,无法上传", ShadowToast.getTextOfLatestToast());
         assertTrue(!m.isFinishing());
     }
@@ -556,15 +555,15 @@ public class PublishJobsTest {
     public void editRentSeekingKeepsItsValues() throws Exception {
         login("13800000001");
         MyReleaseActivity m = Robolectric.buildActivity(MyReleaseActivity.class).setup().get();
-        ((com.dalmera.project.widget.EnhanceTabLayout) m.findViewById(R.id.tab_layout)).setSelected(1);
+        ((EnhanceTabLayout) m.findViewById(R.id.tab_layout)).setSelected(1);
         RecyclerView posts = list(m, R.id.recycler_rent_seeking, R.id.btn_delete);
         posts.getChildAt(0).findViewById(R.id.btn_post_top).performClick();
         RentReleaseActivity r = next(m, RentReleaseActivity.class);
-        String id = String.valueOf(((com.dalmera.project.model.bean.RentSeekingBean.Item) r.getIntent().getSerializableExtra("sign_data")).getRentSeekingId());
+        String id = String.valueOf(((RentSeekingBean.Item) r.getIntent().getSerializableExtra("sign_data")).getRentSeekingId());
         JsonObject before = row("rentSeeking", "rentSeekingId", id, server).deepCopy();
-        java.lang.reflect.Field f = com.dalmera.project.base.BaseActivity.class.getDeclaredField("presenter");
+        Field f = BaseActivity.class.getDeclaredField("presenter");
         f.setAccessible(true);
-        com.dalmera.project.presenter.RentFilterPresenter p = (com.dalmera.project.presenter.RentFilterPresenter) f.get(r);
+        RentFilterPresenter p = (RentFilterPresenter) f.get(r);
         await(() -> !p.getIndustryList().isEmpty() && !p.getAreaList().isEmpty());
         r.findViewById(R.id.publish_text).performClick();
         await(r::isFinishing);
