@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -63,6 +64,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screen picture: " + png.getAbsolutePath());
+        destroyAll();
     }
 
     /** Starts the launcher Activity and follows it through the splash to the Activity it opens. */
@@ -75,10 +77,20 @@ public class StartApp {
         return start(shadowOf(app).getNextStartedActivity());
     }
 
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys the started Activities, so that nothing of theirs (bus subscriptions, views) outlives the run. */
+    public static void destroyAll() {
+        for (ActivityController<?> c : started) c.pause().stop().destroy();
+        started.clear();
     }
 
     /** Runs the main looper and its clock (answers of the stand-ins arrive there) until done, at most ms. */

@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,11 @@ public class StartJobsTest {
         server.reset();
         app = RuntimeEnvironment.getApplication();
         ShadowDialog.reset();
+    }
+
+    @After
+    public void tearDown() {
+        StartApp.destroyAll();
     }
 
     private void agreed() {
