@@ -101,13 +101,13 @@ public class CommunityBinder extends QuickItemBinder<CommunityInfoList> {
     }
 
     /**
-     * Opens the new village detail screen with the community's getId under "sign_data". The
+     * Opens the new village detail screen with the community's id under "sign_data". The
      * position indexes communityAdapter's data.
      */
     private void onCommunityClick(BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent();
         intent.setClass(getContext(), VillageNewDetailActivity.class);
-        intent.putExtra("sign_data", ((CommunityInformation) communityAdapter.getData().get(position)).getId());
+        intent.putExtra("sign_data", ((CommunityInformation) communityAdapter.getData().get(position)).getCommunityId());
         getContext().startActivity(intent);
     }
 
