@@ -742,13 +742,12 @@ public class ShopDetailActivity extends BaseFragmentActivity<HousingDetailPresen
     }
 
     /**
-     * Keys look like "parent" or "parent-child". For a two-part key, the second number is the
-     * index read from poiList below.
+     * Keys look like "parent" or "parent-child"; the parent number indexes poiList below.
      */
     private void showPoiMarkers() {
         //更新地图显示marker
         String[] split = currentTabKey.split("-");
-        int tabIndex = Integer.valueOf(split.length == 2 ? split[1] : currentTabKey);
+        int tabIndex = Integer.valueOf(split[0]);
         LogUtils.debug("showMarker---->:"+currentTabKey);
         ArrayList<PoiInfo> poiInfos = poiInfoCache.get(currentTabKey);
         // With nothing cached for the key, the map and existing markers are left unchanged.

@@ -27,6 +27,7 @@ import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -184,7 +185,7 @@ public class PkSelectFragment extends BaseFragment<HousingListPresenter> impleme
         HousingInfoBean item = (HousingInfoBean) historyAdapter.getData().get(position);
         boolean select = historyAdapter.isSelected(item);
         if (selectedHouses != null) {
-            boolean isAddAll = selectedHouses.contains(new TimeHouseBean(item.getHousingId(), 0L));
+            boolean isAddAll = new ArrayList<>(selectedHouses).contains(new TimeHouseBean(item.getHousingId(), 0L));
             LogUtils.debug("!isAddAll" + !isAddAll + "!isSelect" + !select);
             // This blocks only when the set already holds at least 4 entries and the clicked house
             // is in neither the set nor the adapter's selection.
