@@ -587,6 +587,7 @@ public final class BackendServer {
         o.add("paymentMethodDict", dict("paymentMethods", str(h, "paymentMethod")));
         o.add("businessStatusDict", dict("businessStatus", str(h, "businessStatus")));
         o.addProperty("transfer", num(h, "transfer"));
+        o.addProperty("rentFreePeriod", num(h, "rentFreePeriod"));
         o.add("transferDict", dict("transfer", "" + num(h, "transfer")));
         o.add("businessIndustry", industry(str(h, "currentBusinessConditionsId")));
         List<JsonObject> facilities = new ArrayList<>(), trades = new ArrayList<>();
