@@ -12,9 +12,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,12 +28,20 @@ import com.dalmera.project.net.api.ApiClient;
 import com.dalmera.project.ui.activity.AboutUSActivity;
 import com.dalmera.project.ui.activity.BindPhoneActivity;
 import com.dalmera.project.ui.activity.FeedBackActivity;
+import com.dalmera.project.ui.activity.HistoryActivity;
 import com.dalmera.project.ui.activity.LoginActivity;
+import com.dalmera.project.ui.activity.MyCollectionActivity;
 import com.dalmera.project.ui.activity.SettingActivity;
+import com.dalmera.project.ui.activity.ShopDetailActivity;
+import com.dalmera.project.ui.activity.shops.ShopsDetailNewActivity;
 import com.dalmera.project.ui.activity.UserAgreementActivity;
 import com.dalmera.project.ui.activity.WebActivity;
 import com.dalmera.project.ui.activity.setting.ChangeNickNameActivity;
+import com.dalmera.project.ui.activity.village.VillageDetailActivity;
+import com.dalmera.project.model.bean.HousingInfoBean;
+import com.dalmera.project.model.bean.HousingSellInformation;
 import com.dalmera.project.model.bean.User;
+import com.dalmera.project.model.bean.pkshop.TimeHouseBean;
 import com.dalmera.project.utils.bus.EventBus2;
 import com.dalmera.project.utils.bus.event.CodeMessageEvent;
 import com.dalmera.project.utils.systembar.WeChatShare;
@@ -37,8 +49,15 @@ import com.dalmera.project.wxapi.WXEntryActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.android.material.tabs.TabLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +71,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -60,21 +81,7 @@ import stubs.backend.BackendServer;
 
 /** The account jobs (login, settings, feedback, about pages, collections, history) against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = AccountJobsTest.TempApp.class)
 public class AccountJobsTest {
-    // TEMP until BaseApplication compiles on main
-    public static class TempApp extends android.app.Application {
-        @Override
-        public void onCreate() {
-            super.onCreate();
-            com.dalmera.project.utils.appcontext.AppContext.init(this);
-            com.dalmera.project.utils.Utils.init(this);
-            UserSession.appVersion = "1.0";
-            com.dalmera.project.utils.CacheManager.getInstance().init(this, "red_kc_data");
-            io.rong.imkit.RongIM.init(this, "YOUR_RONG_APP_KEY", true);
-        }
-    }
-
     private BackendServer server;
 
     @Before
@@ -106,7 +113,8 @@ public class AccountJobsTest {
 
     /** Signs in through the login screen with the code the SMS stand-in sends. */
     private LoginActivity signIn(String phone) throws Exception {
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity a = c.get();
         type(a, R.id.login2_phone_number, phone);
         a.findViewById(R.id.login2_send_code).performClick();
         await(() -> server.smsCode(phone) != null);
@@ -114,6 +122,7 @@ public class AccountJobsTest {
         ((CheckBox) a.findViewById(R.id.login2_agreement_box)).setChecked(true);
         a.findViewById(R.id.login2_password_login).performClick();
         await(a::isFinishing);
+        c.pause().stop().destroy(); // ends the code countdown
         return a;
     }
 
@@ -161,7 +170,8 @@ public class AccountJobsTest {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent bind = nextStarted();
         assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
-        BindPhoneActivity b = Robolectric.buildActivity(BindPhoneActivity.class, bind).setup().get();
+        ActivityController<BindPhoneActivity> bc = Robolectric.buildActivity(BindPhoneActivity.class, bind).setup();
+        BindPhoneActivity b = bc.get();
         assertEquals("您的微信账号 微信用户 通过验证", ((TextView) b.findViewById(R.id.tvWeChatInfo)).getText().toString());
         type(b, R.id.etPhone, "13800000003");
         b.findViewById(R.id.tvSendCode).performClick();
@@ -169,6 +179,7 @@ public class AccountJobsTest {
         type(b, R.id.etCode, server.smsCode("13800000003"));
         b.findViewById(R.id.tvConfirm).performClick();
         await(b::isFinishing);
+        bc.pause().stop().destroy();
         assertTrue(UserSession.loggedIn);
         assertEquals("wx_c1", row(server.table("users"), "phone", "13800000003").get("wxOpenid").getAsString());
 
@@ -303,5 +314,134 @@ public class AccountJobsTest {
         await(() -> "去绑定".equals(wx.getText().toString()));
         assertEquals("", me.get("wxOpenid").getAsString());
         assertEquals("", UserSession.currentUser.getWxOpenid() == null ? "" : UserSession.currentUser.getWxOpenid());
+    }
+
+    private static List<?> rows(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+    }
+
+    /** Sends a finger along the view: down at (x0, y), moves to x1, up. */
+    private static void drag(View v, float x0, float x1, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x1, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Job 30: collect a community on its page, then remove it in My collections (swipe, delete). */
+    @Test
+    public void collectCommunityAndRemoveIt() throws Exception {
+        signIn("13800000001");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VillageDetailActivity.class).putExtra("sign_data", 1);
+        VillageDetailActivity v = Robolectric.buildActivity(VillageDetailActivity.class, open).setup().get();
+        TextView collect = v.findViewById(2131297447);
+        await(() -> "收藏".equals(collect.getText().toString()));
+        collect.performClick();
+        await(() -> server.table("collects").size() == 1);
+
+        MyCollectionActivity m = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        RecyclerView list = m.findViewById(2131297215);
+        await(() -> rows(list).size() == 1 && list.getChildCount() == 1);
+        View row = list.getChildAt(0);
+        assertEquals("万达广场", ((TextView) row.findViewById(R.id.village_item_title)).getText().toString());
+        float y = row.getTop() + row.getHeight() / 2f;
+        drag(list, row.getWidth() - 10, row.getWidth() / 2f, y);
+        drag(list, row.getWidth() - 10, row.getWidth() - 10, y);
+        await(() -> server.table("collects").size() == 0 && rows(list).isEmpty());
+    }
+
+    /** Job 31: a guest views two shops and finds them in the history, latest first. */
+    @Test
+    public void historyAsGuest() throws Exception {
+        for (String id : new String[]{"3", "5"}) {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class).putExtra("sign_data", id);
+            Robolectric.buildActivity(ShopDetailActivity.class, open).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        HistoryActivity h = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        h.findViewById(R.id.tab_house).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = h.findViewById(R.id.frame).findViewById(R.id.recycle_view);
+        await(() -> rows(list).size() == 2);
+        assertEquals("5", ((HousingInfoBean) rows(list).get(0)).getHousingId());
+        assertEquals("3", ((HousingInfoBean) rows(list).get(1)).getHousingId());
+    }
+
+    /** Collected rent shops: the list pages past ten; a long press starts the PK selection, and the PK screen's answer trims it. */
+    @Test
+    public void collectedShopsPageSelectAndCompare() throws Exception {
+        signIn("13800000001");
+        for (int i = 1; i <= 12; i++) {
+            server.table("collects").add(JsonParser.parseString("{collectId:" + i + ",userId:1,type:1,businessId:'" + i + "',time:'2024-01-01 10:00:00'}"));
+        }
+        MyCollectionActivity m = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        ((TabLayout) m.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        m.findViewById(R.id.tab_shopping).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = m.findViewById(R.id.container);
+        RecyclerView list = page.findViewById(2131297215);
+        await(() -> list.getAdapter().getItemCount() == 10);
+        ((RefreshLayout) page.findViewById(2131297351)).autoLoadMore();
+        await(() -> list.getAdapter().getItemCount() == 12);
+
+        View row = list.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, row.getTop() + 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 50, row.getTop() + 20, 0));
+        TextView right = m.findViewById(R.id.textView_right);
+        assertEquals(View.VISIBLE, right.getVisibility());
+        assertEquals("取消", right.getText().toString());
+        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
+        page.findViewById(R.id.tv_confirm).performClick();
+        ShadowActivity.IntentForResult pk = shadowOf(m).getNextStartedActivityForResult();
+        ArrayList<?> chosen = (ArrayList<?>) pk.intent.getSerializableExtra("shopList");
+        assertEquals(2, chosen.size());
+        String kept = ((TimeHouseBean) chosen.get(0)).getHousingId();
+        ArrayList<String> left = new ArrayList<>(Collections.singletonList(kept));
+        shadowOf(m).receiveResult(pk.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("houseList", left));
+        shadowOf(Looper.getMainLooper()).idle();
+        int selected = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView box = list.getChildAt(i).findViewById(R.id.favoriteIcon);
+            if (shadowOf(box.getDrawable()).getCreatedFromResId() == R.mipmap.ic_house_compare_cb_select) selected++;
+        }
+        assertEquals(1, selected);
+    }
+
+    private static void viewShopForSale(String id) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShopsDetailNewActivity.class).putExtra("sign_data", id);
+        Robolectric.buildActivity(ShopsDetailNewActivity.class, open).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<?> shopsForSaleInHistory() throws Exception {
+        HistoryActivity h = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        RecyclerView list = h.findViewById(R.id.frame).findViewById(R.id.recycle_view);
+        await(() -> !rows(list).isEmpty());
+        return rows(list);
+    }
+
+    /** History of shops for sale (the first sub-tab): a guest's from the ids kept here, looked up as shops for sale; signed in, the server's. */
+    @Test
+    public void historyOfShopsForSale() throws Exception {
+        viewShopForSale("2");
+        viewShopForSale("4");
+        List<?> shown = shopsForSaleInHistory();
+        assertEquals(2, shown.size());
+        assertEquals("德思勤城市广场 2栋1F商铺", ((HousingSellInformation) shown.get(0)).getTitle());
+        assertEquals("悦方ID Mall 1栋2F商铺", ((HousingSellInformation) shown.get(1)).getTitle());
+
+        signIn("13800000001");
+        viewShopForSale("1");
+        await(() -> server.table("history").size() == 1);
+        shown = shopsForSaleInHistory();
+        assertEquals(1, shown.size());
+        assertEquals("万达广场 2栋2F商铺", ((HousingSellInformation) shown.get(0)).getTitle());
     }
 }
