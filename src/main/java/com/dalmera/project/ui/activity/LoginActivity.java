@@ -49,8 +49,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements MineV
 
     @Override
     protected int getLayoutId() {
-        // Only the non-guest2 layout has a send-code button. sendCodeButton stays null when
-        // isGuest2 is set.
+        // Only the non-guest layout has a send-code button. sendCodeButton stays null when
+        // isGuest is set.
         return UserSession.isGuest ? R.layout.activity_login : R.layout.activity_login_2;
     }
 
