@@ -122,7 +122,7 @@ public class ShopsDataAnalyseActivity extends BaseActivity<HousingAnalysisPresen
             public void onValueSelected(Entry e, Highlight h) {
                 LogUtils.log(e.toString() + ",,,," + h.toString());
                 int slicePosition = (int) h.getX();
-                float fraction = h.getY();
+                float fraction = e.getY();
                 highlightPieSlice(slicePosition, fraction);
             }
 
