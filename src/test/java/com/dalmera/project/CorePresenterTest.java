@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.dalmera.project.config.UserSession;
 import com.dalmera.project.model.bean.HousingInfoBean;
@@ -33,11 +30,7 @@ import com.dalmera.project.view.LoadingStateView;
 import com.dalmera.project.view.MineView;
 import com.dalmera.project.view.RentSeekingListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -45,13 +38,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import stubs.backend.BackendServer;
-
 /** The session, paging, error and formatting rules the presenters rest on, against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class CorePresenterTest {
+public class CorePresenterTest extends AppTestBase {
     private static final String PHONE = "13800000001";
-    private BackendServer server;
 
     /** A view that records each callback as {name, args...}. */
     static class Calls {
@@ -68,18 +57,19 @@ public class CorePresenterTest {
         }
 
         /** Waits (main looper and io threads) for the next call of that name and returns its args. */
-        Object[] await(String name) throws InterruptedException {
-            for (int i = 0; i < 500; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+        Object[] await(String name) {
+            Object[][] hit = new Object[1][];
+            AppTestBase.await(() -> {
                 for (Object[] c : list) {
                     if (c[0].equals(name)) {
                         list.remove(c);
-                        return c;
+                        hit[0] = c;
+                        return true;
                     }
                 }
-                Thread.sleep(10);
-            }
-            throw new AssertionError("no " + name + " in " + names());
+                return false;
+            }, () -> "no " + name + " in " + names());
+            return hit[0];
         }
 
         private List<Object> names() {
@@ -87,19 +77,6 @@ public class CorePresenterTest {
             for (Object[] c : list) n.add(c[0] + (c.length > 1 && c[1] instanceof ApiError ? "(" + c[1] + ")" : ""));
             return n;
         }
-    }
-
-    @Before
-    public void setUp() {
-        server = BackendServer.start();
-        server.reset();
-        UserSession.logout();
-        ApiClient.getInstance().resetClient();
-    }
-
-    @After
-    public void tearDown() {
-        UserSession.logout();
     }
 
     private String smsCode(LoginPresenter p, Calls calls) throws InterruptedException {

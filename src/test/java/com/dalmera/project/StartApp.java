@@ -12,12 +12,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -64,7 +62,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screen picture: " + png.getAbsolutePath());
-        destroyAll();
+        AppTestBase.destroyAll();
     }
 
     /** Starts the launcher Activity and follows it through the splash to the Activity it opens. */
@@ -77,20 +75,10 @@ public class StartApp {
         return start(shadowOf(app).getNextStartedActivity());
     }
 
-    private static final List<ActivityController<?>> started = new ArrayList<>();
-
+    /** Starts the intent's Activity; AppTestBase.destroyAll destroys it. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
-
-    /** Destroys the started Activities, so that nothing of theirs (bus subscriptions, views) outlives the run. */
-    public static void destroyAll() {
-        for (ActivityController<?> c : started) c.pause().stop().destroy();
-        started.clear();
+        return AppTestBase.open((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
     /** Runs the main looper and its clock (answers of the stand-ins arrive there) until done, at most ms. */

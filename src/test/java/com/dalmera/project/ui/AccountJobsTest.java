@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -19,12 +18,11 @@ import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalmera.project.AppTestBase;
 import com.dalmera.project.R;
 import com.dalmera.project.config.UserSession;
-import com.dalmera.project.net.api.ApiClient;
 import com.dalmera.project.ui.activity.AboutUSActivity;
 import com.dalmera.project.ui.activity.BindPhoneActivity;
 import com.dalmera.project.ui.activity.FeedBackActivity;
@@ -46,8 +44,6 @@ import com.dalmera.project.utils.bus.EventBus2;
 import com.dalmera.project.utils.bus.event.CodeMessageEvent;
 import com.dalmera.project.utils.systembar.WeChatShare;
 import com.dalmera.project.wxapi.WXEntryActivity;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.android.material.tabs.TabLayout;
@@ -57,15 +53,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,60 +63,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import stubs.backend.BackendServer;
 
 /** The account jobs (login, settings, feedback, about pages, collections, history) against the stand-ins. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = BackendServer.start();
-        server.reset();
-        UserSession.logout();
-        ApiClient.getInstance().resetClient();
-    }
-
-    @After
-    public void tearDown() {
-        UserSession.logout();
-    }
-
-    /** Runs the main looper until the condition holds (answers come from io threads). */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Signs in through the login screen with the code the SMS stand-in sends. */
-    private LoginActivity signIn(String phone) throws Exception {
-        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity a = c.get();
-        type(a, R.id.login2_phone_number, phone);
-        a.findViewById(R.id.login2_send_code).performClick();
-        await(() -> server.smsCode(phone) != null);
-        type(a, R.id.login2_password, server.smsCode(phone));
-        ((CheckBox) a.findViewById(R.id.login2_agreement_box)).setChecked(true);
-        a.findViewById(R.id.login2_password_login).performClick();
-        await(a::isFinishing);
-        c.pause().stop().destroy(); // ends the code countdown
-        return a;
-    }
-
+public class AccountJobsTest extends AppTestBase {
     /** What WeChat sends back to the app after an auth request (the served SDK's own channel). */
     private Intent wechatAnswer(String code) {
-        Application app = RuntimeEnvironment.getApplication();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
         MMessageActV2.Args args = new MMessageActV2.Args();
@@ -138,20 +77,9 @@ public class AccountJobsTest {
         resp.toBundle(args.bundle);
         args.content = "weixin://sendresp";
         assertTrue(MMessageActV2.send(app, args));
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = nextStarted();
         intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
         return intent;
-    }
-
-    private static JsonObject row(JsonArray table, String key, String value) {
-        for (JsonElement e : table) {
-            if (value.equals(e.getAsJsonObject().get(key).getAsString())) return e.getAsJsonObject();
-        }
-        return null;
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Job 25: sign in with the code the SMS stand-in sends. */
@@ -166,11 +94,11 @@ public class AccountJobsTest {
     /** Job 25: a WeChat account new to the server binds a phone, and then signs in by WeChat alone. */
     @Test
     public void wechatLoginThenBindPhone() throws Exception {
-        Robolectric.buildActivity(WXEntryActivity.class, wechatAnswer("c1")).setup();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        controller(WXEntryActivity.class, wechatAnswer("c1"));
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent bind = nextStarted();
         assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
-        ActivityController<BindPhoneActivity> bc = Robolectric.buildActivity(BindPhoneActivity.class, bind).setup();
+        ActivityController<BindPhoneActivity> bc = controller(BindPhoneActivity.class, bind);
         BindPhoneActivity b = bc.get();
         assertEquals("您的微信账号 微信用户 通过验证", ((TextView) b.findViewById(R.id.tvWeChatInfo)).getText().toString());
         type(b, R.id.etPhone, "13800000003");
@@ -181,10 +109,10 @@ public class AccountJobsTest {
         await(b::isFinishing);
         bc.pause().stop().destroy();
         assertTrue(UserSession.loggedIn);
-        assertEquals("wx_c1", row(server.table("users"), "phone", "13800000003").get("wxOpenid").getAsString());
+        assertEquals("wx_c1", row("users", "phone", "13800000003").get("wxOpenid").getAsString());
 
         UserSession.logout();
-        WXEntryActivity w = Robolectric.buildActivity(WXEntryActivity.class, wechatAnswer("c1")).setup().get();
+        WXEntryActivity w = open(WXEntryActivity.class, wechatAnswer("c1"));
         await(w::isFinishing);
         assertTrue(UserSession.loggedIn);
         assertEquals("13800000003", UserSession.currentUser.getPhone());
@@ -196,18 +124,18 @@ public class AccountJobsTest {
         signIn("13800000001");
         List<Integer> events = new ArrayList<>();
         EventBus2.getInstance().toObservable(CodeMessageEvent.class).subscribe(e -> events.add(e.code));
-        ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class).setup();
+        ActivityController<SettingActivity> c = controller(SettingActivity.class, null);
         SettingActivity s = c.get();
         assertEquals("李先生", ((TextView) s.findViewById(R.id.nickname)).getText().toString());
         assertEquals("解绑", ((TextView) s.findViewById(R.id.wechatBind)).getText().toString());
         s.findViewById(R.id.changeName).performClick();
         ShadowActivity.IntentForResult change = shadowOf(s).getNextStartedActivityForResult();
         assertEquals(10119, change.requestCode);
-        ChangeNickNameActivity n = Robolectric.buildActivity(ChangeNickNameActivity.class, change.intent).setup().get();
+        ChangeNickNameActivity n = open(ChangeNickNameActivity.class, change.intent);
         type(n, R.id.et_name, "老李");
         n.findViewById(R.id.iv_save).performClick();
         await(n::isFinishing);
-        assertEquals("老李", row(server.table("users"), "phone", "13800000001").get("nickName").getAsString());
+        assertEquals("老李", row("users", "phone", "13800000001").get("nickName").getAsString());
         c.pause().resume();
         assertEquals("老李", ((TextView) s.findViewById(R.id.nickname)).getText().toString());
 
@@ -221,7 +149,7 @@ public class AccountJobsTest {
     /** Job 28: send feedback. */
     @Test
     public void feedback() throws Exception {
-        FeedBackActivity f = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        FeedBackActivity f = open(FeedBackActivity.class);
         ((RadioButton) f.findViewById(R.id.rb_2)).setChecked(true);
         type(f, R.id.et_input, "列表加载慢");
         type(f, R.id.et_phone, "13800000009");
@@ -236,17 +164,17 @@ public class AccountJobsTest {
     /** Job 29: the about page opens the agreement pages from the assets; the web page shows its URL and title. */
     @Test
     public void aboutAndWebPages() throws Exception {
-        AboutUSActivity about = Robolectric.buildActivity(AboutUSActivity.class).setup().get();
+        AboutUSActivity about = open(AboutUSActivity.class);
         about.findViewById(R.id.privacy_view_container).performClick();
-        UserAgreementActivity page = Robolectric.buildActivity(UserAgreementActivity.class, nextStarted()).setup().get();
+        UserAgreementActivity page = open(UserAgreementActivity.class, nextStarted());
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals("file:///android_asset/web/xiaolong_privacy.html", url);
         assertNotNull(page.getAssets().open(url.substring("file:///android_asset/".length())));
         assertEquals("用户隐私条款", ((TextView) page.findViewById(R.id.title_name)).getText().toString());
 
-        Intent web = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+        Intent web = new Intent(app, WebActivity.class)
                 .putExtra("sign_data", "https://example.com/ad").putExtra("sign_data_str", "活动");
-        WebActivity w = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        WebActivity w = open(WebActivity.class, web);
         assertEquals("https://example.com/ad", shadowOf((WebView) w.findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals("活动", ((TextView) w.findViewById(R.id.title_name)).getText().toString());
     }
@@ -254,7 +182,7 @@ public class AccountJobsTest {
     /** Login refuses without the agreement or with a wrong code; QQ signs in a bound openid and sends a new one to bind a phone. */
     @Test
     public void loginRefusalsAndQq() throws Exception {
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity a = open(LoginActivity.class);
         type(a, R.id.login2_phone_number, "13800000001");
         type(a, R.id.login2_password, "000000");
         a.findViewById(R.id.login2_password_login).performClick();
@@ -277,7 +205,7 @@ public class AccountJobsTest {
         assertEquals("13800000002", UserSession.currentUser.getPhone());
 
         UserSession.logout();
-        LoginActivity b = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity b = open(LoginActivity.class);
         ((CheckBox) b.findViewById(R.id.login2_agreement_box)).setChecked(true);
         b.findViewById(R.id.login_qq).performClick();
         await(b::isFinishing);
@@ -291,19 +219,19 @@ public class AccountJobsTest {
     @Test
     public void bindAndUnbindFromSettings() throws Exception {
         signIn("13800000003");
-        ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class).setup();
+        ActivityController<SettingActivity> c = controller(SettingActivity.class, null);
         SettingActivity s = c.get();
         TextView qq = s.findViewById(R.id.qqBind), wx = s.findViewById(R.id.wechatBind);
         assertEquals("去绑定", qq.getText().toString());
         qq.performClick();
         await(() -> "解绑".equals(qq.getText().toString()));
-        JsonObject me = row(server.table("users"), "phone", "13800000003");
+        JsonObject me = row("users", "phone", "13800000003");
         assertEquals("QQTEST0000000000000000000000OPENID", me.get("qqOpenid").getAsString());
 
         WeChatShare.getInstance(s).init();
         wx.performClick();
         assertEquals("检测到未安装微信客户端", ShadowToast.getTextOfLatestToast());
-        WXEntryActivity w = Robolectric.buildActivity(WXEntryActivity.class, wechatAnswer("c2")).setup().get();
+        WXEntryActivity w = open(WXEntryActivity.class, wechatAnswer("c2"));
         await(w::isFinishing);
         c.pause().resume();
         assertEquals("解绑", wx.getText().toString());
@@ -316,10 +244,6 @@ public class AccountJobsTest {
         assertEquals("", UserSession.currentUser.getWxOpenid() == null ? "" : UserSession.currentUser.getWxOpenid());
     }
 
-    private static List<?> rows(RecyclerView list) {
-        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
-    }
-
     /** Sends a finger along the view: down at (x0, y), moves to x1, up. */
     private static void drag(View v, float x0, float x1, float y) {
         long t = SystemClock.uptimeMillis();
@@ -328,46 +252,46 @@ public class AccountJobsTest {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x1, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Job 30: collect a community on its page, then remove it in My collections (swipe, delete). */
     @Test
     public void collectCommunityAndRemoveIt() throws Exception {
         signIn("13800000001");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), VillageDetailActivity.class).putExtra("sign_data", 1);
-        VillageDetailActivity v = Robolectric.buildActivity(VillageDetailActivity.class, open).setup().get();
+        Intent open = new Intent(app, VillageDetailActivity.class).putExtra("sign_data", 1);
+        VillageDetailActivity v = open(VillageDetailActivity.class, open);
         TextView collect = v.findViewById(2131297447);
         await(() -> "收藏".equals(collect.getText().toString()));
         collect.performClick();
         await(() -> server.table("collects").size() == 1);
 
-        MyCollectionActivity m = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        MyCollectionActivity m = open(MyCollectionActivity.class);
         RecyclerView list = m.findViewById(2131297215);
-        await(() -> rows(list).size() == 1 && list.getChildCount() == 1);
+        await(() -> data(list).size() == 1 && list.getChildCount() == 1);
         View row = list.getChildAt(0);
         assertEquals("万达广场", ((TextView) row.findViewById(R.id.village_item_title)).getText().toString());
         float y = row.getTop() + row.getHeight() / 2f;
         drag(list, row.getWidth() - 10, row.getWidth() / 2f, y);
         drag(list, row.getWidth() - 10, row.getWidth() - 10, y);
-        await(() -> server.table("collects").size() == 0 && rows(list).isEmpty());
+        await(() -> server.table("collects").size() == 0 && data(list).isEmpty());
     }
 
     /** Job 31: a guest views two shops and finds them in the history, latest first. */
     @Test
     public void historyAsGuest() throws Exception {
         for (String id : new String[]{"3", "5"}) {
-            Intent open = new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class).putExtra("sign_data", id);
-            Robolectric.buildActivity(ShopDetailActivity.class, open).setup();
-            shadowOf(Looper.getMainLooper()).idle();
+            Intent open = new Intent(app, ShopDetailActivity.class).putExtra("sign_data", id);
+            controller(ShopDetailActivity.class, open);
+            idle();
         }
-        HistoryActivity h = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        HistoryActivity h = open(HistoryActivity.class);
         h.findViewById(R.id.tab_house).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         RecyclerView list = h.findViewById(R.id.frame).findViewById(R.id.recycle_view);
-        await(() -> rows(list).size() == 2);
-        assertEquals("5", ((HousingInfoBean) rows(list).get(0)).getHousingId());
-        assertEquals("3", ((HousingInfoBean) rows(list).get(1)).getHousingId());
+        await(() -> data(list).size() == 2);
+        assertEquals("5", ((HousingInfoBean) data(list).get(0)).getHousingId());
+        assertEquals("3", ((HousingInfoBean) data(list).get(1)).getHousingId());
     }
 
     /** Collected rent shops: the list pages past ten; a long press starts the PK selection, and the PK screen's answer trims it. */
@@ -377,11 +301,11 @@ public class AccountJobsTest {
         for (int i = 1; i <= 12; i++) {
             server.table("collects").add(JsonParser.parseString("{collectId:" + i + ",userId:1,type:1,businessId:'" + i + "',time:'2024-01-01 10:00:00'}"));
         }
-        MyCollectionActivity m = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        MyCollectionActivity m = open(MyCollectionActivity.class);
         ((TabLayout) m.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         m.findViewById(R.id.tab_shopping).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View page = m.findViewById(R.id.container);
         RecyclerView list = page.findViewById(2131297215);
         await(() -> list.getAdapter().getItemCount() == 10);
@@ -405,7 +329,7 @@ public class AccountJobsTest {
         String kept = ((TimeHouseBean) chosen.get(0)).getHousingId();
         ArrayList<String> left = new ArrayList<>(Collections.singletonList(kept));
         shadowOf(m).receiveResult(pk.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("houseList", left));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         int selected = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
             ImageView box = list.getChildAt(i).findViewById(R.id.favoriteIcon);
@@ -414,17 +338,17 @@ public class AccountJobsTest {
         assertEquals(1, selected);
     }
 
-    private static void viewShopForSale(String id) {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShopsDetailNewActivity.class).putExtra("sign_data", id);
-        Robolectric.buildActivity(ShopsDetailNewActivity.class, open).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+    private void viewShopForSale(String id) {
+        Intent open = new Intent(app, ShopsDetailNewActivity.class).putExtra("sign_data", id);
+        controller(ShopsDetailNewActivity.class, open);
+        idle();
     }
 
     private static List<?> shopsForSaleInHistory() throws Exception {
-        HistoryActivity h = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        HistoryActivity h = open(HistoryActivity.class);
         RecyclerView list = h.findViewById(R.id.frame).findViewById(R.id.recycle_view);
-        await(() -> !rows(list).isEmpty());
-        return rows(list);
+        await(() -> !data(list).isEmpty());
+        return data(list);
     }
 
     /** History of shops for sale (the first sub-tab): a guest's from the ids kept here, looked up as shops for sale; signed in, the server's. */

@@ -3,7 +3,6 @@ package com.dalmera.project.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,13 +20,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dalmera.project.AppTestBase;
 import com.dalmera.project.R;
 import com.dalmera.project.config.UserSession;
 import com.dalmera.project.model.bean.CommunityInformation;
 import com.dalmera.project.model.bean.HousingSellInformation;
 import com.dalmera.project.model.bean.buyshop.BuySateTime;
-import com.dalmera.project.presenter.LoginPresenter2;
 import com.dalmera.project.ui.activity.BrowserActivity;
 import com.dalmera.project.ui.activity.BuyCommonActivity;
 import com.dalmera.project.ui.activity.BuyCommonSateTimeActivity;
@@ -42,50 +40,17 @@ import com.dalmera.project.ui.activity.village.VillageDetailActivity;
 import com.dalmera.project.ui.activity.village.VillageInfoActivity;
 import com.dalmera.project.ui.activity.village.VillageNewDetailActivity;
 import com.dalmera.project.utils.x5web.X5WebView;
-import com.dalmera.project.view.LoadingStateView;
 import com.dalmera.project.widget.filtertab.entity.FilterSelectedEntity;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import stubs.backend.BackendServer;
 
 /** Buying and community jobs (10 to 15) through the screens the app opens, against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class BuyJobsTest {
+public class BuyJobsTest extends AppTestBase {
     private static final String PHONE = "13800000009";
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = BackendServer.start();
-        server.reset();
-        UserSession.logout();
-    }
-
-    /** Runs the main looper until the condition holds (answers come on io threads). */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(10);
-        }
-        fail("timed out");
-    }
-
-    static <A extends Activity> A open(Class<A> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent.setClassName("com.dalmera.project", type.getName())).setup().get();
-    }
 
     /** Opens the activity the screen started last, with the intent it put. */
     static <A extends Activity> A follow(Activity from, Class<A> type) {
@@ -94,19 +59,9 @@ public class BuyJobsTest {
         return open(type, next);
     }
 
-    static List<?> data(View list) {
-        return ((BaseQuickAdapter<?, ?>) ((RecyclerView) list).getAdapter()).getData();
-    }
-
     /** The row view at a position, laid out if the list has not drawn yet. */
     static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return layout(list).findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The first view of that type under root whose text (if a TextView) is text (null: any). */
@@ -119,16 +74,6 @@ public class BuyJobsTest {
             }
         }
         return null;
-    }
-
-    /** Signs in by SMS code through the entrust screen's presenter. */
-    void signIn() throws InterruptedException {
-        LoginPresenter2 p = new LoginPresenter2();
-        p.attachView((LoadingStateView) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{LoadingStateView.class}, (o, m, a) -> null));
-        p.loadAreaByCode(PHONE);
-        await(() -> server.smsCode(PHONE) != null);
-        p.login(null, PHONE, server.smsCode(PHONE));
-        await(() -> UserSession.loggedIn);
     }
 
     /** Job 10: the buy tab's sale lists (deals, a category), an item opens the sale detail. */
@@ -152,7 +97,7 @@ public class BuyJobsTest {
     /** Job 11: search sale shops by keyword, switch to buildings, open one of each. */
     @Test
     public void searchSaleShopsAndBuildings() throws InterruptedException {
-        SearchBuyShopActivity search = open(SearchBuyShopActivity.class, new Intent());
+        SearchBuyShopActivity search = open(SearchBuyShopActivity.class, new Intent().putExtra("sign_data", "").putExtra("sign_index", 0));
         EditText input = search.findViewById(R.id.search_edittext);
         input.setText("万达");
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
@@ -233,7 +178,7 @@ public class BuyJobsTest {
     /** Job 14: community detail (asked for although its map is hidden), collect, info page. */
     @Test
     public void communityDetailCollectAndInfo() throws InterruptedException {
-        signIn();
+        signIn(PHONE);
         VillageNewDetailActivity detail = open(VillageNewDetailActivity.class, new Intent().putExtra("sign_data", 1));
         View root = detail.getWindow().getDecorView();
         await(() -> text(root, R.id.tv_title).length() > 0);
@@ -278,7 +223,7 @@ public class BuyJobsTest {
         shadowOf(result.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout0).performClick();
         assertEquals(1, list.getItemDecorationCount());
 
-        signIn();
+        signIn(PHONE);
         VillageNewDetailActivity detail = open(VillageNewDetailActivity.class, new Intent().putExtra("sign_data", 1));
         View root = detail.getWindow().getDecorView();
         await(() -> detail.findViewById(R.id.layout_detail_housing_map).getVisibility() == View.VISIBLE);

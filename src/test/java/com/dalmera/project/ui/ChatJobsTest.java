@@ -2,7 +2,6 @@ package com.dalmera.project.ui;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -10,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Point;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,38 +24,28 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.dalmera.project.MainActivity;
+import com.dalmera.project.AppTestBase;
 import com.dalmera.project.R;
 import com.dalmera.project.config.UserSession;
 import com.dalmera.project.model.bean.HousingInfoBean;
 import com.dalmera.project.model.bean.RentSeekingBean;
-import com.dalmera.project.model.bean.User;
-import com.dalmera.project.net.api.ApiClient;
 import com.dalmera.project.ui.activity.message.BaiDuLocationActivity;
 import com.dalmera.project.ui.activity.message.BaiduMapShowActivity;
 import com.dalmera.project.ui.activity.message.ConversationActivity;
 import com.dalmera.project.ui.activity.message.SelectShopsActivity;
 import com.dalmera.project.ui.fragment.message.MyConversationListFragment;
-import com.dalmera.project.utils.CacheManager;
 import com.dalmera.project.utils.message.RongUtils;
 import com.dalmera.project.utils.message.bean.RentSeekingMsg;
 import com.dalmera.project.utils.message.bean.ShopsMsg;
 import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import io.reactivex.Observable;
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIMessage;
@@ -68,43 +56,28 @@ import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
 import io.rong.message.LocationMessage;
 import io.rong.message.TextMessage;
-import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 33-35 (Messages, chat plugins and cards, push) as user A (U10001) of the app; B (U10002) is the other side. */
-@RunWith(RobolectricTestRunner.class)
-public class ChatJobsTest {
+public class ChatJobsTest extends AppTestBase {
     private static final Conversation.ConversationType PRIVATE = Conversation.ConversationType.PRIVATE;
-    private Application app;
-
-    @Before
-    public void setUp() {
-        BackendServer.start().reset();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        UserSession.logout();
-    }
 
     // Job 33: A sends a text and one of A's shops (plugin "发送店铺") to B; B's Messages tab lists A with 2 unread,
     // and the conversation it opens shows the card.
     @Test
     public void textAndShopCardReachTheOtherSidesList() {
-        login("13800000001", "123456");
+        login("13800000001");
         ConversationActivity chat = openConversation("U10002", "B");
         ((EditText) chat.findViewById(R.id.rc_edit_text)).setText("你好");
         chat.findViewById(R.id.rc_send_toggle).performClick();
         plugin(chat, 3).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
-        SelectShopsActivity select = Robolectric.buildActivity(SelectShopsActivity.class, pick.intent).setup().get();
+        SelectShopsActivity select = open(SelectShopsActivity.class, pick.intent);
         RecyclerView shops = select.findViewById(R.id.rv_housing_list);
-        until(() -> shops.getAdapter().getItemCount() > 0);
+        await(() -> shops.getAdapter().getItemCount() > 0);
         layout(shops);
         shops.getChildAt(0).performClick();
         select.findViewById(R.id.iv_save).performClick();
@@ -115,13 +88,14 @@ public class ChatJobsTest {
         String title = ((ShopsMsg) got.get(1).getContent()).getItem().getTitle();
 
         RongIM.getInstance().logout();
-        login("13800000002", "123456");
+        UserSession.logout();
+        login("13800000002");
         RecyclerView list = (RecyclerView) messagesTab().getView();
         layout(list);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("2", ((TextView) list.getChildAt(0).findViewById(R.id.rc_left_unread_count_text)).getText().toString());
         list.getChildAt(0).performClick();
-        ConversationActivity other = (ConversationActivity) open(shadowOf(app).getNextStartedActivity());
+        ConversationActivity other = (ConversationActivity) open(nextStarted());
         ViewGroup rows = other.findViewById(R.id.rc_list);
         assertEquals(title, ((TextView) rows.getChildAt(1).findViewById(R.id.house_title)).getText().toString());
     }
@@ -135,9 +109,9 @@ public class ChatJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         plugin(chat, 2).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
-        BaiDuLocationActivity location = Robolectric.buildActivity(BaiDuLocationActivity.class, pick.intent).setup().get();
+        BaiDuLocationActivity location = open(BaiDuLocationActivity.class, pick.intent);
         RecyclerView places = location.findViewById(R.id.location_recycler);
-        until(() -> places.getAdapter().getItemCount() > 0);
+        await(() -> places.getAdapter().getItemCount() > 0);
         location.findViewById(R.id.right_btn).performClick();
         shadowOf(chat).receiveResult(pick.intent, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
         idle();
@@ -148,7 +122,7 @@ public class ChatJobsTest {
         ((ViewGroup) card).getChildAt(0).performClick();
         Intent show = shadowOf(chat).getNextStartedActivity();
         assertEquals(BaiduMapShowActivity.class.getName(), show.getComponent().getClassName());
-        BaiduMapShowActivity map = Robolectric.buildActivity(BaiduMapShowActivity.class, show).setup().get();
+        BaiduMapShowActivity map = open(BaiduMapShowActivity.class, show);
         MapView mapView = map.findViewById(R.id.bdmapView);
         layout(mapView);
         LatLng centre = mapView.getMap().getProjection().fromScreenLocation(new Point(mapView.getWidth() / 2, mapView.getHeight() / 2));
@@ -174,7 +148,7 @@ public class ChatJobsTest {
             throw new AssertionError(e);
         }
         idle();
-        Intent tap = shadowOf(app).getNextStartedActivity();
+        Intent tap = nextStarted();
         assertEquals("U10002", tap.getData().getQueryParameter("targetId"));
         assertTrue(open(tap) instanceof ConversationActivity);
     }
@@ -213,7 +187,7 @@ public class ChatJobsTest {
 
     @SuppressWarnings("unchecked")
     private String bindFirstOfTwo(io.rong.imlib.model.MessageContent first, io.rong.imlib.model.MessageContent second, int titleId) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = open(FragmentActivity.class);
         IContainerItemProvider.MessageProvider p = RongContext.getInstance().getMessageTemplate(first.getClass());
         FrameLayout parent = new FrameLayout(host);
         View v1 = p.newView(host, parent), v2 = p.newView(host, parent);
@@ -227,28 +201,23 @@ public class ChatJobsTest {
         return c instanceof ShopsMsg ? ((ShopsMsg) c).getItem().getTitle() : ((RentSeekingMsg) c).getItem().getArea().getName();
     }
 
-    /** Logs in as LoginPresenter does: session, then Rong with the user's remark. */
-    private void login(String phone, String password) {
-        User u = await(ApiClient.getInstance().loginByPassword(phone, password)).getUser();
-        UserSession.loggedIn = true;
-        UserSession.currentUser = u;
-        UserSession.token = u.getToken();
-        RongUtils.connect(u.getRemark(), -1);
-        assertEquals(u.getUserNo(), RongIM.getInstance().getCurrentUserId());
+    /** Signs in on the login screen, which connects Rong with the user's remark. */
+    private void login(String phone) {
+        signIn(phone);
+        assertEquals(UserSession.currentUser.getUserNo(), RongIM.getInstance().getCurrentUserId());
     }
 
     /** The conversation screen RongIM.startConversation opens (ShopDetailActivity's chat button). */
     private ConversationActivity openConversation(String targetId, String title) {
         RongIM.getInstance().startConversation(app, PRIVATE, targetId, title);
-        return (ConversationActivity) open(shadowOf(app).getNextStartedActivity());
+        return (ConversationActivity) open(nextStarted());
     }
 
     /** The screen the manifest gives an intent of the kit's (rong://...). */
     @SuppressWarnings("unchecked")
     private Activity open(Intent intent) {
         try {
-            Class<?> type = Class.forName(app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-            return Robolectric.buildActivity((Class<? extends Activity>) type, intent).setup().get();
+            return open((Class<? extends Activity>) Class.forName(app.getPackageManager().resolveActivity(intent, 0).activityInfo.name), intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -256,12 +225,12 @@ public class ChatJobsTest {
 
     /** The Messages tab that RongIM.startConversationList (MineFragment's message entry) lands on. */
     private MyConversationListFragment messagesTab() {
-        CacheManager.getInstance().put(new CacheManager.CacheEntry("is_privacy_protocol", Boolean.FALSE));
+        agreePrivacy();
         Map<String, Boolean> types = new HashMap<>();
         types.put(PRIVATE.getName(), false);
         types.put(Conversation.ConversationType.SYSTEM.getName(), true);
         RongIM.getInstance().startConversationList(app, types);
-        MainActivity main = (MainActivity) open(shadowOf(app).getNextStartedActivity());
+        MainActivity main = (MainActivity) open(nextStarted());
         idle();
         assertEquals(2, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
         for (Fragment f : main.getSupportFragmentManager().getFragments())
@@ -272,35 +241,5 @@ public class ChatJobsTest {
     private static View plugin(Activity chat, int index) {
         chat.findViewById(R.id.rc_plugin_toggle).performClick();
         return ((ViewGroup) chat.findViewById(R.id.rc_plugin_layout)).getChildAt(index);
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void until(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); ) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static <T> T await(Observable<T> o) {
-        Object[] r = new Object[1];
-        o.subscribe(v -> r[0] = v, e -> r[0] = e);
-        until(() -> r[0] != null);
-        if (r[0] instanceof Throwable) throw new AssertionError((Throwable) r[0]);
-        @SuppressWarnings("unchecked") T t = (T) r[0];
-        return t;
     }
 }

@@ -12,16 +12,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.lbsapi.panoramaview.PanoramaView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dalmera.project.AppTestBase;
 import com.dalmera.project.R;
 import com.dalmera.project.config.UserSession;
 import com.dalmera.project.model.bean.HousingInfoBean;
-import com.dalmera.project.model.bean.LoginInfoBean;
 import com.dalmera.project.model.bean.ShopAnalyseBean;
 import com.dalmera.project.net.api.ApiClient;
 import com.dalmera.project.ui.activity.PKSelectActivity;
@@ -40,96 +39,26 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
-import java.util.concurrent.Callable;
 
-import io.reactivex.Observable;
-import stubs.backend.BackendServer;
 import stubs.baidu.Places;
 
 /** Jobs 17-20 (16 is MapSearchTest): nearby POIs, panorama, data analysis and shop comparison, against the stand-ins. */
-@RunWith(RobolectricTestRunner.class)
-public class MapJobsTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = BackendServer.start();
-        server.reset();
-        UserSession.logout();
-        ApiClient.getInstance().resetClient();
-    }
-
-    @After
-    public void tearDown() {
-        UserSession.logout();
-    }
-
-    /** Runs the main looper (and its clock) until the condition holds; answers come from io threads and the stand-ins. */
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.call()) return;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    static <T> T await(Observable<T> o) throws Exception {
-        List<T> out = new ArrayList<>();
-        o.subscribe(out::add, e -> { throw new AssertionError(e); });
-        waitFor("answer", () -> !out.isEmpty());
-        return out.get(0);
-    }
-
-    static Object field(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException ignored) {
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
-    private JsonObject get(String path) throws Exception {
-        try (InputStream in = new URL(server.url() + path).openStream()) {
-            return JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject().getAsJsonObject("data");
-        }
-    }
-
-    /** Signs in as a seeded user the way LoginPresenter does; returns the token. */
-    private String login() throws Exception {
-        LoginInfoBean info = await(ApiClient.getInstance().loginByPassword("13800000001", "123456"));
-        UserSession.loggedIn = true;
-        UserSession.currentUser = info.getUser();
-        UserSession.token = info.getUser().getToken();
-        ApiClient.getInstance().resetClient();
+public class MapJobsTest extends AppTestBase {
+    /** Signs in as a seeded user; returns the token. */
+    private String login() {
+        signIn("13800000001");
         return UserSession.token;
     }
 
@@ -138,7 +67,7 @@ public class MapJobsTest {
     }
 
     /** The labels (extra "name") of the map's markers, each with its marker. */
-    static Map<String, Marker> markers(MapView mapView) throws Exception {
+    static Map<String, Marker> markers(MapView mapView) {
         Map<String, Marker> out = new TreeMap<>();
         for (Object o : (List<?>) field(mapView.getMap(), "overlays")) {
             if (o instanceof Marker && ((Marker) o).getExtraInfo() != null) out.put(((Marker) o).getExtraInfo().getString("name"), (Marker) o);
@@ -160,17 +89,17 @@ public class MapJobsTest {
         Intent intent = new Intent().putExtra("LatLng", centre).putExtra("address", shop.getAddress().getAddress())
                 .putExtra("latitude", shop.getAddress().getLatitude()).putExtra("longitude", shop.getAddress().getLongitude())
                 .putExtra("collectId", 0).putExtra("housingId", "1").putExtra("selectedTabPosition", 0).putExtra("key", "0-0");
-        PoiNearActivity activity = Robolectric.buildActivity(PoiNearActivity.class, intent).setup().get();
+        PoiNearActivity activity = open(PoiNearActivity.class, intent);
         MapView mapView = activity.findViewById(R.id.mapview);
         Set<String> stops = names(Places.nearby(centre, 1000, "公交站"));
-        waitFor("bus stops on the map", () -> markers(mapView).keySet().equals(stops));
+        await(() -> markers(mapView).keySet().equals(stops));
 
         ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(2).select();
         Set<String> medical = names(Places.nearby(centre, 1000, "医疗"));
-        waitFor("medical places on the map", () -> markers(mapView).keySet().equals(medical));
+        await(() -> markers(mapView).keySet().equals(medical));
 
         activity.findViewById(R.id.iv_house_collect).performClick();
-        waitFor("the collection", () -> (int) field(activity, "collectId") > 0);
+        await(() -> (int) field(activity, "collectId") > 0);
         JsonObject collect = server.table("collects").get(0).getAsJsonObject();
         assertEquals("1", collect.get("businessId").getAsString());
         activity.finish();
@@ -180,7 +109,7 @@ public class MapJobsTest {
     @Test
     public void panoramaShowsThePlaceItIsOpenedFor() throws Exception {
         Intent intent = new Intent().putExtra("lon", 112.9758).putExtra("lat", 28.1937);
-        PanoramicActivity activity = Robolectric.buildActivity(PanoramicActivity.class, intent).setup().get();
+        PanoramicActivity activity = open(PanoramicActivity.class, intent);
         assertEquals("街道全景", ((TextView) activity.findViewById(R.id.title_tv)).getText().toString());
         assertEquals("28.193700, 112.975800", field(activity.findViewById(R.id.panorama_view), "place"));
     }
@@ -189,10 +118,10 @@ public class MapJobsTest {
     public void analysisComparesTheRentsAndCountsThePlacesAround() throws Exception {
         HousingInfoBean shop = shop("1");
         Intent intent = new Intent().putExtra("sign_data", shop);
-        ShopsDataAnalyseActivity activity = Robolectric.buildActivity(ShopsDataAnalyseActivity.class, intent).setup().get();
+        ShopsDataAnalyseActivity activity = open(ShopsDataAnalyseActivity.class, intent);
         BarChart bars = activity.findViewById(R.id.bar_chart);
-        waitFor("rent comparison", () -> bars.getBarData() != null);
-        JsonObject expected = get("pro/api/dataAnalysis/list?housingId=1");
+        await(() -> bars.getBarData() != null);
+        JsonObject expected = get("pro/api/dataAnalysis/list?housingId=1", null);
         String[] keys = {"peripheryAvgRent", "businessDistrictAvgRent", "areaAvgRent", "cityAvgRent"};
         BarData data = bars.getBarData();
         for (int i = 0; i < 4; i++) {
@@ -200,11 +129,11 @@ public class MapJobsTest {
         }
 
         BaseQuickAdapter<?, ?> spaces = (BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.rcl_space)).getAdapter();
-        waitFor("places around", () -> spaces.getData().size() == 4);
+        await(() -> spaces.getData().size() == 4);
         LatLng centre = new LatLng(shop.getAddress().getLatitude(), shop.getAddress().getLongitude());
         assertEquals(Places.nearby(centre, 1000, "小区").size(), ((ShopAnalyseBean) spaces.getData().get(0)).getCount());
         TextView bus = activity.findViewById(R.id.tv_duration1);
-        waitFor("travel times", () -> bus.getText().toString().endsWith("分钟"));
+        await(() -> bus.getText().toString().endsWith("分钟"));
     }
 
     /** The comparison table as the adapter binds it: row name to the shops' cells. */
@@ -227,7 +156,7 @@ public class MapJobsTest {
         String token = login();
         await(ApiClient.getInstance().collectBusiness(token, "24", 1));
         await(ApiClient.getInstance().collectBusiness(token, "12", 1));
-        PKSelectActivity select = Robolectric.buildActivity(PKSelectActivity.class).setup().get();
+        PKSelectActivity select = open(PKSelectActivity.class);
         CommonTabLayout tabs = select.findViewById(R.id.select_tab_layout);
         ((View) tabs.getTitleView(0).getParent()).performClick();
         PkSelectFragment collections = null;
@@ -235,7 +164,7 @@ public class MapJobsTest {
             if (f instanceof PkSelectFragment && ((PkSelectFragment) f).getArguments().getInt("position") == 0) collections = (PkSelectFragment) f;
         }
         RecyclerView list = collections.getView().findViewById(R.id.recyclerView);
-        waitFor("collected shops", () -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        await(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -247,9 +176,9 @@ public class MapJobsTest {
         List<String> ids = new ArrayList<>();
         for (Object bean : (List<?>) next.getSerializableExtra("shopList")) ids.add(((TimeHouseBean) bean).getHousingId());
         assertEquals(new TreeSet<>(ids), new TreeSet<>(java.util.Arrays.asList("12", "24")));
-        PkShopActivity pk = Robolectric.buildActivity(PkShopActivity.class, next).setup().get();
+        PkShopActivity pk = open(PkShopActivity.class, next);
         RecyclerView rows = pk.findViewById(R.id.recycler_view);
-        waitFor("comparison", () -> rows.getAdapter() != null);
+        await(() -> rows.getAdapter() != null);
         Map<String, List<String>> table = table(rows);
         List<String> rent = new ArrayList<>(), free = new ArrayList<>();
         for (String id : ids) {
@@ -267,12 +196,11 @@ public class MapJobsTest {
     public void analysisMarkerTabTotalsAndCollectStateFollowTheData() throws Exception {
         login();
         HousingInfoBean shop = shop("1");
-        ShopsDataAnalyseActivity analysis = Robolectric.buildActivity(ShopsDataAnalyseActivity.class,
-                new Intent().putExtra("sign_data", shop)).setup().get();
+        ShopsDataAnalyseActivity analysis = open(ShopsDataAnalyseActivity.class, new Intent().putExtra("sign_data", shop));
         BarChart industries = analysis.findViewById(R.id.industry_chart);
-        waitFor("industry rents", () -> industries.getBarData() != null);
+        await(() -> industries.getBarData() != null);
         float min = Float.MAX_VALUE, max = 0;
-        for (JsonElement e : get("pro/api/dataAnalysis/list?housingId=1").getAsJsonArray("listIndustry")) {
+        for (JsonElement e : get("pro/api/dataAnalysis/list?housingId=1", null).getAsJsonArray("listIndustry")) {
             min = Math.min(min, e.getAsJsonObject().get("avgRent").getAsFloat());
             max = Math.max(max, e.getAsJsonObject().get("avgRent").getAsFloat());
         }
@@ -281,12 +209,12 @@ public class MapJobsTest {
         assertEquals("最高：" + max + "元/㎡/天", ((TextView) marker.findViewById(R.id.tv_max)).getText().toString());
 
         RecyclerView business = analysis.findViewById(R.id.rcl_business_list);
-        waitFor("business grid", () -> business.findViewHolderForAdapterPosition(1) != null);
+        await(() -> business.findViewHolderForAdapterPosition(1) != null);
         business.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent intent = shadowOf(analysis).getNextStartedActivity();
-        PoiNearBusinessActivity poi = Robolectric.buildActivity(PoiNearBusinessActivity.class, intent).setup().get();
+        PoiNearBusinessActivity poi = open(PoiNearBusinessActivity.class, intent);
         Map<?, ?> lists = (Map<?, ?>) field(poi, "poiInfoMap");
-        waitFor("every category's places", () -> lists.size() == 12);
+        await(() -> lists.size() == 12);
         LatLng centre = intent.getParcelableExtra("LatLng");
         String keyword = ((com.dalmera.project.model.bean.PoiBean) ((List<?>) field(poi, "poiBeans")).get(1)).getKey();
         TabLayout tabs = poi.findViewById(R.id.tl_poi);
@@ -294,11 +222,11 @@ public class MapJobsTest {
                 ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.name)).getText().toString());
 
         poi.findViewById(R.id.iv_collect).performClick();
-        waitFor("the collection", () -> (int) field(poi, "collectId") > 0);
+        await(() -> (int) field(poi, "collectId") > 0);
         poi.finish();
         shadowOf(analysis).receiveResult(intent, Activity.RESULT_OK, shadowOf(poi).getResultIntent());
         RecyclerView spaces = analysis.findViewById(R.id.rcl_space);
-        waitFor("space grid", () -> spaces.findViewHolderForAdapterPosition(0) != null);
+        await(() -> spaces.findViewHolderForAdapterPosition(0) != null);
         spaces.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent again = shadowOf(analysis).getNextStartedActivity();
         assertEquals(PoiNearNewActivity.class.getName(), again.getComponent().getClassName());

@@ -1,8 +1,6 @@
 package com.dalmera.project.ui;
 
-import static com.dalmera.project.ui.MapJobsTest.field;
 import static com.dalmera.project.ui.MapJobsTest.markers;
-import static com.dalmera.project.ui.MapJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +16,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
+import com.dalmera.project.AppTestBase;
 import com.dalmera.project.R;
 import com.dalmera.project.net.api.ApiClient;
 import com.dalmera.project.ui.activity.MapActivity;
@@ -26,26 +25,16 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
 import stubs.backend.BackendServer;
 
 /** Job 16: map search, districts to shopping areas to shops, against the backend and map stand-ins. */
-@RunWith(RobolectricTestRunner.class)
-public class MapSearchTest {
-    private BackendServer server;
-
+public class MapSearchTest extends AppTestBase {
     @Before
-    public void setUp() {
-        server = BackendServer.start();
-        server.reset();
-        ApiClient.getInstance().resetClient();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    public void grantLocation() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     static void tap(MapView mapView, Marker marker) {
@@ -77,13 +66,13 @@ public class MapSearchTest {
 
     @Test
     public void mapShowsDistrictsThenTheShoppingAreasOfTheTappedOne() throws Exception {
-        MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+        MapActivity activity = open(MapActivity.class);
         MapView mapView = activity.findViewById(R.id.mapView);
         String district = "芙蓉区|" + openShops("code", "430102") + "套";
-        waitFor("district markers", () -> markers(mapView).containsKey(district));
+        await(() -> markers(mapView).containsKey(district));
 
         tap(mapView, markers(mapView).get(district));
-        waitFor("shopping area markers", () -> !markers(mapView).containsKey(district) && !markers(mapView).isEmpty());
+        await(() -> !markers(mapView).containsKey(district) && !markers(mapView).isEmpty());
         Map<String, Marker> areas = markers(mapView);
         for (String label : areas.keySet()) {
             String[] parts = label.split("\\|");
@@ -91,27 +80,27 @@ public class MapSearchTest {
         }
 
         tap(mapView, areas.values().iterator().next());
-        waitFor("rent bubbles", () -> !markers(mapView).isEmpty() && markers(mapView).keySet().iterator().next().endsWith("/月"));
+        await(() -> !markers(mapView).isEmpty() && markers(mapView).keySet().iterator().next().endsWith("/月"));
         Marker bubble = markers(mapView).values().iterator().next();
         tap(mapView, bubble);
         RecyclerView nearby = activity.findViewById(R.id.rv_dis);
-        waitFor("shops nearby", () -> nearby.getAdapter().getItemCount() > 0);
+        await(() -> nearby.getAdapter().getItemCount() > 0);
         mapView.getMap().setMapStatus(MapStatusUpdateFactory.newLatLngZoom(bubble.getPosition(), 12f));
-        waitFor("district markers again", () -> markers(mapView).containsKey(district));
+        await(() -> markers(mapView).containsKey(district));
     }
 
     @Test
     public void mapGetsOverAFailedRequestAndLoadsAgain() throws Exception {
         System.setProperty("dalmera.baseUrl", "http://127.0.0.1:1/");
         ApiClient.getInstance().resetClient();
-        MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+        MapActivity activity = open(MapActivity.class);
         MapView mapView = activity.findViewById(R.id.mapView);
-        waitFor("the failed request", () -> (int) field(activity, "zoomLevel") == 0);
+        await(() -> (int) field(activity, "zoomLevel") == 0);
         assertTrue(markers(mapView).isEmpty());
 
         BackendServer.start();
         ApiClient.getInstance().resetClient();
         mapView.getMap().setMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(28.2, 112.97), 11f));
-        waitFor("district markers", () -> markers(mapView).size() > 1);
+        await(() -> markers(mapView).size() > 1);
     }
 }

@@ -16,19 +16,15 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalmera.project.AppTestBase;
 import com.dalmera.project.R;
-import com.dalmera.project.base.BaseActivity;
-import com.dalmera.project.config.UserSession;
-import com.dalmera.project.model.bean.LoginInfoBean;
 import com.dalmera.project.model.bean.RentSeekingBean;
 import com.dalmera.project.model.bean.SelectPhotoBean;
 import com.dalmera.project.model.bean.UploadHousingInfoBean;
@@ -55,12 +51,8 @@ import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zhihu.matisse.ui.DalmeraMatisseActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,76 +61,30 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import stubs.backend.BackendServer;
 
 /** The publishing jobs (21 publish a shop, 22 photos and video, 23/24 rent-seeking, 32 my releases). */
-@RunWith(RobolectricTestRunner.class)
-public class PublishJobsTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-        server.reset();
-        UserSession.logout();
-        ApiClient.getInstance().resetClient();
-    }
-
-    @After
-    public void tearDown() {
-        UserSession.logout();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** Signs in with the code the SMS stand-in sends, and keeps the session as the login screens do. */
-    private void login(String phone) throws Exception {
-        ApiClient.getInstance().deleteItem(phone).subscribe(v -> { }, e -> { });
-        await(() -> server.smsCode(phone) != null);
-        LoginInfoBean[] info = new LoginInfoBean[1];
-        ApiClient.getInstance().loginWithUser(null, phone, server.smsCode(phone)).subscribe(i -> info[0] = i);
-        await(() -> info[0] != null);
-        UserSession.currentUser = info[0].getUser();
-        UserSession.token = info[0].getUser().getToken();
-        UserSession.loggedIn = true;
-        ApiClient.getInstance().resetClient();
-    }
-
+public class PublishJobsTest extends AppTestBase {
     /** Opens the screen the given one started, for its result. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(type.getName(), started.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, started.intent).setup().get();
+        return open(type, started.intent);
     }
 
     /** Hands a finished step's result back to the screen that started it. */
-    static void back(Activity from, Activity step) throws InterruptedException {
+    static void back(Activity from, Activity step) {
         await(step::isFinishing);
         shadowOf(from).receiveResult(step.getIntent(), shadowOf(step).getResultCode(), shadowOf(step).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
+        idle();
     }
 
     /** Taps the rows at the given positions of the latest dialog's list, then its button. */
-    static void choose(int listId, int button, int... positions) throws InterruptedException {
+    static void choose(int listId, int button, int... positions) {
         await(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             RecyclerView list = d == null || !d.isShowing() ? null : d.findViewById(listId);
@@ -148,15 +94,15 @@ public class PublishJobsTest {
         RecyclerView list = d.findViewById(listId);
         for (int p : positions) {
             list.scrollToPosition(p);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             list.findViewHolderForAdapterPosition(p).itemView.performClick();
         }
         d.findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Confirms the option picker, once it shows, at its first options. */
-    static void pickFirst() throws InterruptedException {
+    static void pickFirst() {
         View[] submit = new View[1];
         await(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
@@ -166,7 +112,7 @@ public class PublishJobsTest {
             return submit[0] != null;
         });
         submit[0].performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Whether a text view under the root shows the text. */
@@ -215,8 +161,8 @@ public class PublishJobsTest {
     /** Job 21: publish a shop for rent through the steps and find it among my releases. */
     @Test
     public void publishShopThroughTheSteps() throws Exception {
-        login("13800000003");
-        ReleaseShopsActivity a = Robolectric.buildActivity(ReleaseShopsActivity.class).setup().get();
+        signIn("13800000003");
+        ReleaseShopsActivity a = open(ReleaseShopsActivity.class);
         addPhotos(a);
         List<TextView> rows = new ArrayList<>();
         ViewGroup property = a.findViewById(R.id.ll_property);
@@ -233,7 +179,7 @@ public class PublishJobsTest {
         back(location, map);
         location.findViewById(R.id.layout_building_name).findViewById(R.id.tv_msg).performClick();
         Activity building = next(location, SelectVillageActivity.class);
-        type(building.getWindow().getDecorView(), R.id.edt_search_code, "广场");
+        type(building, R.id.edt_search_code, "广场");
         RecyclerView found = building.findViewById(R.id.rcv_select_village_list);
         await(() -> found.getAdapter().getItemCount() > 0);
         found.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -247,7 +193,7 @@ public class PublishJobsTest {
         choose(R.id.rv_list, R.id.tv_confirm, 0, 1);
         rows.get(4).performClick();
         choose(R.id.rv_list, R.id.tv_confirm, 0);
-        type(a.getWindow().getDecorView(), R.id.et_rent_money, "6800");
+        type(a, R.id.et_rent_money, "6800");
         a.findViewById(R.id.et_rent_day).performClick();
         pickFirst();
         a.findViewById(R.id.id_layout_select_attribute).findViewById(R.id.tv_msg).performClick();
@@ -264,11 +210,11 @@ public class PublishJobsTest {
         a.findViewById(R.id.tv_release).performClick();
         await(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        JsonObject shop = row("housing", "title", "步行街临街旺铺", server);
+        JsonObject shop = row("housing", "title", "步行街临街旺铺");
         assertNotNull(shop);
         assertEquals(6800, shop.get("monthlyRent").getAsInt());
         assertEquals(3, shop.get("transfer").getAsInt());
-        View mine = Robolectric.buildActivity(MyReleaseActivity.class).setup().get().getWindow().getDecorView();
+        View mine = open(MyReleaseActivity.class).getWindow().getDecorView();
         await(() -> shows(mine, "步行街临街旺铺"));
         List<String> listed = new ArrayList<>();
         ApiClient.getInstance().searchHousingInfo(1, 10, "步行街").subscribe(l -> l.getHousingList().forEach(h -> listed.add(h.getTitle())));
@@ -311,11 +257,11 @@ public class PublishJobsTest {
     }
 
     /** Ticks the picker's items at the grid positions (0 is the capture tile) and applies. */
-    static void pick(Activity from, int... positions) throws InterruptedException {
+    static void pick(Activity from, int... positions) {
         back(from, picker(from, positions));
     }
 
-    static FragmentActivity picker(Activity from, int... positions) throws InterruptedException {
+    static FragmentActivity picker(Activity from, int... positions) {
         FragmentActivity m = next(from, DalmeraMatisseActivity.class);
         await(() -> m.getSupportFragmentManager().findFragmentByTag("MediaSelectionFragment") != null
                 && ((RecyclerView) m.getSupportFragmentManager().findFragmentByTag("MediaSelectionFragment").getView()).getChildCount() > positions.length);
@@ -328,7 +274,7 @@ public class PublishJobsTest {
     /** Job 22: pick photos and a video in the app's picker, compress and upload them with progress. */
     @Test
     public void pickAndUploadPhotosAndVideo() throws Exception {
-        login("13800000003");
+        signIn("13800000003");
         Robolectric.setupContentProvider(Media.class, "media");
         Media.ROWS.clear();
         for (String n : new String[]{"a.png", "b.png", "c.png"}) Media.add(image(n), "image/png", 0);
@@ -336,7 +282,7 @@ public class PublishJobsTest {
         Media.add(video, "video/mp4", 20000);
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888));
         Intent open = new Intent().putExtra("sign_data", new UploadHousingInfoBean());
-        SelectPhotoActivity a = Robolectric.buildActivity(SelectPhotoActivity.class, open.setClass(RuntimeEnvironment.getApplication(), SelectPhotoActivity.class)).setup().get();
+        SelectPhotoActivity a = open(SelectPhotoActivity.class, open);
         RecyclerView grid = a.findViewById(R.id.gv_photoPicker);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         pick(a, 1, 2, 3);
@@ -353,16 +299,8 @@ public class PublishJobsTest {
         assertTrue(((SelectPhotoBean) result.getSerializableExtra("sign_data_video")).getHttpPath().endsWith(".mp4"));
     }
 
-    static JsonObject row(String table, String key, String value, BackendServer server) {
-        for (JsonElement e : server.table(table)) {
-            JsonElement v = e.getAsJsonObject().get(key);
-            if (v != null && value.equals(v.getAsString())) return e.getAsJsonObject();
-        }
-        return null;
-    }
-
     /** The list once its first row is a data row (it holds the row view), not the empty view. */
-    static RecyclerView list(Activity a, int id, int rowView) throws InterruptedException {
+    static RecyclerView list(Activity a, int id, int rowView) {
         await(() -> a.findViewById(id) != null && ((RecyclerView) a.findViewById(id)).getChildCount() > 0
                 && ((RecyclerView) a.findViewById(id)).getChildAt(0).findViewById(rowView) != null);
         return a.findViewById(id);
@@ -371,19 +309,19 @@ public class PublishJobsTest {
     /** Job 24: publish a rent-seeking post and see it in the rent-seeking list. */
     @Test
     public void publishRentSeeking() throws Exception {
-        login("13800000001");
-        SolicitingActivity list = Robolectric.buildActivity(SolicitingActivity.class).setup().get();
+        signIn("13800000001");
+        SolicitingActivity list = open(SolicitingActivity.class);
         list(list, R.id.rent_seeking_list, R.id.budgetView);
         list.findViewById(R.id.rent_seeking_release).performClick();
         RentReleaseActivity r = next(list, RentReleaseActivity.class);
         await(() -> ((TextView) r.findViewById(R.id.industry_text)).length() > 0);
         r.findViewById(R.id.area_text).performClick();
         pickFirst();
-        type(r.getWindow().getDecorView(), R.id.begin_editext, "求一间能做烘焙的铺子");
+        type(r, R.id.begin_editext, "求一间能做烘焙的铺子");
         r.findViewById(R.id.phone_protect_yes).performClick();
         r.findViewById(R.id.publish_text).performClick();
         back(list, r);
-        JsonObject post = row("rentSeeking", "description", "求一间能做烘焙的铺子", server);
+        JsonObject post = row("rentSeeking", "description", "求一间能做烘焙的铺子");
         assertEquals("1", post.get("userId").getAsString());
         assertTrue(post.get("phoneProtection").getAsBoolean());
         assertEquals(10000, post.get("rentBudgetEnd").getAsInt());
@@ -394,21 +332,21 @@ public class PublishJobsTest {
     /** Job 23: a rent-seeking post's detail: collect it, recommend my shops to it, chat and call. */
     @Test
     public void rentSeekingDetail() throws Exception {
-        login("13800000001");
-        SolicitingActivity list = Robolectric.buildActivity(SolicitingActivity.class).setup().get();
+        signIn("13800000001");
+        SolicitingActivity list = open(SolicitingActivity.class);
         RecyclerView posts = list(list, R.id.rent_seeking_list, R.id.budgetView);
         posts.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
-        RentDetailActivity d = Robolectric.buildActivity(RentDetailActivity.class, open).setup().get();
+        RentDetailActivity d = open(RentDetailActivity.class, open);
         String id = open.getStringExtra("sign_data");
         await(() -> ((TextView) d.findViewById(R.id.tv_rent_seeking_no)).length() > 0);
         d.findViewById(R.id.iv_favorite).performClick();
-        await(() -> row("collects", "businessId", id, server) != null);
+        await(() -> row("collects", "businessId", id) != null);
         d.findViewById(R.id.btn_recommend).performClick();
         choose(R.id.rv_shops, R.id.tv_ok, 0);
-        await(() -> row("recommendations", "rentSeekingId", id, server) != null);
-        String shop = row("recommendations", "rentSeekingId", id, server).get("housingId").getAsString();
-        await(() -> shows(d.findViewById(R.id.rv_stores), row("housing", "housingId", shop, server).get("title").getAsString()));
+        await(() -> row("recommendations", "rentSeekingId", id) != null);
+        String shop = row("recommendations", "rentSeekingId", id).get("housingId").getAsString();
+        await(() -> shows(d.findViewById(R.id.rv_stores), row("housing", "housingId", shop).get("title").getAsString()));
         d.findViewById(R.id.ll_chat).performClick();
         assertTrue(shadowOf(d).getNextStartedActivity().getData().toString().contains("conversation"));
     }
@@ -426,9 +364,9 @@ public class PublishJobsTest {
     /** Job 32: my releases: light up, hide and shelve a shop, page on, delete a rent-seeking post. */
     @Test
     public void myReleases() throws Exception {
-        login("13800000001");
+        signIn("13800000001");
         for (JsonElement e : server.table("housing")) e.getAsJsonObject().addProperty("title", "铺" + e.getAsJsonObject().get("housingId").getAsString());
-        MyReleaseActivity m = Robolectric.buildActivity(MyReleaseActivity.class).setup().get();
+        MyReleaseActivity m = open(MyReleaseActivity.class);
         RecyclerView shops = list(m, R.id.recycler_shops_release, R.id.lightButton);
         View unlit = rowShowing(shops, "点亮");
         String lit = ((TextView) unlit.findViewById(R.id.titleView)).getText().toString();
@@ -474,9 +412,9 @@ public class PublishJobsTest {
     /** Publishing rules: the draft comes back, steps get and return what they hold. */
     @Test
     public void releaseDraftAndSteps() throws Exception {
-        login("13800000003");
-        ReleaseShopsActivity a = Robolectric.buildActivity(ReleaseShopsActivity.class).setup().get();
-        type(a.getWindow().getDecorView(), R.id.et_rent_money, "5200");
+        signIn("13800000003");
+        ReleaseShopsActivity a = open(ReleaseShopsActivity.class);
+        type(a, R.id.et_rent_money, "5200");
         ((ViewGroup) a.findViewById(R.id.ll_property)).getChildAt(4).findViewById(R.id.tv_tip).performClick();
         choose(R.id.rv_list, R.id.tv_confirm, 0);
         a.findViewById(R.id.id_layout_business_more).performClick();
@@ -484,7 +422,7 @@ public class PublishJobsTest {
         assertEquals(AddBusinessInfoActivity.class.getName(), business.getComponent().getClassName());
         assertTrue(((List<?>) business.getSerializableExtra("sign_data_list")).size() > 0);
 
-        ReleaseShopsActivity again = Robolectric.buildActivity(ReleaseShopsActivity.class).setup().get();
+        ReleaseShopsActivity again = open(ReleaseShopsActivity.class);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertEquals("5200", ((TextView) again.findViewById(R.id.et_rent_money)).getText().toString());
 
@@ -497,10 +435,10 @@ public class PublishJobsTest {
         saved.setStoreName("五一广场");
         saved.setCommunityId(7);
         saved.setPropertyType(3);
-        Activity location = Robolectric.buildActivity(ShopsLocationActivity.class, new Intent().putExtra("sign_data", saved)).setup().get();
+        Activity location = open(ShopsLocationActivity.class, new Intent().putExtra("sign_data", saved));
         location.findViewById(R.id.btn_submit_location).performClick();
         assertEquals(7, shadowOf(location).getResultIntent().getIntExtra("communityId", 0));
-        Activity property = Robolectric.buildActivity(AddPropertyInfoActivity.class, new Intent().putExtra("sign_data", saved)).setup().get();
+        Activity property = open(AddPropertyInfoActivity.class, new Intent().putExtra("sign_data", saved));
         property.findViewById(R.id.btSubmit).performClick();
         assertEquals(3, shadowOf(property).getResultIntent().getIntExtra("type", -1));
     }
@@ -508,24 +446,24 @@ public class PublishJobsTest {
     /** Job 21, edit: an own shop opens filled in and is saved under its id. */
     @Test
     public void editShop() throws Exception {
-        login("13800000001");
+        signIn("13800000001");
         int shops = server.table("housing").size();
-        row("housing", "housingId", "4", server).addProperty("rightPicture", "img/h4r.png");
+        row("housing", "housingId", "4").addProperty("rightPicture", "img/h4r.png");
         Intent edit = new Intent().putExtra("sign_data", "4");
-        ReleaseShopsActivity a = Robolectric.buildActivity(ReleaseShopsActivity.class, edit.setClass(RuntimeEnvironment.getApplication(), ReleaseShopsActivity.class)).setup().get();
+        ReleaseShopsActivity a = open(ReleaseShopsActivity.class, edit);
         TextView rent = a.findViewById(R.id.et_rent_money);
         await(() -> rent.length() > 0);
         rent.setText("6100");
         a.findViewById(R.id.tv_release).performClick();
         await(a::isFinishing);
         assertEquals(shops, server.table("housing").size());
-        assertEquals(6100, row("housing", "housingId", "4", server).get("monthlyRent").getAsInt());
+        assertEquals(6100, row("housing", "housingId", "4").get("monthlyRent").getAsInt());
     }
 
     /** Upload rules: two .png files stay two parts; the picker refuses a video over 50 s. */
     @Test
     public void uploadRules() throws Exception {
-        login("13800000003");
+        signIn("13800000003");
         List<String> urls = new ArrayList<>();
         ApiClient.getInstance().uploadTwoImages(image("cover.png").getPath(), image("other.png").getPath(), new UploadCallback<UploadBean>() {
             @Override
@@ -543,7 +481,7 @@ public class PublishJobsTest {
         Robolectric.setupContentProvider(Media.class, "media");
         Media.ROWS.clear();
         Media.add(image("long.mp4"), "video/mp4", 60000);
-        SelectPhotoActivity a = Robolectric.buildActivity(SelectPhotoActivity.class).setup().get();
+        SelectPhotoActivity a = open(SelectPhotoActivity.class);
         a.findViewById(R.id.iv_pic_video).performClick();
         FragmentActivity m = picker(a, 1);
         assertEquals("所选视频超过50s,无法上传", ShadowToast.getTextOfLatestToast());
@@ -553,21 +491,19 @@ public class PublishJobsTest {
     /** Editing a rent-seeking post and publishing it unchanged keeps its area, industry and ranges. */
     @Test
     public void editRentSeekingKeepsItsValues() throws Exception {
-        login("13800000001");
-        MyReleaseActivity m = Robolectric.buildActivity(MyReleaseActivity.class).setup().get();
+        signIn("13800000001");
+        MyReleaseActivity m = open(MyReleaseActivity.class);
         ((EnhanceTabLayout) m.findViewById(R.id.tab_layout)).setSelected(1);
         RecyclerView posts = list(m, R.id.recycler_rent_seeking, R.id.btn_delete);
         posts.getChildAt(0).findViewById(R.id.btn_post_top).performClick();
         RentReleaseActivity r = next(m, RentReleaseActivity.class);
         String id = String.valueOf(((RentSeekingBean.Item) r.getIntent().getSerializableExtra("sign_data")).getRentSeekingId());
-        JsonObject before = row("rentSeeking", "rentSeekingId", id, server).deepCopy();
-        Field f = BaseActivity.class.getDeclaredField("presenter");
-        f.setAccessible(true);
-        RentFilterPresenter p = (RentFilterPresenter) f.get(r);
+        JsonObject before = row("rentSeeking", "rentSeekingId", id).deepCopy();
+        RentFilterPresenter p = (RentFilterPresenter) field(r, "presenter");
         await(() -> !p.getIndustryList().isEmpty() && !p.getAreaList().isEmpty());
         r.findViewById(R.id.publish_text).performClick();
         await(r::isFinishing);
-        JsonObject after = row("rentSeeking", "rentSeekingId", id, server);
+        JsonObject after = row("rentSeeking", "rentSeekingId", id);
         for (String k : new String[]{"desiredArea", "industryList", "areaRequirementsStart", "areaRequirementsEnd", "expectLeaseStart", "expectLeaseEnd", "rentBudgetStart", "rentBudgetEnd"}) {
             assertEquals(k, before.get(k).getAsDouble() + "", after.get(k).isJsonArray() ? after.get(k).getAsJsonArray().get(0).getAsDouble() + "" : after.get(k).getAsDouble() + "");
         }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,10 +16,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalmera.project.AppTestBase;
 import com.dalmera.project.R;
-import com.dalmera.project.config.UserSession;
 import com.dalmera.project.model.bean.HousingInfoBean;
-import com.dalmera.project.net.api.ApiClient;
 import com.dalmera.project.ui.activity.ErrorRecoveryActivity;
 import com.dalmera.project.ui.activity.LoginActivity;
 import com.dalmera.project.ui.activity.RentShopActivity;
@@ -34,49 +32,19 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.dalmera.project.ui.adapter.HouseAdapter;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import stubs.backend.BackendServer;
 
 /** Jobs 5-9: rent list with filters, search, quick find, preset lists, rent-shop detail. */
-@RunWith(RobolectricTestRunner.class)
-public class RentJobsTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = BackendServer.start();
-        server.reset();
-        UserSession.logout();
-        ApiClient.getInstance().resetClient();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
+public class RentJobsTest extends AppTestBase {
     /** The content of the popup window shown last, laid out on a phone-sized screen. */
     static View popup(Activity a) {
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews();
-        View root = views.get(views.size() - 1);
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return root;
+        return layout(views.get(views.size() - 1));
     }
 
     static void click(View root, int listId, String text) {
@@ -106,7 +74,7 @@ public class RentJobsTest {
 
     @Test
     public void rentListFiltersByAreaAndRent() throws Exception {
-        RentShopActivity a = Robolectric.buildActivity(RentShopActivity.class).setup().get();
+        RentShopActivity a = open(RentShopActivity.class);
         RecyclerView list = a.findViewById(R.id.recyclerView);
         ViewGroup tabs = a.findViewById(R.id.filterTabView);
         HouseAdapter adapter = (HouseAdapter) list.getAdapter();
@@ -126,12 +94,12 @@ public class RentJobsTest {
 
     @Test
     public void searchShopsByKeyword() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), SearchaActivity.class).putExtra("sign_data", "五一").putExtra("sign_index", 0);
-        SearchaActivity search = Robolectric.buildActivity(SearchaActivity.class, start).setup().get();
+        Intent start = new Intent().putExtra("sign_data", "五一").putExtra("sign_index", 0);
+        SearchaActivity search = open(SearchaActivity.class, start);
         search.findViewById(R.id.search_content).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertTrue(search.isFinishing());
         Intent next = shadowOf(search).getNextStartedActivity();
-        SearchResultActivity a = Robolectric.buildActivity(SearchResultActivity.class, next).setup().get();
+        SearchResultActivity a = open(SearchResultActivity.class, next);
         RecyclerView list = a.findViewById(R.id.recy_view);
         await(() -> ((HouseAdapter) list.getAdapter()).getData().size() > 0);
         assertEquals("[1, 13, 25]", sortedIds(list).toString());
@@ -139,23 +107,35 @@ public class RentJobsTest {
 
     @Test
     public void quickFindOpensResultsWithTheChosenRent() throws Exception {
-        QFindShopsActivity q = Robolectric.buildActivity(QFindShopsActivity.class).setup().get();
+        QFindShopsActivity q = open(QFindShopsActivity.class);
         RecyclerView prices = q.findViewById(R.id.list_market_price);
-        prices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        prices.layout(0, 0, 1080, prices.getMeasuredHeight());
-        click(prices, R.id.list_market_price, "2000-5000元");
+        click(layout(prices), R.id.list_market_price, "2000-5000元");
         q.findViewById(R.id.confirm_button).performClick();
         Intent next = shadowOf(q).getNextStartedActivity();
-        SearchResultActivity a = Robolectric.buildActivity(SearchResultActivity.class, next).setup().get();
+        SearchResultActivity a = open(SearchResultActivity.class, next);
         RecyclerView list = a.findViewById(R.id.recy_view);
         await(() -> ((HouseAdapter) list.getAdapter()).getData().size() > 0);
         assertEquals("[5, 6, 19, 20, 25]", sortedIds(list).toString());
     }
 
+    /** Job 8: the home navigation's "成交案例" opens the preset list of deals, each marked sold; a row opens its detail. */
+    @Test
+    public void presetListOfDeals() throws Exception {
+        ShopsCommonActivity a = open(ShopsCommonActivity.class, new Intent().putExtra("transactionStatus", true));
+        RecyclerView list = a.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter().getItemCount() > 1);
+        assertEquals("成交案例", text(a.getWindow().getDecorView(), R.id.title_name));
+        assertEquals(4, list.getAdapter().getItemCount());
+        View first = layout(list).getChildAt(0);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.soldMarkView).getVisibility());
+        first.performClick();
+        assertEquals("27", shadowOf(a).getNextStartedActivity().getStringExtra("sign_data"));
+    }
+
     @Test
     public void presetListShowsOnlyShopsWithVideo() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ShopsCommonActivity.class).putExtra("video", true);
-        ShopsCommonActivity a = Robolectric.buildActivity(ShopsCommonActivity.class, start).setup().get();
+        Intent start = new Intent().putExtra("video", true);
+        ShopsCommonActivity a = open(ShopsCommonActivity.class, start);
         RecyclerView list = a.findViewById(R.id.recycler_view);
         await(() -> list.getAdapter().getItemCount() > 1);
         assertEquals("有视频", ((TextView) a.findViewById(R.id.title_name)).getText().toString());
@@ -164,8 +144,8 @@ public class RentJobsTest {
 
     @Test
     public void detailCollectsAfterLogin() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class).putExtra("sign_data", "4");
-        ShopDetailActivity a = Robolectric.buildActivity(ShopDetailActivity.class, start).setup().visible().get();
+        Intent start = new Intent().putExtra("sign_data", "4");
+        ShopDetailActivity a = open(ShopDetailActivity.class, start);
         TextView title = a.findViewById(R.id.tv_title);
         await(() -> ((TextView) a.findViewById(R.id.tv_address)).getText().toString().equals("高桥路74号"));
         assertTrue(title.getText().toString().startsWith("高桥餐饮铺"));
@@ -173,14 +153,7 @@ public class RentJobsTest {
         collect.performClick();
         Intent login = shadowOf(a).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        LoginActivity l = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        ((EditText) l.findViewById(R.id.login2_phone_number)).setText("13800000001");
-        l.findViewById(R.id.login2_send_code).performClick();
-        await(() -> server.smsCode("13800000001") != null);
-        ((EditText) l.findViewById(R.id.login2_password)).setText(server.smsCode("13800000001"));
-        ((CheckBox) l.findViewById(R.id.login2_agreement_box)).setChecked(true);
-        l.findViewById(R.id.login2_password_login).performClick();
-        await(() -> UserSession.loggedIn);
+        signIn(login, "13800000001");
         collect.performClick();
         await(() -> collect.getText().toString().equals("已收藏"));
         JsonObject row = server.table("collects").get(server.table("collects").size() - 1).getAsJsonObject();
@@ -190,7 +163,7 @@ public class RentJobsTest {
     /** The feature boxes above the list go through "更多" and reload; a typed rent range replaces the grid picks. */
     @Test
     public void featureBoxAndTypedRentRangeNarrowTheRentList() throws Exception {
-        RentShopActivity a = Robolectric.buildActivity(RentShopActivity.class).setup().get();
+        RentShopActivity a = open(RentShopActivity.class);
         RecyclerView list = a.findViewById(R.id.recyclerView);
         ViewGroup tabs = a.findViewById(R.id.filterTabView);
         await(() -> list.getAdapter().getItemCount() == 10 && tabs.getChildCount() == 5);
@@ -211,7 +184,7 @@ public class RentJobsTest {
     /** Loading more appends the next page until the last short page. */
     @Test
     public void rentListPagesThroughAllShops() throws Exception {
-        RentShopActivity a = Robolectric.buildActivity(RentShopActivity.class).setup().visible().get();
+        RentShopActivity a = open(RentShopActivity.class);
         RecyclerView list = a.findViewById(R.id.recyclerView);
         SmartRefreshLayout refresh = a.findViewById(R.id.smartLayout);
         await(() -> list.getAdapter().getItemCount() == 10);
@@ -228,16 +201,14 @@ public class RentJobsTest {
     /** "Report an error" on the detail hands the shop to the report screen, whose submit (an XML onClick) files it. */
     @Test
     public void detailReportsAnError() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class).putExtra("sign_data", "4");
-        ShopDetailActivity d = Robolectric.buildActivity(ShopDetailActivity.class, start).setup().visible().get();
+        Intent start = new Intent().putExtra("sign_data", "4");
+        ShopDetailActivity d = open(ShopDetailActivity.class, start);
         await(() -> ((TextView) d.findViewById(R.id.tv_address)).getText().toString().equals("高桥路74号"));
         d.findViewById(R.id.report_view).performClick();
         Intent report = shadowOf(d).getNextStartedActivity();
-        ErrorRecoveryActivity e = Robolectric.buildActivity(ErrorRecoveryActivity.class, report).setup().get();
+        ErrorRecoveryActivity e = open(ErrorRecoveryActivity.class, report);
         RecyclerView reasons = e.findViewById(R.id.recycler_reason);
-        reasons.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        reasons.layout(0, 0, 1080, reasons.getMeasuredHeight());
-        click(reasons, R.id.recycler_reason, "价格不属实");
+        click(layout(reasons), R.id.recycler_reason, "价格不属实");
         e.findViewById(R.id.tv_submit).performClick();
         await(e::isFinishing);
         JsonObject row = server.table("corrections").get(0).getAsJsonObject();
