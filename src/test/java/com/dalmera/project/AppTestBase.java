@@ -91,23 +91,33 @@ public abstract class AppTestBase {
         started.clear();
     }
 
-    /** Runs the main looper and its clock until the condition holds (answers come from io threads and the stand-ins). */
+    /**
+     * Runs the main looper and its clock until the condition holds (answers come from io threads and the stand-ins);
+     * a condition that throws (a view or adapter not there yet) is asked again until the time is up.
+     */
     public static void await(BooleanSupplier done) {
         await(done, () -> "");
     }
 
     public static void await(BooleanSupplier done, Supplier<String> what) {
-        for (long end = System.currentTimeMillis() + 30_000; ; ) {
+        RuntimeException last = null;
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (done.getAsBoolean()) break;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out " + what.get());
+            try {
+                if (done.getAsBoolean()) {
+                    idle();
+                    return;
+                }
+            } catch (RuntimeException e) {
+                last = e;
+            }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        idle();
+        throw new AssertionError("timed out " + what.get(), last);
     }
 
     /** The first value of the observable (an error fails the test). */
