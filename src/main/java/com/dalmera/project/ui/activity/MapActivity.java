@@ -414,7 +414,8 @@ public class MapActivity extends BaseActivity<MapPresenter> implements NearbyVie
     private void setupMapListeners() {
         // A burst of map-change events within 200 ms leads to one request. switchMap drops the
         // result of an older request once a newer zoom arrives, so stale markers never render over
-        // newer ones.
+        // newer ones. The subject is subscribed here at once, so the status that onMapLoaded sets
+        // next is not lost; the requests run on the debounce's thread.
         zoomSubject.debounce(200, TimeUnit.MILLISECONDS)
                 .switchMap(new Function<Object, Observable<MapBaseBean>>() {
                     @Override
@@ -450,7 +451,7 @@ public class MapActivity extends BaseActivity<MapPresenter> implements NearbyVie
                             return Observable.just(mapBaseBean);
                         }
                     }
-                }).subscribeOn(Schedulers.io())
+                })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MapBaseBean>() {
                     @Override
