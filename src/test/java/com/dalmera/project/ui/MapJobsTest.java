@@ -1,6 +1,7 @@
 package com.dalmera.project.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,7 +38,9 @@ import com.dalmera.project.utils.NumberUtils;
 import com.dalmera.project.widget.pkshop.adapter.TabAdapter;
 import com.flyco.tablayout.CommonTabLayout;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.PieData;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -134,6 +137,14 @@ public class MapJobsTest extends AppTestBase {
         assertEquals(Places.nearby(centre, 1000, "小区").size(), ((ShopAnalyseBean) spaces.getData().get(0)).getCount());
         TextView bus = activity.findViewById(R.id.tv_duration1);
         await(() -> bus.getText().toString().endsWith("分钟"));
+
+        RecyclerView grid = activity.findViewById(R.id.rcl_business);
+        await(() -> grid.findViewHolderForAdapterPosition(1) != null);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        PieChart pie = activity.findViewById(R.id.pie_chart);
+        float share = ((PieData) field(pie, "mData")).getDataSet().getEntryForIndex(1).getY();
+        String centreText = field(pie, "centerText").toString();
+        assertTrue(centreText, centreText.endsWith(" " + NumberUtils.format(100 * share) + "%"));
     }
 
     /** The comparison table as the adapter binds it: row name to the shops' cells. */
