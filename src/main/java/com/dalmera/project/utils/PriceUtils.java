@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
 import com.dalmera.project.R;
 import com.dalmera.project.model.bean.HousingLabelBean;
 import com.dalmera.project.utils.appcontext.AppContext;
@@ -140,12 +142,9 @@ public class PriceUtils {
         activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
     }
 
-    /** Metres between two points (latitude, longitude in degrees). */
+    /** Metres between two points (latitude, longitude in degrees), by the map SDK's DistanceUtil. */
     public static double getDistance(double lat1, double lng1, double lat2, double lng2) {
-        double a = Math.toRadians(lat1), b = Math.toRadians(lat2);
-        double dLat = b - a, dLng = Math.toRadians(lng2 - lng1);
-        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(a) * Math.cos(b) * Math.pow(Math.sin(dLng / 2), 2);
-        return 2 * 6378137.0 * Math.asin(Math.sqrt(h));
+        return DistanceUtil.getDistance(new LatLng(lat1, lng1), new LatLng(lat2, lng2));
     }
 
     /** Whether the text of the field is taller than the field, so it scrolls itself. */
