@@ -524,8 +524,8 @@ public final class BackendServer {
     private static double daily(JsonObject h) { return dbl(h, "constructionArea") > 0 ? dbl(h, "monthlyRent") / dbl(h, "constructionArea") / 30 : 0; }
 
     private static String recency(JsonObject h) {
-        String a = String.valueOf(str(h, "lightUpTime")), b = String.valueOf(str(h, "releaseDate"));
-        return a.compareTo(b) > 0 ? a : b;
+        String a = str(h, "lightUpTime"), b = String.valueOf(str(h, "releaseDate"));
+        return a != null && a.compareTo(b) > 0 ? a : b;
     }
 
     private static List<String> ids(JsonObject row, String key) {
@@ -718,6 +718,8 @@ public final class BackendServer {
         o.add("address", address(str(c, "address"), dbl(c, "latitude"), dbl(c, "longitude"), str(c, "areaCode")));
         o.add("area", area(str(c, "areaCode")));
         o.addProperty("propertyTypeStr", label("propertyTypes", str(c, "propertyType")));
+        o.addProperty("builtYearEnd", str(c, "builtYear"));
+        o.addProperty("constructionArea", str(c, "buildingArea"));
         List<JsonObject> open = new ArrayList<>();
         int rented = 0, sold = 0;
         Map<String, JsonObject> trades = new LinkedHashMap<>();
@@ -1059,13 +1061,14 @@ public final class BackendServer {
         });
         on("pro/api/housingBargain/addHousingBarganin", r -> {
             get("housing", "housingId", r.p("housingId"));
-            if (!(r.d("intentionPrice") > 0) || empty(r.p("phone"))) throw new Fail(400, "请填写意向价格和手机号");
-            t("bargains").add(o("housingId", r.p("housingId"), "useType", r.i("useType", 0), "intentionPrice", r.d("intentionPrice"), "phone", r.p("phone"), "userId", uid(user(r)), "time", now()));
+            String phone = empty(r.p("phone")) ? str(user(r), "phone") : r.p("phone");
+            if (!(r.d("intentionPrice") > 0) || empty(phone)) throw new Fail(400, "请填写意向价格和手机号");
+            t("bargains").add(o("housingId", r.p("housingId"), "useType", r.i("useType", 0), "intentionPrice", r.d("intentionPrice"), "phone", phone, "userId", uid(user(r)), "time", now()));
             return none;
         });
         on("pro/api/housingCorrection/add", r -> {
             if (find("housing", "housingId", r.p("housingId")) == null && find("sell", "id", r.p("housingId")) == null) throw new Fail(404, "房源不存在");
-            if (empty(r.p("correctionReason"))) throw new Fail(400, "请选择纠错原因");
+            if (empty(r.p("correctionReason")) && empty(r.p("detailedDescription"))) throw new Fail(400, "请选择纠错原因");
             t("corrections").add(o("housingId", r.p("housingId"), "correctionReason", r.p("correctionReason"), "detailedDescription", r.p("detailedDescription"), "time", now()));
             return none;
         });
@@ -1287,7 +1290,6 @@ public final class BackendServer {
         });
         on("pro/entrustedFindShop/add", r -> {
             JsonObject u = need(r);
-            if (empty(r.p("desiredArea"))) throw new Fail(400, "请选择意向区域");
             JsonObject e = r.body.deepCopy();
             e.addProperty("userId", uid(u));
             e.addProperty("time", now());

@@ -129,7 +129,7 @@ public class RentJobsTest extends AppTestBase {
         View first = layout(list).getChildAt(0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.soldMarkView).getVisibility());
         first.performClick();
-        assertEquals("27", shadowOf(a).getNextStartedActivity().getStringExtra("sign_data"));
+        assertEquals("30", shadowOf(a).getNextStartedActivity().getStringExtra("sign_data"));
     }
 
     @Test
