@@ -389,11 +389,12 @@ public class PublishHousingPresenter extends BasePresenter<FacilitiesFilterView>
 
     /**
      * Checks the presenter's own uploadBean, not the bean later passed to upload, so that bean
-     * must first be stored through fillUploadBean, saveDraft or restoreDraft. A null uploadBean
-     * throws here. Checks run in a fixed order, and only the first missing field is reported, with
-     * code -2.
+     * must first be stored through fillUploadBean, saveDraft or restoreDraft. With none stored,
+     * the empty bean of getUploadBean is checked. Checks run in a fixed order, and only the first
+     * missing field is reported, with code -2.
      */
     public boolean validate() {
+        UploadHousingInfoBean uploadBean = getUploadBean();
         if (TextUtils.isEmpty(uploadBean.getFrontPicture())) {
             ApiError error = new ApiError(null, -2);
             error.message = "请添加正面照";

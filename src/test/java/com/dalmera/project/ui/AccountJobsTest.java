@@ -43,6 +43,7 @@ import com.dalmera.project.model.bean.pkshop.TimeHouseBean;
 import com.dalmera.project.utils.bus.EventBus2;
 import com.dalmera.project.utils.bus.event.CodeMessageEvent;
 import com.dalmera.project.utils.systembar.WeChatShare;
+import com.dalmera.project.widget.EnhanceTabLayout;
 import com.dalmera.project.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -302,6 +303,8 @@ public class AccountJobsTest extends AppTestBase {
             server.table("collects").add(JsonParser.parseString("{collectId:" + i + ",userId:1,type:1,businessId:'" + i + "',time:'2024-01-01 10:00:00'}"));
         }
         MyCollectionActivity m = open(MyCollectionActivity.class);
+        TextView tab = ((EnhanceTabLayout) m.findViewById(R.id.tab_layout)).getCustomViewList().get(1).findViewById(R.id.tv_tabText);
+        assertEquals(13f, tab.getTextSize() / m.getResources().getDisplayMetrics().scaledDensity, 0.5f);
         ((TabLayout) m.findViewById(R.id.tabLayout)).getTabAt(1).select();
         idle();
         m.findViewById(R.id.tab_shopping).performClick();

@@ -222,6 +222,7 @@ public class BuyJobsTest extends AppTestBase {
         result.findViewById(R.id.tv_top_context).performClick();
         shadowOf(result.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout0).performClick();
         assertEquals(1, list.getItemDecorationCount());
+        assertEquals("商铺", text(open(SearchBuyShopResultActivity.class).getWindow().getDecorView(), R.id.tv_top_context));
 
         signIn(PHONE);
         VillageNewDetailActivity detail = open(VillageNewDetailActivity.class, new Intent().putExtra("sign_data", 1));

@@ -100,6 +100,17 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals(title, ((TextView) rows.getChildAt(1).findViewById(R.id.house_title)).getText().toString());
     }
 
+    // A sender without a nickname (U10003) is named by the masked phone in the list and in the conversation's title.
+    @Test
+    public void senderWithoutNicknameShowsTheMaskedPhone() {
+        RongStandIn.send("U10003", Message.obtain("U10002", PRIVATE, TextMessage.obtain("在吗")));
+        login("13800000002");
+        RecyclerView list = (RecyclerView) messagesTab().getView();
+        await(() -> "138****0003".equals(((TextView) layout(list).getChildAt(0).findViewById(R.id.rc_conversation_title)).getText().toString()));
+        list.getChildAt(0).performClick();
+        assertEquals("138****0003", ((TextView) open(nextStarted()).findViewById(R.id.include_title).findViewById(R.id.tv_title)).getText().toString());
+    }
+
     // Job 34: a location picked in BaiDuLocationActivity goes out through the map plugin and opens, centred, on
     // BaiduMapShowActivity.
     @Test

@@ -163,6 +163,8 @@ public class PublishJobsTest extends AppTestBase {
     public void publishShopThroughTheSteps() throws Exception {
         signIn("13800000003");
         ReleaseShopsActivity a = open(ReleaseShopsActivity.class);
+        a.findViewById(R.id.tv_release).performClick();
+        assertEquals("请添加正面照", ShadowToast.getTextOfLatestToast());
         addPhotos(a);
         List<TextView> rows = new ArrayList<>();
         ViewGroup property = a.findViewById(R.id.ll_property);

@@ -7,6 +7,7 @@ import com.dalmera.project.model.bean.HousingInfoBean;
 import com.dalmera.project.model.bean.RentSeekingBean;
 import com.dalmera.project.net.api.ApiClient;
 import com.dalmera.project.utils.LogUtils;
+import com.dalmera.project.utils.PriceUtils;
 import com.dalmera.project.utils.message.bean.RentSeekingMsg;
 import com.dalmera.project.utils.message.bean.ShopsMsg;
 
@@ -48,7 +49,8 @@ public class RongUtils {
     /** Unknown users are loaded from the backend and handed to RongIM when they arrive. */
     public static void setRongUserInfo() {
         RongIM.setUserInfoProvider(userId -> {
-            ApiClient.getInstance().getRongUser(userId).subscribe(u -> refreshUserInfo(new UserInfo(u.getUserNo(), u.getNickName(),
+            ApiClient.getInstance().getRongUser(userId).subscribe(u -> refreshUserInfo(new UserInfo(u.getUserNo(),
+                    TextUtils.isEmpty(u.getNickName()) ? PriceUtils.maskPhone(u.getPhone()) : u.getNickName(),
                     TextUtils.isEmpty(u.getAvatar()) ? null : Uri.parse(u.getAvatar()))), e -> LogUtils.error("rong user " + userId + ": " + e));
             return null;
         }, true);
