@@ -1061,9 +1061,10 @@ public final class BackendServer {
         });
         on("pro/api/housingBargain/addHousingBarganin", r -> {
             get("housing", "housingId", r.p("housingId"));
-            String phone = empty(r.p("phone")) ? str(user(r), "phone") : r.p("phone");
+            JsonObject u = user(r);
+            String phone = empty(r.p("phone")) ? str(u, "phone") : r.p("phone");
             if (!(r.d("intentionPrice") > 0) || empty(phone)) throw new Fail(400, "请填写意向价格和手机号");
-            t("bargains").add(o("housingId", r.p("housingId"), "useType", r.i("useType", 0), "intentionPrice", r.d("intentionPrice"), "phone", phone, "userId", uid(user(r)), "time", now()));
+            t("bargains").add(o("housingId", r.p("housingId"), "useType", r.i("useType", 0), "intentionPrice", r.d("intentionPrice"), "phone", phone, "userId", uid(u), "time", now()));
             return none;
         });
         on("pro/api/housingCorrection/add", r -> {
