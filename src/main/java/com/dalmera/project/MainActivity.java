@@ -411,6 +411,10 @@ public class MainActivity extends BaseFragmentActivity<HomePresenter> implements
 
     @Override
     protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
         super.onDestroy();
     }
 
