@@ -105,6 +105,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends Activity {
 
     @Override
     protected void onDestroy() {
+        dismissLoading();
         super.onDestroy();
         if (presenter != null) {
             presenter.detachView();
