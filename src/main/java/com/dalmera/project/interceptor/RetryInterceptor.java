@@ -8,8 +8,7 @@ import java.io.IOException;
 
 public class RetryInterceptor implements Interceptor {
     /**
-     * This counter is kept on the instance and never reset, so maxRetries caps retries across
-     * every request this interceptor handles.
+     * Each call to intercept keeps its own retry count, so maxRetries caps retries per request.
      */
     private int retryCount = 0;
     public int maxRetries;// 最大重试次数
@@ -21,6 +20,7 @@ public class RetryInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        int retryCount = 0;
         System.out.println("retryNum=" + retryCount);
         Response response = chain.proceed(request);
         while (!response.isSuccessful() && retryCount < maxRetries) {
