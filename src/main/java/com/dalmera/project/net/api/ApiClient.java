@@ -225,7 +225,7 @@ public class ApiClient {
     public void uploadTwoImages(String filePath, String filePathTwo, final UploadCallback<UploadBean> listener) {
         Map map = new HashMap();
         //截取后缀名
-        String substring = filePathTwo.substring(filePathTwo.lastIndexOf("."));
+        String substring = filePathTwo.lastIndexOf(".") < 0 ? "" : filePathTwo.substring(filePathTwo.lastIndexOf("."));
         //file是key，filename.png是文件名
         UploadRequestBody uploadFileRequestBodyOne = new UploadRequestBody(new File(filePath), listener);
         UploadRequestBody uploadFileRequestBodyTwo = new UploadRequestBody(new File(filePathTwo), listener);
