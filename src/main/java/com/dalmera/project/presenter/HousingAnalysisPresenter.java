@@ -135,8 +135,6 @@ public class HousingAnalysisPresenter extends BasePresenter<DataAnalyseView>{
     private List<ShopAnalyseBean> shops;
     // 外部传入的房源信息
     private HousingInfoBean housingInfo;
-    // 路径规划
-    private RoutePlanSearch routeSearch;
 
 
 
@@ -191,6 +189,9 @@ public class HousingAnalysisPresenter extends BasePresenter<DataAnalyseView>{
 
             }
         };
+        // 每条路线使用单独的搜索实例，结束或取消时释放
+        final RoutePlanSearch routeSearch = RoutePlanSearch.newInstance();
+        emitter.setCancellable(routeSearch::destroy);
         // 设置监听
         routeSearch.setOnGetRoutePlanResultListener(onGetRoutePlanResultListener);
         // 设置终点坐标
@@ -268,7 +269,7 @@ public class HousingAnalysisPresenter extends BasePresenter<DataAnalyseView>{
         // 1.筛选租金最高的业态和最低的业态
         List<DataAnalyseBean.Industry> industries = result.getListIndustry();
         float rentTemp = 0;
-        if (industries != null){
+        if (industries != null && !industries.isEmpty()){
             minRent = Float.MAX_VALUE;
             for (DataAnalyseBean.Industry item : industries) {
                 float avgRent = item.getAvgRent();
@@ -361,9 +362,7 @@ public class HousingAnalysisPresenter extends BasePresenter<DataAnalyseView>{
 
     // 常用出行路径规划
     private void planRoutes(List<DataAnalyseTrafficBean> list) {
-        // A new instance per call replaces the field that planRoute reads, so it has to be
-        // assigned before any route observable is subscribed.
-        routeSearch = RoutePlanSearch.newInstance();
+        // planRoute creates its own search instance for each route when the zip subscribes.
 
         AddressBean startAddress = housingInfo.getAddress();
         final PlanNode start = PlanNode.withLocation(new LatLng(startAddress.getLatitude(),startAddress.getLongitude()));
@@ -385,7 +384,7 @@ public class HousingAnalysisPresenter extends BasePresenter<DataAnalyseView>{
 
         // Emits only after every route observable has emitted once; errors are held until all
         // sources end, and at most one item per source is buffered.
-        Observable.zipArray(routes -> applyRouteDurations(list, routes), true, 1, arrayNextWork)
+        disposables.add(Observable.zipArray(routes -> applyRouteDurations(list, routes), true, 1, arrayNextWork)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<List<DataAnalyseTrafficBean>>() {
@@ -399,7 +398,7 @@ public class HousingAnalysisPresenter extends BasePresenter<DataAnalyseView>{
                     public void accept(Throwable throwable) throws Exception {
                         LogUtils.logError(throwable);
                     }
-                }).subscribe();
+                }).subscribe());
     }
 
     private void onRoutesLoaded(Object o) throws Exception {
@@ -487,7 +486,6 @@ public class HousingAnalysisPresenter extends BasePresenter<DataAnalyseView>{
 
     // 开始搜索
     public void searchPois(LatLng location, String[] keywords, final int kind, final int... radiusS){
-        final PoiSearch poiSearch = PoiSearch.newInstance();
         List<String> keywordList = new ArrayList<>(Arrays.asList(keywords));
 
         // A result's position in the zip equals its keyword's position, which the combiners below
@@ -505,6 +503,9 @@ public class HousingAnalysisPresenter extends BasePresenter<DataAnalyseView>{
             Observable<PoiResult> poiWorkOb = Observable.create(new ObservableOnSubscribe<PoiResult>() {
                 @Override
                 public void subscribe(final ObservableEmitter<PoiResult> e) throws Exception {
+                    // 每个关键字使用单独的搜索实例，结束或取消时释放
+                    final PoiSearch poiSearch = PoiSearch.newInstance();
+                    e.setCancellable(poiSearch::destroy);
                     final OnGetPoiSearchResultListener onGetPoiSearchResultListener = new OnGetPoiSearchResultListener() {
                         @Override
                         public void onGetPoiResult(PoiResult poiResult) {
@@ -547,7 +548,7 @@ public class HousingAnalysisPresenter extends BasePresenter<DataAnalyseView>{
 
         // 最终合成结果进行显示
         if (kind == 2){
-            Observable.zipArray(new Function<Object[], Object>() {
+            disposables.add(Observable.zipArray(new Function<Object[], Object>() {
                 @Override
                 public Object apply(@NonNull Object[] objects) throws Exception {
                     List<DataAnalyseTrafficBean> list = new ArrayList<>();
@@ -579,10 +580,10 @@ public class HousingAnalysisPresenter extends BasePresenter<DataAnalyseView>{
                             LogUtils.logError(throwable);
                         }
                     })
-                    .subscribe();
+                    .subscribe());
         }
         else {
-            Observable.zipArray(new Function<Object[], List<ShopAnalyseBean>>() {
+            disposables.add(Observable.zipArray(new Function<Object[], List<ShopAnalyseBean>>() {
                 @Override
                 public List<ShopAnalyseBean> apply( @NonNull Object[] res) throws Exception {
                     // 获取业态数目
@@ -650,7 +651,7 @@ public class HousingAnalysisPresenter extends BasePresenter<DataAnalyseView>{
                             LogUtils.logError(throwable);
                         }
                     })
-                    .subscribe();
+                    .subscribe());
         }
 
 

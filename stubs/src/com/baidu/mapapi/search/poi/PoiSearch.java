@@ -5,6 +5,7 @@ import stubs.baidu.Places;
 
 public class PoiSearch {
     private OnGetPoiSearchResultListener listener;
+    private boolean destroyed;
 
     public static PoiSearch newInstance() {
         return new PoiSearch();
@@ -22,7 +23,15 @@ public class PoiSearch {
         }
         PoiResult result = new PoiResult(Places.nearby(option.location, option.radius, option.keyword),
                 option.pageNum, option.pageCapacity);
-        Places.post(() -> l.onGetPoiResult(result));
+        Places.post(() -> {
+            if (!destroyed) {
+                l.onGetPoiResult(result);
+            }
+        });
         return true;
+    }
+
+    public void destroy() {
+        destroyed = true;
     }
 }

@@ -9,6 +9,7 @@ import stubs.baidu.Places;
 
 public class RoutePlanSearch {
     private OnGetRoutePlanResultListener listener;
+    private boolean destroyed;
 
     public static RoutePlanSearch newInstance() {
         return new RoutePlanSearch();
@@ -24,7 +25,11 @@ public class RoutePlanSearch {
             return false;
         }
         WalkingRouteResult result = new WalkingRouteResult(plan(new WalkingRouteLine(), option.from, option.to, 5));
-        Places.post(() -> l.onGetWalkingRouteResult(result));
+        Places.post(() -> {
+            if (!destroyed) {
+                l.onGetWalkingRouteResult(result);
+            }
+        });
         return true;
     }
 
@@ -34,8 +39,16 @@ public class RoutePlanSearch {
             return false;
         }
         DrivingRouteResult result = new DrivingRouteResult(plan(new DrivingRouteLine(), option.from, option.to, 30));
-        Places.post(() -> l.onGetDrivingRouteResult(result));
+        Places.post(() -> {
+            if (!destroyed) {
+                l.onGetDrivingRouteResult(result);
+            }
+        });
         return true;
+    }
+
+    public void destroy() {
+        destroyed = true;
     }
 
     /** The line, or null when an end has no location. */
