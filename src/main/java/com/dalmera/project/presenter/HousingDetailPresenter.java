@@ -428,16 +428,19 @@ public class HousingDetailPresenter extends BasePresenter<HousingInfoView> {
      * described in searchPoi.
      */
     public void searchShops(LatLng location, String[] tagArray, int isRefresh, int... nearbyDistance) {
-        PoiSearch mPoiSearch = PoiSearch.newInstance();
         List<String> tags = new ArrayList<>(Arrays.asList(tagArray));
         Observable<PoiResult>[] array = new Observable[tags.size()];  //每个分类一个被观察者
 
         int m = nearbyDistance.length;  //距离的长度
         for (int i = 0; i < tags.size(); i++) {  //for循环分别遍历小区，写字楼。。。
             int finalI = i;  //lambda中使用的值须不可变
-            array[i] = Observable.create(emitter -> searchPoi(mPoiSearch, location, m, nearbyDistance, finalI, tags, emitter));
+            array[i] = Observable.create(emitter -> {
+                PoiSearch mPoiSearch = PoiSearch.newInstance();  //每个分类使用自己的检索实例
+                emitter.setCancellable(mPoiSearch::destroy);
+                searchPoi(mPoiSearch, location, m, nearbyDistance, finalI, tags, emitter);
+            });
         }
-        Observable.zipArray(new Function<Object[], List<ShopAnalyseBean>>() {
+        Disposable shops = Observable.zipArray(new Function<Object[], List<ShopAnalyseBean>>() {
             @Override
             public List<ShopAnalyseBean> apply(@NonNull Object[] objects) {
                 List<ShopAnalyseBean> list = new ArrayList<>();
@@ -470,6 +473,7 @@ public class HousingDetailPresenter extends BasePresenter<HousingInfoView> {
                 .doOnNext(objects -> onShopAnalyseLoaded(isRefresh, objects))
                 .doOnError(throwable -> LogUtils.log("获取商铺分析错误" + throwable))
                 .subscribe();
+        disposables.add(shops);
     }
 
     public User getUser3() {
