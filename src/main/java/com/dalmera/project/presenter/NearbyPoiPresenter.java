@@ -43,6 +43,7 @@ public class NearbyPoiPresenter extends BasePresenter<PoiSearchView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(poiInfos -> onPoiLoaded(keyword, poiInfos))
                 .doOnError(throwable -> LogUtils.log(throwable))
+                .doFinally(poiSearch::destroy)
                 .subscribe();
     }
 
