@@ -256,9 +256,9 @@ public class PublishHousingPresenter extends BasePresenter<FacilitiesFilterView>
             DictBean Bean = supportingFacilitiesBeanList.get(i).getDict();
             if (!TextUtils.isEmpty(Bean.getValue())) {
                 facilitieIds.add(Integer.parseInt(Bean.getValue()));
-                facilitieName.append(Bean.getLabel());
-                if (i != supportingFacilitiesBeanList.size() - 1)
+                if (facilitieName.length() > 0)
                     facilitieName.append(",");
+                facilitieName.append(Bean.getLabel());
             }
         }
         uploadBean.setSupportingFacilities(facilitieIds); // 配套设施
@@ -275,9 +275,9 @@ public class PublishHousingPresenter extends BasePresenter<FacilitiesFilterView>
             IndustryBean industryBean = operatingIndustryBeans.get(i).getIndustry();
             if (industryBean.getIndustryId() != null) {
                 operatingIndustryBeanIds.add(industryBean.getIndustryId());
-                operatingIndustryBeanName.append(industryBean.getName());
-                if (i != operatingIndustryBeans.size() - 1)
+                if (operatingIndustryBeanName.length() > 0)
                     operatingIndustryBeanName.append(",");
+                operatingIndustryBeanName.append(industryBean.getName());
             }
         }
         uploadBean.setOperatingIndustry(operatingIndustryBeanIds); // 适合经营行业
