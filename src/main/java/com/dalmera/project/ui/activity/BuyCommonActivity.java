@@ -103,6 +103,9 @@ public class BuyCommonActivity
     public void onError(ApiError error) {
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         ToastUtils.show(error.message);
     }
 
@@ -181,8 +184,8 @@ public class BuyCommonActivity
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refresh) {
-        // The page number advances before the request and stays advanced if the request fails. The
-        // next load-more then asks for the page after it.
+        // The page number advances before the request and is stepped back in onError if the
+        // request fails. The next load-more then asks for the same page again.
         presenter.loadBuyShop(++pageIndex);
     }
 
