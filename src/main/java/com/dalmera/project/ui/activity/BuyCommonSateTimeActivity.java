@@ -71,6 +71,9 @@ public class BuyCommonSateTimeActivity extends BaseActivity<SellTimePresenter> i
 
     @Override
     public void onError(ApiError error) {
+        if (pageNum > 1) {
+            pageNum--;
+        }
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
         ToastUtils.show(error.message);
