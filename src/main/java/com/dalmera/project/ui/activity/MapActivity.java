@@ -269,6 +269,9 @@ public class MapActivity extends BaseActivity<MapPresenter> implements NearbyVie
     }
 
     private void startLocation() {
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         locationClient = new LocationClient(this);
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
@@ -394,6 +397,7 @@ public class MapActivity extends BaseActivity<MapPresenter> implements NearbyVie
 
     @Override
     public void onError(ApiError apiError) {
+        loadingDialog3.dismiss();
         ToastUtils.show(apiError.message);
     }
 
@@ -415,8 +419,9 @@ public class MapActivity extends BaseActivity<MapPresenter> implements NearbyVie
         // A burst of map-change events within 200 ms leads to one request. switchMap drops the
         // result of an older request once a newer zoom arrives, so stale markers never render over
         // newer ones. The subject is subscribed here at once, so the status that onMapLoaded sets
-        // next is not lost; the requests run on the debounce's thread.
+        // next is not lost; the requests run on an io thread.
         zoomSubject.debounce(200, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .switchMap(new Function<Object, Observable<MapBaseBean>>() {
                     @Override
                     public Observable<MapBaseBean> apply(Object o) throws Exception {
@@ -431,7 +436,7 @@ public class MapActivity extends BaseActivity<MapPresenter> implements NearbyVie
                         // rent rectangle query (level 3). Below 10 an empty bean is emitted, so
                         // the stream goes on without a request.
                         if (floatValue >= 10 && floatValue < 14) {
-                            return presenter.loadAreaMap("430100", 1);
+                            return presenter.loadAreaMap("430100", 1).subscribeOn(Schedulers.io());
                         } else if (floatValue >= 14 && floatValue < 16) {
                             if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
@@ -441,11 +446,11 @@ public class MapActivity extends BaseActivity<MapPresenter> implements NearbyVie
                             // Corner 1 is top-left and corner 4 is bottom-right. The arguments are
                             // top-edge latitude, bottom-edge latitude, right-edge longitude, then
                             // left-edge longitude.
-                            return presenter.loadMapByRect(latLng1.latitude, latLng2.latitude, latLng2.longitude, latLng1.longitude, 2);
+                            return presenter.loadMapByRect(latLng1.latitude, latLng2.latitude, latLng2.longitude, latLng1.longitude, 2).subscribeOn(Schedulers.io());
                         } else if (floatValue >= 16) {
                             LatLng latLng1 = getScreenCornerLatLng(1);
                             LatLng latLng2 = getScreenCornerLatLng(4);
-                            return presenter.loadRentMapByRect(latLng1.latitude, latLng2.latitude, latLng2.longitude, latLng1.longitude, 3);
+                            return presenter.loadRentMapByRect(latLng1.latitude, latLng2.latitude, latLng2.longitude, latLng1.longitude, 3).subscribeOn(Schedulers.io());
                         } else {
                             MapBaseBean mapBaseBean = new MapBaseBean();
                             return Observable.just(mapBaseBean);
@@ -453,6 +458,8 @@ public class MapActivity extends BaseActivity<MapPresenter> implements NearbyVie
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(e -> Log.e("test--", "map data load failed", e))
+                .retry()
                 .subscribe(new Observer<MapBaseBean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
