@@ -164,7 +164,7 @@ public class PkShopActivity extends BaseActivity<HousingPkPresenter> implements 
         // The tag on this layout is the card's pinned state. A pinned card's column is always 0,
         // so index stays 0 for it.
         if (!isSelected1) {
-            index = horizontalLayout.indexOfChild(houseCardView);
+            index = horizontalLayout.indexOfChild(houseCardView) + (pinnedHousingId(topCardLayout) != null ? 1 : 0);
         }
         // A true tag on the container means the add card is already present. If it is absent, the
         // deleted column is replaced by an empty cell for the add card that gets appended below,
@@ -186,11 +186,26 @@ public class PkShopActivity extends BaseActivity<HousingPkPresenter> implements 
         topCardLayout.removeView(houseCardView);
     }
 
+    private String pinnedHousingId(LinearLayout topHouseCardLayout) {
+        for (int i = 0; i < topHouseCardLayout.getChildCount(); i++) {
+            Object tag = topHouseCardLayout.getChildAt(i).getTag();
+            if (tag instanceof String) {
+                return (String) tag;
+            }
+        }
+        return null;
+    }
+
     /**
      * 提交房源集合
      */
     private void submitHouseList(LinearLayout horizontalLayout, View v) {
         ArrayList<String> list = new ArrayList<>();
+        LinearLayout topHouseCardLayout = findViewById(R.id.layout_top_house_card);
+        String pinnedId = pinnedHousingId(topHouseCardLayout);
+        if (pinnedId != null) {
+            list.add(pinnedId);
+        }
         int childCount = horizontalLayout.getChildCount();
         // Only direct children with a String tag are collected. Untagged children, such as the add
         // card, are skipped.
@@ -242,6 +257,10 @@ public class PkShopActivity extends BaseActivity<HousingPkPresenter> implements 
      */
     private void submitHouseListFromContainer(LinearLayout line, View v) {
         ArrayList<String> list = new ArrayList<>();
+        String pinnedId = pinnedHousingId(findViewById(R.id.layout_top_house_card));
+        if (pinnedId != null) {
+            list.add(pinnedId);
+        }
         int childCount = line.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View view = line.getChildAt(i);
@@ -623,6 +642,9 @@ public class PkShopActivity extends BaseActivity<HousingPkPresenter> implements 
 
                 } catch (Exception e) {
                     LogUtils.log("配套设施:" + e.toString());
+                    while (array.size() < size) {
+                        array.add(getString(R.string.data_null));
+                    }
                 }
 
             }
