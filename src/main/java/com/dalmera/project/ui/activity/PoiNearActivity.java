@@ -152,6 +152,18 @@ public class PoiNearActivity extends BaseFragmentActivity<CollectionPresenter> i
     private void setupTabs() {
         PoiPagerAdapter adapter = new PoiPagerAdapter(this);
         viewPager2.setAdapter(adapter);
+        // Pages restored from saved state skip createFragment, so cache them and reattach listeners.
+        // PoiListFragment's own pages live in this manager too; they carry "parentsPosition".
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if ((f instanceof PoiListChildFragment || f instanceof PoiListFragment)
+                    && !f.getArguments().containsKey("parentsPosition")) {
+                int position = f.getArguments().getInt("position");
+                baseFragments[position] = (BaseFragment) f;
+                if (f instanceof PoiListFragment) {
+                    ((PoiListFragment) f).setOnTabChangeListener(newTabChangeListener(poiList.get(position)));
+                }
+            }
+        }
         viewPager2.setOffscreenPageLimit(10);
 // 显示图片和字体
         new TabLayoutMediator(tabLayout, viewPager2, (tab, position) -> {
@@ -220,6 +232,21 @@ public class PoiNearActivity extends BaseFragmentActivity<CollectionPresenter> i
         tabLayout.getTabAt(selectedTabPosition).select();
     }
     
+    private PoiListFragment.OnTabChangeListener newTabChangeListener(PoiBean poiBean) {
+        return new PoiListFragment.OnTabChangeListener() {
+            @Override
+            public void onTabChanged(String key) {
+                // The key here is always "N-M", so parts[1] is the child index saved
+                // on the bean for later tab switches.
+                PoiNearActivity.this.key = key;
+                String[] parts = PoiNearActivity.this.key.split("-");
+                poiBean.setSelectIndex(Integer.valueOf(parts[1]));
+                updateMarkers();
+                LogUtils.log("ac-poiListFragment内tab切换key:" + PoiNearActivity.this.key);
+            }
+        };
+    }
+
     private void createTabView(TabLayout.Tab tab, int position) {
         View view = LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         TextView tabText = view.findViewById(R.id.tab_text);
@@ -383,18 +410,7 @@ public class PoiNearActivity extends BaseFragmentActivity<CollectionPresenter> i
                     // A tab with child POIs gets the whole PoiBean and reports its own child list
                     // changes back through this listener.
                     frag = new PoiListFragment();
-                    ((PoiListFragment) frag).setOnTabChangeListener(new PoiListFragment.OnTabChangeListener() {
-                        @Override
-                        public void onTabChanged(String key) {
-                            // The key here is always "N-M", so parts[1] is the child index saved
-                            // on the bean for later tab switches.
-                            PoiNearActivity.this.key = key;
-                            String[] parts = PoiNearActivity.this.key.split("-");
-                            poiBean.setSelectIndex(Integer.valueOf(parts[1]));
-                            updateMarkers();
-                            LogUtils.log("ac-poiListFragment内tab切换key:" + PoiNearActivity.this.key);
-                        }
-                    });
+                    ((PoiListFragment) frag).setOnTabChangeListener(newTabChangeListener(poiBean));
                     bundle.putSerializable("poi", (Serializable) poiList.get(position));
                 }
                 frag.setArguments(bundle);
