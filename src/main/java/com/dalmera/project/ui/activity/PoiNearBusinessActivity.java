@@ -294,7 +294,9 @@ public class PoiNearBusinessActivity extends BaseFragmentActivity<CollectionPres
                 refreshMarkers();
             }
             // 刷新当前列表标题
-            new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> setTabCustomView(tab, position)).attach();
+            for (int i = 0; i < tabLayout.getTabCount(); i++) {
+                setTabCustomView(tabLayout.getTabAt(i), i);
+            }
         }
 
         /**
@@ -315,6 +317,7 @@ public class PoiNearBusinessActivity extends BaseFragmentActivity<CollectionPres
                 }
             }
             tabText.setText(poiBeans.get(position).getName() + "（" + total + "）");
+            if (tab.isSelected()) tabText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             tab.setCustomView(customView);
         }
     }
