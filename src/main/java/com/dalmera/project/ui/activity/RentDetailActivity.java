@@ -354,6 +354,8 @@ public class RentDetailActivity extends BaseActivity<RentSeekingDetailPresenter>
     @Override
     public void onLoadMoreFailed(ApiError apiError) {
         ToastUtils.show(apiError.message);
+        pageNo--;
+        refreshLayout.finishLoadMore(false);
     }
 
     @Override
