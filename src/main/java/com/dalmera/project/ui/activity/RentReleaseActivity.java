@@ -515,9 +515,10 @@ public class RentReleaseActivity extends BaseActivity<RentFilterPresenter> imple
             presenter.setAreaIndex(option1);
             areaText.setText(option1 == 0 ? getResources().getString(R.string.city_all) : presenter.getAreaList().get(option1 - 1).getName());
         } else if (type == 1) {
-            presenter.setIndustryIndex(option1);
+            int industryIndex = industryIndexAt(option1);
+            presenter.setIndustryIndex(industryIndex);
 
-            IndustryBean industry = presenter.getIndustryList().get(option1);
+            IndustryBean industry = presenter.getIndustryList().get(industryIndex);
             String industryText = industry.getName();
             List<IndustryBean> childIndustries = industry.getChildList();
             if (childIndustries != null && childIndustries.size() > option2) {
@@ -527,6 +528,21 @@ public class RentReleaseActivity extends BaseActivity<RentFilterPresenter> imple
             }
             this.industryText.setText(industryText);
         }
+    }
+
+    /**
+     * Maps a position in the industry picker, which leaves out industries without a child list,
+     * to the position in the presenter's industry list.
+     */
+    private int industryIndexAt(int pickerPosition) {
+        List<IndustryBean> industries = presenter.getIndustryList();
+        int remaining = pickerPosition;
+        for (int i = 0; i < industries.size(); i++) {
+            if (industries.get(i).getChildList() != null && remaining-- == 0) {
+                return i;
+            }
+        }
+        return pickerPosition;
     }
 
     private void publish() {
