@@ -21,6 +21,8 @@ public class RentShopActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        getSupportFragmentManager().beginTransaction().add(R.id.rent_shop_container, new HouseFragment()).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.rent_shop_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.rent_shop_container, new HouseFragment()).commit();
+        }
     }
 }
