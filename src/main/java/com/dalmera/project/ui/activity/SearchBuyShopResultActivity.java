@@ -258,6 +258,7 @@ public class SearchBuyShopResultActivity extends BaseFragmentActivity<MoreFilter
         listType = 1;
         popupWindow.dismiss();
         switchListType();
+        buildingAdapter.setModel(AdapterModel.List);
     }
 
     private void restoreWindowAlpha() {
@@ -314,6 +315,8 @@ public class SearchBuyShopResultActivity extends BaseFragmentActivity<MoreFilter
 
     private void resetPagingState() {
         page = 1;
+        refreshLayout.resetNoMoreData();
+        presetText = null;
         areaCodes.clear();
         constructionAreas.clear();
     }
@@ -666,6 +669,7 @@ public class SearchBuyShopResultActivity extends BaseFragmentActivity<MoreFilter
     @Override
     public void onError(ApiError error){
         ToastUtils.show(error.message);
+        finishFailedLoad();
     }
 
     @Override
@@ -694,6 +698,15 @@ public class SearchBuyShopResultActivity extends BaseFragmentActivity<MoreFilter
     @Override
     public void onRefreshFailed(ApiError error) {
         ToastUtils.show(error.message);
+    }
+
+    private void finishFailedLoad() {
+        loadingView.showContent();
+        refreshLayout.finishRefresh();
+        if (page > 1) {
+            page--;
+            refreshLayout.finishLoadMore();
+        }
     }
 
 
