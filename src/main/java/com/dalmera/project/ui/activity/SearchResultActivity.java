@@ -251,6 +251,11 @@ public class SearchResultActivity extends BaseFragmentActivity<HousingFilterPres
     @Override
     public void onLoadError(ApiError fidApiResult) {
         ToastUtils.show(fidApiResult.message);
+        refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadMore(false);
+        if (page > 1) {
+            page = page - 1;
+        }
     }
 
     /**
@@ -536,6 +541,7 @@ public class SearchResultActivity extends BaseFragmentActivity<HousingFilterPres
                 // A new helper is bound after the adapter swap so state views attach to the list
                 // now shown.
                 pageStateHelper = new PageStateHelper(this, recyclerView);
+                pageStateHelper.setOnRetryClickListener(this::onLoadMoreClick);
                 requestShopList();
                 break;
             case 1:
@@ -543,6 +549,7 @@ public class SearchResultActivity extends BaseFragmentActivity<HousingFilterPres
                 featureLayout.setVisibility(View.GONE);
                 recyclerView.setAdapter(villageAdapter);
                 pageStateHelper = new PageStateHelper(this, recyclerView);
+                pageStateHelper.setOnRetryClickListener(this::onLoadMoreClick);
                 requestVillageList();
                 break;
         }
@@ -573,7 +580,11 @@ public class SearchResultActivity extends BaseFragmentActivity<HousingFilterPres
     private void resetFilterState() {
         // 清空条件
         page = 1;
+        refreshLayout.resetNoMoreData();
         areaCodes.clear();
+        keyword = null;
+        areaFilters = null;
+        rentFilters = null;
         orderByType = null;
         monthlyRentList.clear();
         constructionAreaList.clear();
