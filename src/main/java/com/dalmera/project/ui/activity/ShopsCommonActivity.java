@@ -142,6 +142,7 @@ public class ShopsCommonActivity extends BaseActivity<HousingFilterPresenter2> i
             // A refresh replaces the list contents instead of appending.
             housingList.clear();
         } else {
+            pageNo++;
             refreshLayout.finishLoadMore();
         }
         refreshLayout.setVisibility(View.VISIBLE);
@@ -159,9 +160,8 @@ public class ShopsCommonActivity extends BaseActivity<HousingFilterPresenter2> i
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // The counter advances before the request for the next page is sent.
-        pageNo++;
-        presenter.loadHousingPage(pageNo);
+        // Requests the next page; the counter advances only once that page has loaded.
+        presenter.loadHousingPage(pageNo + 1);
     }
 
     @Override
