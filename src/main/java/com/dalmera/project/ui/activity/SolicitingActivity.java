@@ -17,6 +17,8 @@ public class SolicitingActivity extends BaseFragmentActivity {
     protected void initView() {
         // Hosts a single RentSeekingFragment in common_soliciting_fl; this activity adds no other
         // content.
-        getSupportFragmentManager().beginTransaction().add(R.id.common_soliciting_fl, new RentSeekingFragment()).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.common_soliciting_fl) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.common_soliciting_fl, new RentSeekingFragment()).commit();
+        }
     }
 }
