@@ -10,6 +10,8 @@ import com.dalmera.project.config.UserSession;
 import com.dalmera.project.utils.WindowUtils;
 
 public class StartPageActivity extends BaseActivity {
+    private final Handler handler = new Handler();
+
     /**
      * 设置布局资源文件
      */
@@ -31,12 +33,18 @@ public class StartPageActivity extends BaseActivity {
 
         // Keeps the splash for 1500 ms. openMainActivity finishes this activity, so back does not
         // return to it.
-        new Handler().postDelayed(this::openMainActivity, 1500);
+        handler.postDelayed(this::openMainActivity, 1500);
     }
 
     private void openMainActivity() {
         Intent intent = new Intent(StartPageActivity.this, MainActivity.class);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
