@@ -111,8 +111,8 @@ public class BaiDuLocationActivity extends BaseActivity implements IndexListener
                 latitude = location.latitude;
                 longitude = location.longitude;
                 locationModelList.clear();
-                // With no POIs the address becomes empty, which makes onLocationUpdated reset
-                // latitude/longitude to 0.
+                // With no POIs the address becomes empty, and onLocationUpdated keeps
+                // latitude/longitude at the geocoded point.
                 if (result.getPoiList() == null || result.getPoiList().size() == 0) {
                     address = "";
                 } else {
@@ -158,7 +158,8 @@ public class BaiDuLocationActivity extends BaseActivity implements IndexListener
         public void onGetSuggestionResult(final SuggestionResult suggestionResult) {
             // A result can arrive after the field was cleared. Showing it would reopen the popup
             // that afterTextChanged just dismissed.
-            if (TextUtils.isEmpty(rightTitle.getText())) {
+            if (TextUtils.isEmpty(rightTitle.getText()) || suggestionResult == null
+                    || suggestionResult.getAllSuggestions() == null) {
                 return;
             }
             LogUtils.log("------展示关键字搜索结果");
@@ -174,6 +175,9 @@ public class BaiDuLocationActivity extends BaseActivity implements IndexListener
     private void startLocation() {
         if (!isenable_location) return;
         showLoading();
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(this);
         final LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true); // 打开gps
@@ -200,6 +204,7 @@ public class BaiDuLocationActivity extends BaseActivity implements IndexListener
                 if (bdLocation == null) {
                     longitude = 0;
                     latitude = 0;
+                    dismissLoading();
                     return;
                 }
                 longitude = bdLocation.getLongitude();
@@ -343,9 +348,7 @@ public class BaiDuLocationActivity extends BaseActivity implements IndexListener
                 mLocationClient = null;
             }
         } else {
-            // With an empty address the selection falls back to (0,0).
-            longitude = 0;
-            latitude = 0;
+            // With an empty address the selection keeps the geocoded point.
         }
         dismissLoading();
     }
@@ -422,6 +425,9 @@ public class BaiDuLocationActivity extends BaseActivity implements IndexListener
                     latitude = selectLocationInfo.getPoiInfo().location.latitude;
                     longitude = selectLocationInfo.getPoiInfo().location.longitude;
                     address = selectLocationInfo.getPoiInfo().name;
+                    if (popupWindow != null) {
+                        popupWindow.dismiss();
+                    }
                     returnSelectedLocation();
                 }
 
@@ -531,6 +537,9 @@ public class BaiDuLocationActivity extends BaseActivity implements IndexListener
         }
         if (suggestionSearch != null) {
             suggestionSearch.destroy();
+        }
+        if (mapView != null) {
+            mapView.onDestroy();
         }
     }
 
