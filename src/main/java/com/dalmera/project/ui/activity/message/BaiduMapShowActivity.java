@@ -60,6 +60,7 @@ public class BaiduMapShowActivity extends BaseActivity {
             if (bdLocation == null) {
                 longitude = 0;
                 latitude = 0;
+                dismissLoading();
                 return;
             }
             longitude = bdLocation.getLongitude();
@@ -139,6 +140,7 @@ public class BaiduMapShowActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
         // Each resume starts a new location client and redraws the marker.
         startLocation();
         final MapStatus mMapStatus = new MapStatus.Builder().target(latLng).zoom(20).build();
@@ -151,5 +153,22 @@ public class BaiduMapShowActivity extends BaseActivity {
         baiduMap.clear();
         baiduMap.addOverlay(option);
         baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(mMapStatus));
+    }
+
+    @Override
+    protected void onPause() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+            mLocationClient = null;
+        }
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        baiduMap.setMyLocationEnabled(false);
+        mapView.onDestroy();
+        super.onDestroy();
     }
 }
