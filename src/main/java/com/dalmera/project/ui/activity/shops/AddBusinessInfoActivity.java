@@ -21,6 +21,7 @@ import com.dalmera.project.model.bean.UploadHousingInfoBean;
 import com.dalmera.project.model.bean.filter.SupportingFacilitiesDictListBean;
 import com.dalmera.project.presenter.PublishHousingPresenter;
 import com.dalmera.project.utils.exception.ApiError;
+import com.dalmera.project.utils.xframe.widget.ToastUtils;
 import com.dalmera.project.view.FacilitiesFilterView;
 
 import java.util.ArrayList;
@@ -94,18 +95,17 @@ public class AddBusinessInfoActivity extends BaseActivity<PublishHousingPresente
         List<IndustryBean> listDict = presenter.getIndustries();
         List<List<String>> options2Items = new ArrayList<>();
 
-        // Parents whose child list is null are skipped in both columns, so dataList and
-        // options2Items keep equal length.
+        // Parents whose child list is null get an empty second column, so picker positions
+        // match the presenter list.
         if (listDict != null) {
             for (IndustryBean p : listDict) {
                 List<IndustryBean> dicts = p.getChildList();
 
-                if (dicts == null) {
-                    continue;
-                }
                 List<String> curList = new ArrayList<>();
-                for (IndustryBean d : dicts) {
-                    curList.add(d.getName());
+                if (dicts != null) {
+                    for (IndustryBean d : dicts) {
+                        curList.add(d.getName());
+                    }
                 }
                 options2Items.add(curList);
                 dataList.add(p.getName());
@@ -200,7 +200,8 @@ public class AddBusinessInfoActivity extends BaseActivity<PublishHousingPresente
 
     @Override
     public void onError(ApiError apiError) {
-
+        this.dismissLoading();
+        ToastUtils.show(apiError.message);
     }
 
     @Override
