@@ -63,7 +63,12 @@ public class AddTransInfoActivity extends BaseActivity {
         Intent intent = new Intent();
         // An empty lease is left out of the result instead of being sent as 0.
         if(!TextUtils.isEmpty(remainingLease)) {
-            intent.putExtra("remainingLease", Integer.parseInt(remainingLease));
+            try {
+                intent.putExtra("remainingLease", Integer.parseInt(remainingLease));
+            } catch (NumberFormatException e) {
+                remainingLeaseInput.setError("请输入剩余租期");
+                return;
+            }
         }
         intent.putExtra("whetherIdling", whetherIdling);
         setResult(RESULT_OK, intent);
