@@ -340,6 +340,7 @@ public class QFindBuyShopsActivity extends BaseActivity<LoginPresenter2> impleme
                     return;
                 }
                 countdownExecutor.shutdownNow();
+                countdownSeconds = 0;
             }
         });
 
