@@ -162,6 +162,9 @@ public class QFindShopsActivity extends BaseActivity<AreaSelectPresenter> implem
             text.append(" ").append(area.getPickerViewText());
             presenter.setCityName(String.valueOf(area.getId()));
             presenter.setStreetName(area.getItemName());
+        } else {
+            presenter.setCityName("");
+            presenter.setStreetName("");
         }
         areaView.getPaint().setFakeBoldText(true);
         areaView.setText(text.toString());
@@ -303,7 +306,9 @@ public class QFindShopsActivity extends BaseActivity<AreaSelectPresenter> implem
 
         areaView.setText("不限");
         //重置地区数据
+        presenter.setDistrictName("");
         presenter.setCityName("");
+        presenter.setStreetName("");
     }
 
     /**
