@@ -785,13 +785,14 @@ public class ReleaseShopsActivity extends BaseActivity<PublishHousingPresenter> 
         String contactNumber = data.getStringExtra("contactNumber");    //电话号码
 
         UploadHousingInfoBean uploadBean = presenter.getUploadBean();
-        // An empty description clears the shown text but leaves the old value in the bean. Title
+        // An empty description clears both the shown text and the value in the bean. Title
         // and contact fields are only overwritten when non-empty.
         if (!TextUtils.isEmpty(ownerReadme)) {
             uploadBean.setOwnerReadme(ownerReadme);
             ownerReadmeView.getPaint().setFakeBoldText(true);
             ownerReadmeView.setText(ownerReadme);
         } else {
+            uploadBean.setOwnerReadme("");
             ownerReadmeView.setText("");
         }
 
@@ -972,12 +973,11 @@ public class ReleaseShopsActivity extends BaseActivity<PublishHousingPresenter> 
 
                 // Photos without an http path are left out of the joined string.
                 if (!TextUtils.isEmpty(photo.getHttpPath())) {
-                    picturesStr.append(photo.getHttpPath());
-
-                    // 非最后一张添加逗号分隔
-                    if (i != photoList.size() - 1) {
+                    // 非第一张前添加逗号分隔
+                    if (picturesStr.length() > 0) {
                         picturesStr.append(",");
                     }
+                    picturesStr.append(photo.getHttpPath());
                 }
             }
             uploadBean.setPictures(picturesStr.toString());
