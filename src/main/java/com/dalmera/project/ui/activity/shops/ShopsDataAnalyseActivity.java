@@ -78,9 +78,9 @@ public class ShopsDataAnalyseActivity extends BaseActivity<HousingAnalysisPresen
         for (int i = 0; i < strings.size(); i++) {
             SelectBean s = strings.get(i);
             if(i == slicePosition) {
-                // The count is rebuilt from the fraction and then truncated, e.g. fraction 0.25
+                // The count is rebuilt from the fraction and then rounded, e.g. fraction 0.25
                 // with 37 in total gives 9.25, so 9 is shown, along with 25 as the percent.
-                int cnt = (int) (fraction * presenter.getTotalPoiCount());
+                int cnt = Math.round(fraction * presenter.getTotalPoiCount());
                 s.setSelected(true);
                 pieChart.setCenterText(s.getValue() + "\n" + cnt + "个 " + NumberUtils.format(100 * fraction) + "%");
             } else {
