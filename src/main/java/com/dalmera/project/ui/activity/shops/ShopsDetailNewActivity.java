@@ -464,7 +464,7 @@ public class ShopsDetailNewActivity extends BaseFragmentActivity<SellDetailPrese
      * example 2,000,000 gives 100.
      */
     private void onLoanClick(View v) {
-        if (totalPrice==0){
+        if (totalPrice == null || totalPrice == 0){
             return;
         }
         Intent brIntent = new Intent(this, BrowserActivity.class);
@@ -526,6 +526,9 @@ public class ShopsDetailNewActivity extends BaseFragmentActivity<SellDetailPrese
 
     private void onVillageClick(View v) {
         //跳转小区详情事件
+        if (presenter.getHousing().getCommunityInformationId() == null) {
+            return;
+        }
         int sign_data = presenter.getHousing().getCommunityInformationId();
         Intent diamondInt = new Intent(this, VillageNewDetailActivity.class);
         diamondInt.putExtra("sign_data", sign_data);
@@ -1024,7 +1027,7 @@ public class ShopsDetailNewActivity extends BaseFragmentActivity<SellDetailPrese
         loanTextView.setText("50%是首付" + NumberUtils.format((int) (housing.getTotalPrice() / 2)) + "，月供" + calculateMonthlyPayment(
                 (int) (housing.getTotalPrice() / 2), 120, 4.85) + "元");
         // 计算平均每平方单价
-        int avgPrice = housing.getTotalPrice().intValue() / (int) radius;
+        int avgPrice = radius > 0 ? (int) (housing.getTotalPrice() / radius) : 0;
         pricePerSquareText.setText(buildPriceSpan(avgPrice));
 
         int viewCount = housing.getPageviews();
