@@ -138,6 +138,9 @@ public class SelectVillageLocationActivity extends BaseActivity
             return;
         }
         showLoading();
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         locationClient = new LocationClient(this);
 
         LocationClientOption locationOption = new LocationClientOption();
@@ -169,15 +172,14 @@ public class SelectVillageLocationActivity extends BaseActivity
                 // Kept for the keyword suggestion search. Until a fix supplies it,
                 // afterTextChanged searches in "长沙".
                 city = bdLocation.getCity();
-                // Snapshot of the current point, before any later reverse geocoding overwrites
-                // latitude and longitude.
-                previousLongitude = longitude;
-                previousLatitude = latitude;
+                // Device position from the fix, kept as the origin for the suggestion distances.
+                previousLongitude = bdLocation.getLongitude();
+                previousLatitude = bdLocation.getLatitude();
                 MyLocationData locationData = new MyLocationData.Builder()
                         .accuracy(bdLocation.getRadius())
                         .direction(100)
-                        .latitude(latitude)
-                        .longitude(longitude)
+                        .latitude(bdLocation.getLatitude())
+                        .longitude(bdLocation.getLongitude())
                         .build();
                 baiduMap.setMyLocationData(locationData);
                 dismissLoading();
@@ -384,6 +386,10 @@ public class SelectVillageLocationActivity extends BaseActivity
         if (suggestionSearch != null) {
             suggestionSearch.destroy();
         }
+        if (mapView != null) {
+            baiduMap.setMyLocationEnabled(false);
+            mapView.onDestroy();
+        }
     }
 
     @Override
@@ -464,7 +470,8 @@ public class SelectVillageLocationActivity extends BaseActivity
                 public void onGetSuggestionResult(SuggestionResult suggestionResult) {
                     // Results that arrive after the field was cleared are dropped, so they cannot
                     // reopen the popup that afterTextChanged just closed.
-                    if (TextUtils.isEmpty(keywordInput.getText())) {
+                    if (TextUtils.isEmpty(keywordInput.getText())
+                            || suggestionResult.getAllSuggestions() == null) {
                         return;
                     }
                     LogUtils.log("------展示关键字搜索结果");
@@ -589,6 +596,7 @@ public class SelectVillageLocationActivity extends BaseActivity
      */
     private void searchPoiNearby(PoiSearch poiSearch, LatLng latLng, int radius, List keywords,
             int keywordId, ObservableEmitter emitter) throws Exception {
+        emitter.setCancellable(() -> poiSearch.destroy());
         poiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
             @Override
             public void onGetPoiResult(PoiResult result) {
@@ -624,13 +632,13 @@ public class SelectVillageLocationActivity extends BaseActivity
      */
     public void searchNearby(LatLng latLng, String[] nearbys, int radius) {
         showLoading();
-        PoiSearch poiSearch = PoiSearch.newInstance();
         List keywords = new ArrayList<>(Arrays.asList(nearbys));
         // Observable.create defers each search until zip subscribes, so nothing is sent before
         // subscribe() runs.
         Observable[] observableSources = new Observable[keywords.size()];
         for (int index = 0; index < keywords.size(); index++) {
             int keywordId = index;
+            PoiSearch poiSearch = PoiSearch.newInstance();
             observableSources[index] =
                     Observable.create(emitter -> searchPoiNearby(poiSearch, latLng, radius,
                             keywords, keywordId, emitter));
