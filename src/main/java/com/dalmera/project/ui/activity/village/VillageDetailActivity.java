@@ -375,6 +375,7 @@ public class VillageDetailActivity extends BaseActivity<CommunityInfoPresenter> 
 
     @Override
     public void onError(ApiError error) {
+        collecting = false;
         ToastUtils.show(error.message);
         dismissLoading();
     }
@@ -439,7 +440,9 @@ public class VillageDetailActivity extends BaseActivity<CommunityInfoPresenter> 
     @Override
     public void onStateChanged(int collectId) {
         dismissLoading();
-        ToastUtils.show("收藏成功");
+        if (collectId > 0) {
+            ToastUtils.show("收藏成功");
+        }
         if (collecting) {
             collecting = false;
         }
