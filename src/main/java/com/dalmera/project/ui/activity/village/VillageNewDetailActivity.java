@@ -215,6 +215,16 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
     }
 
     @Override
+    protected void onDestroy() {
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
+        bitmap5.recycle();
+        bitmap6.recycle();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initData() {
         presenter = new CommunityInfoPresenter();
     }
@@ -541,6 +551,7 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
     @Override
     public void onError(ApiError error) {
         dismissLoading();
+        collecting = false;
         ToastUtils.show(error.message);
     }
 
@@ -664,7 +675,9 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
     @Override
     public void onStateChanged(int collectId) {
         dismissLoading();
-        ToastUtils.show("收藏成功");
+        if (collectId > 0) {
+            ToastUtils.show("收藏成功");
+        }
         collecting = false;
         ToastUtils.show(getString(collectId > 0 ? 2131690306 : 2131690305));
         this.collectId = collectId;
