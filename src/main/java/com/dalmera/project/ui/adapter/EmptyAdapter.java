@@ -63,6 +63,7 @@ public class EmptyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public EmptyAdapter setSubtitle(String subtitle) {
         this.subtitle = subtitle;
+        this.subtitleVisible = !TextUtils.isEmpty(subtitle);
         return this;
     }
 
