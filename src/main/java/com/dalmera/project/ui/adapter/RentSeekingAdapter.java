@@ -51,11 +51,13 @@ public class RentSeekingAdapter extends RecyclerView.Adapter<RentSeekingAdapter.
         holder.nameView.setText(TextUtils.isEmpty(areaName) ? context.getResources().getString(R.string.unlimited) : areaName);
         long releaseTime = DateUtils.parseTime(item.getReleaseDate());
         long lastLoginTime = DateUtils.parseTime(item.getLastLoginTime());
-        // Shows the later of the last login and release times. The date text is only set when
-        // formatting returns non-null, so otherwise the recycled row keeps its old text.
+        // Shows the later of the last login and release times. The date text is cleared when
+        // formatting returns null.
         String releaseDate = DateUtils.formatTime(Math.max(lastLoginTime,releaseTime));
         if (releaseDate != null) {
             holder.dateView.setText(String.format(context.getString(R.string.rent_seeking_item_action_time), releaseDate));
+        } else {
+            holder.dateView.setText("");
         }
         // The budget range is in 千元, formatted with the area flag off. An end of 99999 shows the
         // range alone, and other values use the budget template.
@@ -66,8 +68,8 @@ public class RentSeekingAdapter extends RecyclerView.Adapter<RentSeekingAdapter.
         // template.
         holder.requirementView.setText(item.getAreaRequirementsEnd() == 99999 ? areaRequirementValue : String.format(context.getString(R.string.rent_seeking_item_area_requirements_value), areaRequirementValue));
         List<RentSeekingIndustryBean> lists = item.getRentSeekingIndustryBeanList();
-        // With a null or empty industry list the industry text is left untouched, so a recycled
-        // row keeps whatever it showed before.
+        // With a null or empty industry list the industry text is left empty.
+        holder.industryView.setText("");
         if (lists == null) {
             return;
         }
