@@ -231,7 +231,7 @@ public class ShopsReleaseAdapter extends RecyclerView.Adapter<ShopsReleaseAdapte
         holder.lightButton.setOnClickListener(v -> onLightClick(b, position, v));
         holder.editButton.setOnClickListener(v -> onEditClick(position, v));
         holder.itemView.setOnClickListener(v -> onItemClick(position, v));
-        holder.labelsView.setOnLabelClickListener((label, object, p) -> onLabelClick(label, object, p));
+        holder.labelsView.setOnLabelClickListener((label, object, p) -> onLabelClick(label, object, position));
         holder.certificationIcon.setOnClickListener(v -> showCertificationTip(v));
         holder.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
