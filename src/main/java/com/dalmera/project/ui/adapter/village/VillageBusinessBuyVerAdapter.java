@@ -71,6 +71,7 @@ public class VillageBusinessBuyVerAdapter extends RecyclerView.Adapter<VillageBu
             });
         }else{
             buyVerShopViewHolder.container.setBackgroundResource(R.drawable.bg_shop_grey);
+            buyVerShopViewHolder.container.setOnClickListener(null);
             buyVerShopViewHolder.priceView.setTextColor(
                     context.getResources().getColor(R.color.colorGray)
             );
