@@ -62,6 +62,7 @@ public class VillageBusinessVerAdapter extends RecyclerView.Adapter<VillageBusin
             verShopViewHolder.brandView.setText(shop.getBrandName());
             verShopViewHolder.topDivider.setBackgroundColor(Color.parseColor("#E7E7E7"));
             verShopViewHolder.bottomDivider.setBackgroundColor(Color.parseColor("#E7E7E7"));
+            verShopViewHolder.container.setOnClickListener(null);
         }
         verShopViewHolder.shopNumberView.setText(shop.getShopNumber());
         double area = shop.getConstructionArea();
