@@ -204,6 +204,7 @@ public class HistoryFragment extends BaseFragment<HousingListPresenter> implemen
                 loadPage();
             }
         });
+        pageIndex = 1;
         loadPage();
     }
 
@@ -279,11 +280,18 @@ public class HistoryFragment extends BaseFragment<HousingListPresenter> implemen
 
 
     /**
-     * Left empty: errors and no-data reports change no state in this fragment.
+     * Errors end the refresh or load-more in progress; no-data reports change no state in this
+     * fragment.
      */
     @Override
     public void onError(ApiError error) {
-
+        if (pageIndex > 1) {
+            pageIndex--;
+            refreshLayout.finishLoadMore(false);
+        } else {
+            refreshLayout.finishRefresh(false);
+            emptyHelper.showEmpty();
+        }
     }
 
     @Override
