@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dalmera.project.R;
@@ -56,6 +57,12 @@ public class HistoryShopsParentFragment extends BaseFragment implements View.OnC
      * here lets switchTab reuse it later.
      */
     private void addDefaultFragment() {
+        Fragment restored = getChildFragmentManager().findFragmentById(R.id.frame);
+        if (restored != null) {
+            selectedTab = restored.getArguments().getInt("modeHousing");
+            switchTab();
+            return;
+        }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         shopFragment = HistoryFragment.newInstance(0, 0);
         transaction.add(R.id.frame, shopFragment).commit();
