@@ -171,6 +171,12 @@ public class RentSeekingFragment extends BaseFragment<RentListPresenter> impleme
     @Override
     public void onError(ApiError error) {
         ToastUtils.show(error.message);
+        loadingDialog7.dismiss();
+        if (refreshLayout.isLoading() && page > 1) {
+            page--;
+        }
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -221,9 +227,9 @@ public class RentSeekingFragment extends BaseFragment<RentListPresenter> impleme
         }
 
 
-        // Uses the row count from before this result is applied, so swipe stays off only when the
-        // list is empty and this page adds nothing.
-        if (rentAdapter.getItemCount() == 0 && list.size() == 0) {
+        // Swipe stays off when this page adds nothing and the list ends up empty: on page 1 the
+        // rows are replaced, otherwise they are appended to the existing ones.
+        if ((page == 1 || rentAdapter.getItemCount() == 0) && list.size() == 0) {
             recyclerView.setSwipeItemMenuEnabled(false);
         } else {
             recyclerView.setSwipeItemMenuEnabled(true);
