@@ -214,6 +214,7 @@ public class ShopsFragment extends BaseFragment<HousingListPresenter> implements
 
         loadingDialog8 = new LoadingDialog(context);
 
+        page = 1;
         loadData();
     }
 
@@ -329,6 +330,12 @@ public class ShopsFragment extends BaseFragment<HousingListPresenter> implements
     @Override
     public void onError(ApiError error) {
         ToastUtils.show(error.message);
+        loadingDialog8.dismiss();
+        if (refreshLayout.isLoading() && page > 1) {
+            page--;
+        }
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
