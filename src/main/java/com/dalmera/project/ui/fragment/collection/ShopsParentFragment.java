@@ -44,7 +44,11 @@ public class ShopsParentFragment extends BaseFragment implements View.OnClickLis
         tabStore.setOnClickListener(this);
         tabShopping.setOnClickListener(this);
 
-        initFirstTab();
+        if (currentTab == 0 && getChildFragmentManager().findFragmentById(R.id.container) == null) {
+            initFirstTab();
+        } else {
+            switchTab();
+        }
     }
 
     /**
