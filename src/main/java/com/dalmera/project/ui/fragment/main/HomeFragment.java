@@ -142,6 +142,9 @@ public class HomeFragment extends BaseFragment<HomeDataPresenter> implements Hom
     @Override
     public void onError(ApiError e) {
         refreshLayout.finishRefresh(false);
+        if (refreshLayout.isLoading() && page > 1) {
+            page--;
+        }
         refreshLayout.finishLoadMore(false);
         ToastUtils.show(e.message);
     }
