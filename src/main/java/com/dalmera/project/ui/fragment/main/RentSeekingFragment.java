@@ -181,6 +181,11 @@ public class RentSeekingFragment extends BaseFragment<RentSeekingListPresenter> 
 
     @Override
     public void onError(ApiError error) {
-
+        if (pageIndex == 1) {
+            refreshLayout.finishRefresh(false);
+        } else {
+            pageIndex = pageIndex - 1;
+            refreshLayout.finishLoadMore(false);
+        }
     }
 }
