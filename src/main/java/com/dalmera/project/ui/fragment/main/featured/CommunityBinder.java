@@ -56,6 +56,8 @@ public class CommunityBinder extends QuickItemBinder<CommunityInfoList> {
                 // but "A" and "" give "A".
                 String address = TextUtils.isEmpty(name) ? parentName : parentName + "/" + name;
                 holder.setText(R.id.tv_location, address);
+            } else {
+                holder.setText(R.id.tv_location, "");
             }
 
         }
