@@ -55,6 +55,8 @@ public class RentCommunityBinder extends QuickItemBinder<CommunityInfoList> {
                 String name = area.getName();
                 String address = TextUtils.isEmpty(name) ? parentName : parentName + "/" + name;
                 holder.setText(R.id.tv_location, address);
+            } else {
+                holder.setText(R.id.tv_location, "");
             }
 
         }
