@@ -42,7 +42,7 @@ public class PoiHouseListFragment extends BaseFragment {
      * poi.getChildPois().
      */
     private void setupTabs() {
-        viewPager.setAdapter(new PoiHouseListPagerAdapter(getActivity()));
+        viewPager.setAdapter(new PoiHouseListPagerAdapter(this));
         // Pages within ten of the current one are created up front, so their children start
         // searching before they are shown.
         viewPager.setOffscreenPageLimit(10);
@@ -111,6 +111,11 @@ public class PoiHouseListFragment extends BaseFragment {
     }
 
     class PoiHouseListPagerAdapter extends FragmentStateAdapter {
+        public PoiHouseListPagerAdapter(@NonNull Fragment fragment) {
+            super(fragment);
+            childFragments = new PoiHouseChildListFragment[poi.getChildPois().size()];
+        }
+
         public PoiHouseListPagerAdapter(@NonNull FragmentActivity fragmentActivity) {
             super(fragmentActivity);
             // Sized to the child count once. createFragment caches by index, so the same instance
