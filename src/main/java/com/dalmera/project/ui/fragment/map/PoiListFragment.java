@@ -71,9 +71,11 @@ public class PoiListFragment extends BaseFragment {
                 textView.setTextColor(getResources().getColor(R.color.black));
                 textView.setBackgroundResource(R.drawable.village_detail_tab_bg_unselected);
                 int currentItem = tab.getPosition();
-                // Leaving a tab clears its child's highlight and scrolls it to the top. This
-                // relies on the adapter having already created that child.
-                childFragments[currentItem].clearSelection();
+                // Leaving a tab clears its child's highlight and scrolls it to the top, when the
+                // adapter has created that child.
+                if (childFragments[currentItem] != null) {
+                    childFragments[currentItem].clearSelection();
+                }
             }
 
             @Override
