@@ -72,11 +72,11 @@ public class PkSelectFragment extends BaseFragment<HousingListPresenter> impleme
 
     @Override
     public void onHousingListLoaded(List<HousingInfoBean> data) {
-        // In history mode (1), the first item of every non-empty load is toggled selected, and the
-        // listener is told about it.
+        // In history mode (1), the first item of a non-empty first page is selected unless it
+        // already is, and the listener is told about it.
         if (mode == 1) {
             //历史默认选中第一个
-            if (data.size() > 0) {
+            if (page == 1 && data.size() > 0 && !historyAdapter.isSelected(data.get(0))) {
                 historyAdapter.toggleSelection(new TimeHouseBean(data.get(0).getHousingId(), System.currentTimeMillis()), 0);
                 if (selectListener != null) {
                     selectListener.onSelected();
@@ -123,8 +123,8 @@ public class PkSelectFragment extends BaseFragment<HousingListPresenter> impleme
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page number is advanced before the request and is never rolled back, so a
-                // failed load-more still moves to the next page.
+                // The page number is advanced before the request and is rolled back in onError
+                // if the load-more fails.
                 page++;
                 if (mode == 0) {
                     presenter.loadHousingInfo(page, 10);
@@ -174,7 +174,11 @@ public class PkSelectFragment extends BaseFragment<HousingListPresenter> impleme
 
     @Override
     public void onError(ApiError error) {
-
+        refreshLayout.finishRefresh(false);
+        if (page > 1) {
+            page--;
+            refreshLayout.finishLoadMore(false);
+        }
     }
 
     /**
