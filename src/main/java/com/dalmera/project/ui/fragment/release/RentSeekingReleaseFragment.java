@@ -145,6 +145,13 @@ public class RentSeekingReleaseFragment extends BaseFragment<RentSeekingPresente
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
+        if (refreshLayout != null) {
+            if (refreshLayout.isLoading()) {
+                page--;
+                refreshLayout.finishLoadMore(false);
+            }
+            refreshLayout.finishRefresh(false);
+        }
         ToastUtils.show(error.message);
     }
 
