@@ -48,6 +48,7 @@ public class ShopsReleaseFragment extends BaseFragment<RentSeekingPresenter>
     private View mainLayout;
     private RefreshLayout refreshLayout;
     private int page = 1;
+    private boolean loadingMore;
     private ShopsReleaseAdapter adapter;
     private EmptyAdapter emptyAdapter;
 
@@ -144,6 +145,7 @@ public class ShopsReleaseFragment extends BaseFragment<RentSeekingPresenter>
     @Override
     public void onHousingListLoaded(List<HousingInfoBean> data) {
         dismissLoading();
+        loadingMore = false;
         if (page == 1) {
             refreshLayout.finishRefresh();
             refreshLayout.setEnableLoadMore(true);
@@ -170,6 +172,10 @@ public class ShopsReleaseFragment extends BaseFragment<RentSeekingPresenter>
         // The loading indicator is dismissed before the message, so a failed light toggle, delete
         // or reload never leaves it showing.
         dismissLoading();
+        if (loadingMore && page > 1) {
+            page--;
+        }
+        loadingMore = false;
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
         ToastUtils.show(error.message);
@@ -258,6 +264,7 @@ public class ShopsReleaseFragment extends BaseFragment<RentSeekingPresenter>
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         page++;
+        loadingMore = true;
         presenter.loadHousingLight(page, 10);
     }
 
