@@ -23,6 +23,7 @@ public class StatusBarUtils {
     public static void setStatusBarTransparent(Activity activity, boolean transparent) {
         if (transparent) {
             setStatusBarColor(activity, Color.TRANSPARENT);
+            setLayoutFullscreen(activity);
         } else {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
