@@ -82,8 +82,8 @@ public class ShopMsgProvider extends IContainerItemProvider.MessageProvider<Shop
 
     @Override
     public Spannable getContentSummary(ShopsMsg shopsMsg) {
-        // Only a null message is guarded here. The item itself is read without a check.
-        if (shopsMsg == null) return new SpannableString("");
+        // A null message or a message without an item gives an empty summary.
+        if (shopsMsg == null || shopsMsg.getItem() == null) return new SpannableString("");
         return new SpannableString("[房源消息]" + shopsMsg.getItem().getTitle());
     }
 
