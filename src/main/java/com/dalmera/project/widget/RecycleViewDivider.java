@@ -61,6 +61,10 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
     public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
+            if (!skipFirst && parent.getChildAdapterPosition(child) == 0) {
+                if (orientation == LinearLayoutManager.VERTICAL) c.drawRect(parent.getPaddingLeft() + marginStart, child.getTop() - size, parent.getWidth() - parent.getPaddingRight() - marginEnd, child.getTop(), paint);
+                else c.drawRect(child.getLeft() - size, parent.getPaddingTop() + marginStart, child.getLeft(), parent.getHeight() - parent.getPaddingBottom() - marginEnd, paint);
+            }
             if (!hasLine(parent, child)) continue;
             if (orientation == LinearLayoutManager.VERTICAL) {
                 int top = child.getBottom();
