@@ -44,6 +44,7 @@ public class ItemSelectAdapter extends RecyclerView.Adapter<ItemSelectAdapter.Ho
         tv.setSelected(bean.getSelecteStatus() == 1);
         tv.setOnClickListener(v -> {
             int p = holder.getAdapterPosition();
+            if (p == RecyclerView.NO_POSITION) return;
             BaseFilterBean b = list.get(p);
             boolean select = b.getSelecteStatus() != 1;
             if (!multiSelect) resetStatus();
