@@ -75,6 +75,11 @@ public class PhotoView extends AppCompatImageView implements RotationListener {
 
     private void zoom(float factor, float px, float py) {
         float target = Math.max(1f, Math.min(4f, scale * factor));
+        if (target == 1f && scale > 1f) {
+            scale = 1f;
+            setScaleType(ScaleType.FIT_CENTER);
+            return;
+        }
         startMatrix();
         matrix.postScale(target / scale, target / scale, px, py);
         scale = target;
