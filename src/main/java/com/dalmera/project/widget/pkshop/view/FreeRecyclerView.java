@@ -73,7 +73,10 @@ public class FreeRecyclerView extends RecyclerView {
         // Local copy, so the cached range is left unchanged.
         int firstVisible = this.firstVisible;
         while (firstVisible <= this.lastVisible) {
-            scrollTo(getScrollViewAt(firstVisible), x);
+            ViewHolder holder = findViewHolderForAdapterPosition(firstVisible);
+            if (holder != null) {
+                scrollTo(findScrollView(holder.itemView), x);
+            }
             firstVisible++;
         }
     }
