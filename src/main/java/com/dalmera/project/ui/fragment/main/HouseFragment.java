@@ -546,6 +546,11 @@ public class HouseFragment extends BaseFragment<HousingFilterPresenter> implemen
     @Override
     public void onLoadError(ApiError apiError) {
         ToastUtils.show(apiError.message);
+        refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadMore(false);
+        if (page > 1) {
+            page = page - 1;
+        }
     }
 
 
