@@ -46,6 +46,7 @@ public abstract class BaseFragmentActivity<P extends BasePresenter> extends Frag
 
     @Override
     protected void onDestroy() {
+        dismissLoading();
         super.onDestroy();
         if (presenter != null) {
             presenter.detachView();
