@@ -51,6 +51,8 @@ public class BuyShopAdapter extends BaseMultiItemQuickAdapter<HousingSellInforma
                 } else
                     city = province;
                 helper.setText(R.id.tv_region, city);
+            } else {
+                helper.setText(R.id.tv_region, "");
             }
         } else if (helper.getItemViewType() == AdapterModel.List.getIndex()) {
             // The margin view shows only in selectable mode.
