@@ -49,6 +49,8 @@ public class BuyBuildingAdapter extends BaseMultiItemQuickAdapter<CommunityInfor
                 } else
                     city = province;
                 helper.setText(R.id.tv_region, city);
+            } else {
+                helper.setText(R.id.tv_region, "");
             }
         } else if (helper.getItemViewType() == AdapterModel.List.getIndex()) {
             helper.setText(R.id.tv_layout, item.getCommunityName());
@@ -65,6 +67,8 @@ public class BuyBuildingAdapter extends BaseMultiItemQuickAdapter<CommunityInfor
                 } else
                     city = province;
                 tvAddr.setText(city);
+            } else {
+                tvAddr.setText("");
             }
             ImageView ivCover = (ImageView) helper.getView(2131296671);
             ImageLoader.loadImage(helper.itemView.getContext(), coverUrl, ivCover, 3);
