@@ -184,7 +184,12 @@ public class AddRentInfoActivity extends BaseActivity<RentPeriodFilter> {
                 // The deposit id stored by the dialog or restored from the bean.
                 intent.putExtra("casType",presenter.getSelectedPeriod());
                 if(!TextUtils.isEmpty(shortestLease)){
-                    intent.putExtra("shortestLease", Integer.parseInt(shortestLease));
+                    try {
+                        intent.putExtra("shortestLease", Integer.parseInt(shortestLease));
+                    } catch (NumberFormatException e) {
+                        leaseMonthsInput.setError("请输入/如最短几个月");
+                        return;
+                    }
                 }
                 // Always sent: "0", "year-MM", or whatever the presenter holds if nothing was
                 // chosen.
