@@ -15,17 +15,16 @@ public class PoiSearch {
         this.listener = listener;
     }
 
-    /** Answers the listener set when asked, so several searches on one object each reach their own. */
+    /** Answers the listener the object holds when the answer comes, as the SDK's one listener does. */
     public boolean searchNearby(PoiNearbySearchOption option) {
-        OnGetPoiSearchResultListener l = listener;
-        if (l == null || option.location == null) {
+        if (listener == null || option.location == null) {
             return false;
         }
         PoiResult result = new PoiResult(Places.nearby(option.location, option.radius, option.keyword),
                 option.pageNum, option.pageCapacity);
         Places.post(() -> {
             if (!destroyed) {
-                l.onGetPoiResult(result);
+                listener.onGetPoiResult(result);
             }
         });
         return true;

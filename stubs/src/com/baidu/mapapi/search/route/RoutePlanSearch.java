@@ -20,28 +20,26 @@ public class RoutePlanSearch {
     }
 
     public boolean walkingSearch(WalkingRoutePlanOption option) {
-        OnGetRoutePlanResultListener l = listener;
-        if (l == null) {
+        if (listener == null) {
             return false;
         }
         WalkingRouteResult result = new WalkingRouteResult(plan(new WalkingRouteLine(), option.from, option.to, 5));
         Places.post(() -> {
             if (!destroyed) {
-                l.onGetWalkingRouteResult(result);
+                listener.onGetWalkingRouteResult(result);
             }
         });
         return true;
     }
 
     public boolean drivingSearch(DrivingRoutePlanOption option) {
-        OnGetRoutePlanResultListener l = listener;
-        if (l == null) {
+        if (listener == null) {
             return false;
         }
         DrivingRouteResult result = new DrivingRouteResult(plan(new DrivingRouteLine(), option.from, option.to, 30));
         Places.post(() -> {
             if (!destroyed) {
-                l.onGetDrivingRouteResult(result);
+                listener.onGetDrivingRouteResult(result);
             }
         });
         return true;
