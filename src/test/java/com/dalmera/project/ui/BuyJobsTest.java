@@ -2,6 +2,7 @@ package com.dalmera.project.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -143,6 +145,16 @@ public class BuyJobsTest extends AppTestBase {
         X5WebView web = (X5WebView) ((ViewGroup) browser.findViewById(R.id.test_layout)).getChildAt(0);
         assertEquals("https://pay.example/fd?totalMoney=84.0", web.getUrl());
         assertEquals("房贷计算器", text(browser.findViewById(R.id.layout_title), R.id.title));
+    }
+
+    /** A sale that does not load (here one no longer listed) leaves the loan and community taps without effect. */
+    @Test
+    public void unloadedSaleDetailIgnoresLoanAndCommunityTaps() {
+        ShopsDetailNewActivity detail = open(ShopsDetailNewActivity.class, new Intent().putExtra("sign_data", "999"));
+        await(() -> ShadowToast.getLatestToast() != null);
+        detail.findViewById(R.id.bloan_view).performClick();
+        detail.findViewById(R.id.btv_diamond).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     /** Job 13: entrust a buy-shop search; a guest signs in by SMS code in the dialog first. */

@@ -1,6 +1,7 @@
 package com.dalmera.project.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,8 @@ import com.dalmera.project.ui.activity.SolicitingActivity;
 import com.dalmera.project.ui.activity.shops.AddBusinessInfoActivity;
 import com.dalmera.project.ui.activity.shops.AddDesInfoActivity;
 import com.dalmera.project.ui.activity.shops.AddPropertyInfoActivity;
+import com.dalmera.project.ui.activity.shops.AddRentInfoActivity;
+import com.dalmera.project.ui.activity.shops.AddTransInfoActivity;
 import com.dalmera.project.ui.activity.shops.ReleaseShopsActivity;
 import com.dalmera.project.ui.activity.shops.SelectPhotoActivity;
 import com.dalmera.project.ui.activity.shops.ShopsLocationActivity;
@@ -221,6 +224,17 @@ public class PublishJobsTest extends AppTestBase {
         List<String> listed = new ArrayList<>();
         ApiClient.getInstance().searchHousingInfo(1, 10, "步行街").subscribe(l -> l.getHousingList().forEach(h -> listed.add(h.getTitle())));
         await(() -> listed.contains("步行街临街旺铺"));
+    }
+
+    /** The rent and transfer steps refuse a lease too long for a number instead of closing the app. */
+    @Test
+    public void leaseStepsRefuseALeaseTooLongForANumber() {
+        for (Class<? extends Activity> step : Arrays.asList(AddRentInfoActivity.class, AddTransInfoActivity.class)) {
+            Activity a = open(step, new Intent().putExtra("sign_data", new UploadHousingInfoBean()));
+            type(a.findViewById(R.id.item_lease), R.id.et_content, "99999999999");
+            a.findViewById(R.id.btSubmit).performClick();
+            assertFalse(a.isFinishing());
+        }
     }
 
     /** The device's media: rows of MediaStore columns over files in the cache dir. */

@@ -118,6 +118,20 @@ public class RentJobsTest extends AppTestBase {
         assertEquals("[5, 6, 19, 20, 25]", sortedIds(list).toString());
     }
 
+    /** Opened with a quick find's district and street, switching the search type drops them instead of closing the app. */
+    @Test
+    public void switchingTypeDropsTheQuickFindArea() throws Exception {
+        Intent start = new Intent().putStringArrayListExtra("sign_data_list2", new ArrayList<>(java.util.Arrays.asList("430102", "430102002")))
+                .putExtra("sign_data_str", "朝阳街");
+        SearchResultActivity a = open(SearchResultActivity.class, start);
+        ViewGroup tabs = a.findViewById(R.id.ftv_filter);
+        await(() -> tabs.getChildCount() == 5);
+        assertEquals("朝阳街", ((TextView) tabs.getChildAt(0)).getText().toString());
+        a.findViewById(R.id.tv_type).performClick();
+        ((android.widget.PopupWindow) field(a, "mPopupWindow")).getContentView().findViewById(R.id.btn_setting1).performClick();
+        assertEquals("区域", ((TextView) tabs.getChildAt(0)).getText().toString());
+    }
+
     /** Job 8: the home navigation's "成交案例" opens the preset list of deals, each marked sold; a row opens its detail. */
     @Test
     public void presetListOfDeals() throws Exception {
