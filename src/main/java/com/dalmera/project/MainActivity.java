@@ -61,8 +61,8 @@ public class MainActivity extends BaseFragmentActivity<HomePresenter> implements
      * Both arrays are indexed by tab position. Position 2 is the publish slot, which has no page
      * and holds 0.
      */
-    private final int[] normalIcons = {2131558539, 2131558547, 0, 2131558536, 2131558615};
-    private final int[] selectedIcons = {2131558544, 2131558548, 0, 2131558537, 2131558621};
+    private final int[] normalIcons = {R.mipmap.ic_tab_home_normal, R.mipmap.ic_tab_buy_normal, 0, R.mipmap.ic_tab_message_normal, R.mipmap.ic_tab_mine_normal};
+    private final int[] selectedIcons = {R.mipmap.ic_tab_home_selected, R.mipmap.ic_tab_buy_selected, 0, R.mipmap.ic_tab_message_selected, R.mipmap.ic_tab_mine_selected};
     private MainFragmentVpAdapter pagerAdapter;
     private NoScrollViewPager viewPager;
     private ImageView addButton;
@@ -95,7 +95,7 @@ public class MainActivity extends BaseFragmentActivity<HomePresenter> implements
 
     @Override
     protected int getLayoutId() {
-        return 2131492911;
+        return R.layout.activity_main;
     }
 
 
@@ -169,7 +169,7 @@ public class MainActivity extends BaseFragmentActivity<HomePresenter> implements
     }
 
     private void initTabs() {
-        String[] tabTitle = getResources().getStringArray(2130903042);
+        String[] tabTitle = getResources().getStringArray(R.array.main_tab_titles);
         // Exactly five tabs are added. getTabAt(i) is null past index 4, so the title array must
         // not hold more than five entries.
         tabLayout.addTab(tabLayout.newTab());
@@ -184,23 +184,23 @@ public class MainActivity extends BaseFragmentActivity<HomePresenter> implements
             // TabLayout selects the first tab added, before the listener below is attached. Tab 0
             // therefore gets its selected look here rather than from onTabSelected.
             if (i == 0) {
-                view = LayoutInflater.from(this).inflate(2131493067, null);
+                view = LayoutInflater.from(this).inflate(R.layout.item_main_tab, null);
                 tabIconIV = view.findViewById(R.id.tab_icon_iv);
                 tabTitleTV = view.findViewById(R.id.tab_title_tv);
                 tabTitleTV.setText(tabTitle[i]);
-                tabTitleTV.setTextColor(getResources().getColor(2131099736));
+                tabTitleTV.setTextColor(getResources().getColor(R.color.main_tab_text_selected));
                 tabIconIV.setImageResource(selectedIcons[i]);
                 tabLayout.getTabAt(i).setCustomView(view);
             } else {
                 // The publish slot gets the inflated view with no title or icon set.
                 if (i == 2) {
-                    view = LayoutInflater.from(this).inflate(2131493067, null);
+                    view = LayoutInflater.from(this).inflate(R.layout.item_main_tab, null);
                     tabLayout.getTabAt(i).setCustomView(view);
                 } else {
-                    view = LayoutInflater.from(this).inflate(2131493067, null);
+                    view = LayoutInflater.from(this).inflate(R.layout.item_main_tab, null);
                     tabIconIV = view.findViewById(R.id.tab_icon_iv);
                     tabTitleTV = view.findViewById(R.id.tab_title_tv);
-                    tabTitleTV.setTextColor(getResources().getColor(2131099721));
+                    tabTitleTV.setTextColor(getResources().getColor(R.color.main_tab_text_normal));
                     tabTitleTV.setText(tabTitle[i]);
                     tabIconIV.setImageResource(normalIcons[i]);
                     tabLayout.getTabAt(i).setCustomView(view);
@@ -215,7 +215,7 @@ public class MainActivity extends BaseFragmentActivity<HomePresenter> implements
                     View view = tab.getCustomView();
                     ImageView tabIconIV = view.findViewById(R.id.tab_icon_iv);
                     TextView tabTitleTV = view.findViewById(R.id.tab_title_tv);
-                    tabTitleTV.setTextColor(getResources().getColor(2131099736));
+                    tabTitleTV.setTextColor(getResources().getColor(R.color.main_tab_text_selected));
                     tabIconIV.setImageResource(selectedIcons[position]);
                 }
                 // Tab 2 switches no page, so tabs 3 and 4 map to pages 2 and 3. Whenever
@@ -275,7 +275,7 @@ public class MainActivity extends BaseFragmentActivity<HomePresenter> implements
                             View view = tabLayout.getTabAt(i).getCustomView();
                             ImageView tabIconIV = view.findViewById(R.id.tab_icon_iv);
                             TextView tabTitleTV = view.findViewById(R.id.tab_title_tv);
-                            tabTitleTV.setTextColor(getResources().getColor(2131099721));
+                            tabTitleTV.setTextColor(getResources().getColor(R.color.main_tab_text_normal));
                             tabIconIV.setImageResource(normalIcons[i]);
                         }
                     }
@@ -283,7 +283,7 @@ public class MainActivity extends BaseFragmentActivity<HomePresenter> implements
                 View view = tab.getCustomView();
                 ImageView tabIconIV = view.findViewById(R.id.tab_icon_iv);
                 TextView tabTitleTV = view.findViewById(R.id.tab_title_tv);
-                tabTitleTV.setTextColor(getResources().getColor(2131099721));
+                tabTitleTV.setTextColor(getResources().getColor(R.color.main_tab_text_normal));
                 tabIconIV.setImageResource(normalIcons[us]);
             }
 
@@ -400,7 +400,7 @@ public class MainActivity extends BaseFragmentActivity<HomePresenter> implements
         // lastBackPressTime starts at 0, so the first press always shows the hint. Only a second
         // press within 2000 ms finishes the activity.
         if (now - lastBackPressTime > 2000) {
-            ToastUtils.show(getString(2131690301));
+            ToastUtils.show(getString(R.string.press_again_exit));
             lastBackPressTime = now;
         } else {
             UserSession.isOnline = false;
@@ -452,11 +452,11 @@ public class MainActivity extends BaseFragmentActivity<HomePresenter> implements
      */
     private void showNoNetworkDialog() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setTitle(getResources().getString(2131690300))
-                .setMessage(2131690307)
-                .setPositiveButton(2131690302, (dialog1, which) ->
+        dialog.setTitle(getResources().getString(R.string.network_unavailable))
+                .setMessage(R.string.check_network)
+                .setPositiveButton(R.string.go_settings, (dialog1, which) ->
                         goToNetworkSettings(dialog1, which))
-                .setNegativeButton(2131689524, (dialog12, which) -> {
+                .setNegativeButton(R.string.cancel, (dialog12, which) -> {
                     dialog12.dismiss();
                 });
         dialog.show();
@@ -486,7 +486,7 @@ public class MainActivity extends BaseFragmentActivity<HomePresenter> implements
     }
 
     private void showWeatherDialog() {
-        View dialogLayout = LayoutInflater.from(this).inflate(2131492975, null);
+        View dialogLayout = LayoutInflater.from(this).inflate(R.layout.dialog_publish_menu, null);
         BottomDialog dialog = new BottomDialog(this, dialogLayout,
                 new int[]{R.id.publish_shop, R.id.publish_rent, R.id.buy_shop, R.id.tv1});
         // The lambda's first argument goes in as the second parameter, after this dialog.

@@ -103,18 +103,18 @@ public class HousingAnalysisPresenter extends BasePresenter<DataAnalyseView>{
 
     // 和业态对应的图片
     private final int[] industryImageRes = {
-            2131558412,2131558419,2131558411,
-            2131558408,2131558418,2131558409,
-            2131558414,2131558416,
-            2131558417,2131558415,2131558410,
-            2131558413
+            R.mipmap.ic_industry_food,R.mipmap.ic_industry_supermarket,R.mipmap.ic_industry_entertainment,
+            R.mipmap.ic_industry_beauty,R.mipmap.ic_industry_service,R.mipmap.ic_industry_clothing,
+            R.mipmap.ic_industry_household,R.mipmap.ic_industry_mother_baby,
+            R.mipmap.ic_industry_pet_car,R.mipmap.ic_industry_medical,R.mipmap.ic_industry_education,
+            R.mipmap.ic_industry_hotel
     };
 
     private final String[] residenceTypes = {"住宅小区","商务办公","大型商场","学校"};
 
     private final int[] housingImageRes = {
-            2131558691,2131558689,2131558690,
-            2131558692};
+            R.mipmap.ic_residence_community,R.mipmap.ic_residence_business,R.mipmap.ic_residence_mall,
+            R.mipmap.ic_residence_school};
 
 
 

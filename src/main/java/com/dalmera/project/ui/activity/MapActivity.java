@@ -104,7 +104,7 @@ public class MapActivity extends BaseActivity<MapPresenter> implements NearbyVie
      * Set to false by the first accepted location fix.
      */
     private boolean firstLocate = true;
-    private BitmapDescriptor locationIcon = BitmapDescriptorFactory.fromResource(2131558596);
+    private BitmapDescriptor locationIcon = BitmapDescriptorFactory.fromResource(R.mipmap.ic_marker_location);
 
     @Override
     protected void loadData() {
@@ -133,7 +133,7 @@ public class MapActivity extends BaseActivity<MapPresenter> implements NearbyVie
                 // the stored selection. Later renders then highlight nothing.
                 if (newState == BottomSheetBehavior.STATE_HIDDEN){
                     if (selectedMarker != null) {
-                        bubbleHelper.setMarkerBackground(2131558593);
+                        bubbleHelper.setMarkerBackground(R.mipmap.ic_marker_bubble_selected);
                         BitmapDescriptor descriptor = BitmapDescriptorFactory
                                 .fromBitmap(bubbleHelper.getMarkerBitmap(selectedName));
                         selectedMarker.setIcon(descriptor);
@@ -304,7 +304,7 @@ public class MapActivity extends BaseActivity<MapPresenter> implements NearbyVie
         ImageView leftImageView = findViewById(R.id.imageView_title_left);
         TextView centerTextView = findViewById(R.id.textView_center);
         centerTextView.setText(getString(R.string.social_shop));
-        leftImageView.setImageResource(2131558516);
+        leftImageView.setImageResource(R.mipmap.ic_back_black_arrow);
         leftImageView.setOnClickListener(this::onBackClick);
     }
 
@@ -334,25 +334,25 @@ public class MapActivity extends BaseActivity<MapPresenter> implements NearbyVie
             // The previously selected marker gets its normal icon back before the clicked one is
             // highlighted. Only one marker is highlighted at a time.
             if (selectedMarker != null) {
-                clusterHelper.setMarkerBackground(2131558590);
+                clusterHelper.setMarkerBackground(R.mipmap.ic_marker_cluster_district);
                 BitmapDescriptor descriptor = BitmapDescriptorFactory
                         .fromBitmap(clusterHelper.getMarkerBitmap(selectedName));
                 selectedMarker.setIcon(descriptor);
             }
             selectedMarker = marker;
-            clusterHelper.setMarkerBackground(2131558591);
+            clusterHelper.setMarkerBackground(R.mipmap.ic_marker_cluster_area);
             BitmapDescriptor descriptor = BitmapDescriptorFactory
                     .fromBitmap(clusterHelper.getMarkerBitmap(name));
             selectedMarker.setIcon(descriptor);
         } else if (zoomLevel == 3) {
             if (selectedMarker != null) {
-                bubbleHelper.setMarkerBackground(2131558593);
+                bubbleHelper.setMarkerBackground(R.mipmap.ic_marker_bubble_selected);
                 BitmapDescriptor descriptor = BitmapDescriptorFactory
                         .fromBitmap(bubbleHelper.getMarkerBitmap(selectedName));
                 selectedMarker.setIcon(descriptor);
             }
             selectedMarker = marker;
-            bubbleHelper.setMarkerBackground(2131558594);
+            bubbleHelper.setMarkerBackground(R.mipmap.ic_marker_bubble_normal);
             marker.setIcon(BitmapDescriptorFactory
                     .fromBitmap(bubbleHelper.getMarkerBitmap(name)));
             // The loading dialog is dismissed in onNearLoaded once the nearby listings arrive.
@@ -488,7 +488,7 @@ public class MapActivity extends BaseActivity<MapPresenter> implements NearbyVie
                 });
         bubbleHelper = new MarkerIconView(this);
         clusterHelper = new ClusterMarkerView(this);
-        clusterHelper.setTextStyle(2131755230);
+        clusterHelper.setTextStyle(R.style.ClusterTextStyle);
         baiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
             @Override
             public void onMapStatusChangeStart(MapStatus mapStatus) {
@@ -553,21 +553,21 @@ public class MapActivity extends BaseActivity<MapPresenter> implements NearbyVie
                     // The helper keeps one current background, so it is set right before each
                     // getMarkerBitmap call. Otherwise a bitmap would reuse whatever background the
                     // previous marker left behind.
-                    clusterHelper.setMarkerBackground(2131558591);
+                    clusterHelper.setMarkerBackground(R.mipmap.ic_marker_cluster_area);
                     options.icon(BitmapDescriptorFactory
                             .fromBitmap(clusterHelper.getMarkerBitmap(listBean.getAreaName())));
                 } else {
-                    clusterHelper.setMarkerBackground(2131558590);
+                    clusterHelper.setMarkerBackground(R.mipmap.ic_marker_cluster_district);
                     options.icon(BitmapDescriptorFactory
                             .fromBitmap(clusterHelper.getMarkerBitmap(listBean.getAreaName())));
                 }
             } else {
                 if (selectedLatitude == listBean.getLatitude() && selectedLongitude == listBean.getLongitude()) {
-                    bubbleHelper.setMarkerBackground(2131558594);
+                    bubbleHelper.setMarkerBackground(R.mipmap.ic_marker_bubble_normal);
                     options.icon(BitmapDescriptorFactory
                             .fromBitmap(bubbleHelper.getMarkerBitmap(listBean.getAreaName())));
                 } else {
-                    bubbleHelper.setMarkerBackground(2131558593);
+                    bubbleHelper.setMarkerBackground(R.mipmap.ic_marker_bubble_selected);
                     options.icon(BitmapDescriptorFactory
                             .fromBitmap(bubbleHelper.getMarkerBitmap(listBean.getAreaName())));
                 }

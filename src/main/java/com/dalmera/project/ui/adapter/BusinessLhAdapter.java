@@ -19,7 +19,7 @@ public class BusinessLhAdapter extends BaseQuickAdapter<BusinessLhBean, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, BusinessLhBean item) {
-        TextView tvTitle = helper.findView(2131297610);
+        TextView tvTitle = helper.findView(R.id.tv_show);
         View view_bottom = helper.findView(R.id.view_bottom);
         tvTitle.setText(item.getItemName());
 

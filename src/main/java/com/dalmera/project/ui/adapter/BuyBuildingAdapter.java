@@ -70,7 +70,7 @@ public class BuyBuildingAdapter extends BaseMultiItemQuickAdapter<CommunityInfor
             } else {
                 tvAddr.setText("");
             }
-            ImageView ivCover = (ImageView) helper.getView(2131296671);
+            ImageView ivCover = (ImageView) helper.getView(R.id.iv_item_list_home);
             ImageLoader.loadImage(helper.itemView.getContext(), coverUrl, ivCover, 3);
         }
     }

@@ -80,7 +80,7 @@ public class BuyShopAdapter extends BaseMultiItemQuickAdapter<HousingSellInforma
             address = NumberUtils.format(item.getConstructionArea().intValue(), "#.##") + "m²/"+address;
             tvAddr.setText(address);
 
-            ImageView ivCover = (ImageView) helper.getView(2131296671);
+            ImageView ivCover = (ImageView) helper.getView(R.id.iv_item_list_home);
             ImageLoader.loadImage(helper.itemView.getContext(), item.getHeaderPicture(),ivCover, 3);
         }
     }

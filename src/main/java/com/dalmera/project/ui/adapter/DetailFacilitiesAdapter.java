@@ -44,8 +44,8 @@ public class DetailFacilitiesAdapter extends RecyclerView.Adapter<DetailFaciliti
         Glide.with(context)
                 .load(dictBean.getIcon())
                 .centerCrop()
-                .error(2131558489)
-                .placeholder(2131558489)
+                .error(R.mipmap.ic_facility_default)
+                .placeholder(R.mipmap.ic_facility_default)
                 .into(holder.icon);
         holder.label.setText((dictBean.getLabel()));
     }

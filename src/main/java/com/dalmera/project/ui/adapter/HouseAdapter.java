@@ -36,7 +36,7 @@ public class HouseAdapter extends BaseQuickAdapter<HousingInfoBean, BaseViewHold
         PriceUtils.styleLabels(getContext(), labels, labelsView);
         String square = String.format(helper.itemView.getResources().getString(R.string.square), NumberUtils.format(item.getConstructionArea().floatValue(), "#.##"));
         helper.setText(R.id.tv_unit_price, square);
-        ImageView ivCover = (ImageView) helper.getView(2131296671);
+        ImageView ivCover = (ImageView) helper.getView(R.id.iv_item_list_home);
         ImageLoader.loadImage(helper.itemView.getContext(), item.getFrontPicture(), ivCover, 3);
         // Replaced on each bind, so a recycled row opens the item now bound to it rather than an
         // earlier one.

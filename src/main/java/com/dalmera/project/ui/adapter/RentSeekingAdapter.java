@@ -105,11 +105,11 @@ public class RentSeekingAdapter extends RecyclerView.Adapter<RentSeekingAdapter.
         public RentSeekingViewHolder(@NonNull View itemView) {
             super(itemView);
             divider = itemView.findViewById(R.id.divider);
-            dateView = itemView.findViewById(2131297514);
-            requirementView = itemView.findViewById(2131297497);
-            nameView = itemView.findViewById(2131297505);
-            industryView = itemView.findViewById(2131297498);
-            budgetView = itemView.findViewById(2131297512);
+            dateView = itemView.findViewById(R.id.tv_item_time);
+            requirementView = itemView.findViewById(R.id.tv_item_area);
+            nameView = itemView.findViewById(R.id.tv_item_location);
+            industryView = itemView.findViewById(R.id.tv_item_business);
+            budgetView = itemView.findViewById(R.id.tv_item_price);
         }
     }
 }

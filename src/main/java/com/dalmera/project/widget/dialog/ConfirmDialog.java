@@ -42,7 +42,7 @@ public class ConfirmDialog {
     private void initView() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_shop_confirm, null);
         titleView = view.findViewById(io.rong.imkit.R.id.tv_title);
-        contentView = view.findViewById(2131297554);
+        contentView = view.findViewById(R.id.tv_msg);
         cancelView = view.findViewById(R.id.tv_cancel);
         confirmView = view.findViewById(R.id.tv_confirm);
 

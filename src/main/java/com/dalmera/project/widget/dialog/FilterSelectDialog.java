@@ -72,9 +72,9 @@ public class FilterSelectDialog extends BottomSheetDialogFragment implements Ind
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         cancelView = view.findViewById(R.id.tv_cancel);
-        confirmView = view.findViewById(2131297452);
+        confirmView = view.findViewById(R.id.tv_confirm);
         contentLayout = view.findViewById(R.id.cl_content);
-        recyclerView = view.findViewById(2131297266);
+        recyclerView = view.findViewById(R.id.rv_business);
         progressBar = view.findViewById(R.id.progressBar);
 
         // Attached before loadIndustries below, so its result has a view to report to.

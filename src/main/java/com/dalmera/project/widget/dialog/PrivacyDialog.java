@@ -31,7 +31,7 @@ public class PrivacyDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_privacy);
-        TextView contentView = findViewById(2131297573);
+        TextView contentView = findViewById(R.id.tv_pp);
         // Spans are placed by offsets from the end of the text, so the last 42 characters of the
         // layout string must keep their layout. For example, with 100 characters the first link
         // covers 58–63 and the second covers 65–70: six characters each, one between. Text shorter

@@ -235,11 +235,11 @@ public class AddBusinessInfoActivity extends BaseActivity<PublishHousingPresente
         }
 
         this.initTitleBar();
-        industryText = createTextItemWithOptions(true, 2131296593,
+        industryText = createTextItemWithOptions(true, R.id.id_layout_type,
                 this.getString(R.string.business_industry),
                 this.getString(R.string.edit_industry), 0, false, false);
 
-        peripheralInput = createEditItemWithOptions(true, 2131296595,
+        peripheralInput = createEditItemWithOptions(true, R.id.id_layout_zb,
                 this.getString(R.string.peripheral_advantage),
                 this.getString(R.string.edit_peripheral), "", false, true);
         // Replaces the helper's input type and drops all its filters, so no InputFilter limits the

@@ -98,9 +98,9 @@ public class AddDesInfoActivity extends BaseActivity {
         countText = (TextView) findViewById(R.id.tv_ownerReadme_text_length);
         readmeInput = (EditText) findViewById(R.id.et_owner_readme);
 
-        titleInput = createEditItemSimple(true, 2131296590, "商铺标题", "请输入商铺标题（默认系统生成）",false);
-        contactNameInput = createEditItemSimple(true, 2131296583,"联系人", "请输入联系人姓名",false);
-        contactPhoneInput = createEditItemSimple(true, 2131296584,"联系电话", "",false);
+        titleInput = createEditItemSimple(true, R.id.id_layout_title, "商铺标题", "请输入商铺标题（默认系统生成）",false);
+        contactNameInput = createEditItemSimple(true, R.id.id_layout_person,"联系人", "请输入联系人姓名",false);
+        contactPhoneInput = createEditItemSimple(true, R.id.id_layout_phone,"联系电话", "",false);
         titleInput.setInputType(InputType.TYPE_CLASS_TEXT);
         titleInput.setFilters(new InputFilter[]{});
         contactNameInput.setInputType(InputType.TYPE_CLASS_TEXT);

@@ -74,7 +74,7 @@ public class SelectPhotoActivity extends BaseActivity<PhotoUploadPresenter> impl
 
     @Override
     protected int getLayoutId() {
-        return 2131492928;
+        return R.layout.activity_select_photo;
     }
 
     @Override
@@ -136,7 +136,7 @@ public class SelectPhotoActivity extends BaseActivity<PhotoUploadPresenter> impl
         if (!isVideo) {
             videoLocalPath = "";
             videoHttpPath = "";
-            ImageLoader.loadImage(SelectPhotoActivity.this, 2131558715, coverImage);
+            ImageLoader.loadImage(SelectPhotoActivity.this, R.mipmap.ic_video_cover_place_holder, coverImage);
         }
     }
 
@@ -225,8 +225,8 @@ public class SelectPhotoActivity extends BaseActivity<PhotoUploadPresenter> impl
         includeLayout.setBackgroundColor(Color.WHITE);
         ImageView imageView = includeLayout.findViewById(R.id.iv_back);
         imageView.setOnClickListener(view -> onBackClick(view));
-        imageView.setImageResource(2131558516);
-        ((TextView) includeLayout.findViewById(R.id.toolbar_title)).setText(2131690187);
+        imageView.setImageResource(R.mipmap.ic_back_black_arrow);
+        ((TextView) includeLayout.findViewById(R.id.toolbar_title)).setText(R.string.select_photo_title);
     }
 
     private void addPhotoToAdapter(SelectPhotoBean photo) throws Exception {
@@ -274,7 +274,7 @@ public class SelectPhotoActivity extends BaseActivity<PhotoUploadPresenter> impl
         creator.capture(true);
         creator.captureStrategy(new CaptureStrategy(true, "com.zhihu.matisse.fileprovider", "VideoPicker"));
         creator.maxSelectable(1);
-        creator.gridExpectedSize(getResources().getDimensionPixelSize(2131165438));
+        creator.gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size));
         creator.restrictOrientation(1);
         creator.thumbnailScale(0.85f);
         creator.imageEngine(new GlideEngine());
@@ -429,7 +429,7 @@ public class SelectPhotoActivity extends BaseActivity<PhotoUploadPresenter> impl
         creator.capture(true);
         creator.captureStrategy(new CaptureStrategy(true, "com.zhihu.matisse.fileprovider", "PhotoPicker"));
         creator.maxSelectable(8 - adapter.getUploadedCount());
-        creator.gridExpectedSize(getResources().getDimensionPixelSize(2131165438));
+        creator.gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size));
         creator.restrictOrientation(1);
         creator.thumbnailScale(0.85f);
         creator.imageEngine(new GlideEngine());

@@ -977,7 +977,7 @@ public class ShopsDetailNewActivity extends BaseFragmentActivity<SellDetailPrese
     private void updateSaleStatus(boolean sold) {
         soldStatusIcon.setVisibility(sold ? View.VISIBLE : View.GONE);
         saleStatusText.setText(sold ? "已售" : "在售");
-        saleStatusText.setBackgroundResource(sold ? 2131230977 : 2131230978);
+        saleStatusText.setBackgroundResource(sold ? R.drawable.bg_sale_status_sold : R.drawable.bg_sale_status_selling);
     }
 
     /**

@@ -74,7 +74,7 @@ public class VillageDetailActivity extends BaseActivity<CommunityInfoPresenter> 
 
     @Override
     protected int getLayoutId() {
-        return 2131492945;
+        return R.layout.activity_village_detail;
     }
 
     /**
@@ -83,9 +83,9 @@ public class VillageDetailActivity extends BaseActivity<CommunityInfoPresenter> 
      * this.
      */
     private void addInfoItems(List<String> items) {
-        ViewGroup selectList = findViewById(2131296736);
-        String[] labels = getResources().getStringArray(2130903069);
-        String[] tips = getResources().getStringArray(2130903071);
+        ViewGroup selectList = findViewById(R.id.layout_info);
+        String[] labels = getResources().getStringArray(R.array.village_area_labels);
+        String[] tips = getResources().getStringArray(R.array.village_area_tips);
 
         List<String> keys = new ArrayList<>();
         int previousId = 0;
@@ -101,7 +101,7 @@ public class VillageDetailActivity extends BaseActivity<CommunityInfoPresenter> 
             // Cell 0 sits below a fixed view at the start edge. Every other cell either joins the
             // previous cell's row or starts a new row below it.
             if (i == 0) {
-                lp.topToBottom = 2131297652;
+                lp.topToBottom = R.id.tv_village_tip;
                 lp.startToStart = ConstraintSet.PARENT_ID;
             } else {
                 // These are the right halves of the rows. They share the top of the left cell and
@@ -154,28 +154,28 @@ public class VillageDetailActivity extends BaseActivity<CommunityInfoPresenter> 
     }
 
     private void initBottomBar() {
-        bottomBar = findViewById(2131296728);
-        collectButton = bottomBar.findViewById(2131297447);
+        bottomBar = findViewById(R.id.layout_detail_main_info);
+        collectButton = bottomBar.findViewById(R.id.tv_collection);
         nameText = bottomBar.findViewById(R.id.tv_title);
-        ownerText = bottomBar.findViewById(2131297464);
-        shopCountText = bottomBar.findViewById(2131297462);
-        propertyTypeText = bottomBar.findViewById(2131297643);
-        areaText = bottomBar.findViewById(2131297532);
+        ownerText = bottomBar.findViewById(R.id.tv_count_selling);
+        shopCountText = bottomBar.findViewById(R.id.tv_count_renting);
+        propertyTypeText = bottomBar.findViewById(R.id.tv_type_pro);
+        areaText = bottomBar.findViewById(R.id.tv_location);
         collectButton.setOnClickListener(this::onCollectClick);
     }
 
     private void initNearbyList() {
-        nearbyList = findViewById(2131297249);
-        nearbyAdapter = new VillageNearAdapter(2131493100);
+        nearbyList = findViewById(R.id.rl_near_villages);
+        nearbyAdapter = new VillageNearAdapter(R.layout.item_village_near);
         nearbyList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         nearbyList.setAdapter(nearbyAdapter);
     }
 
     private void initTitleBar() {
-        titleBar = findViewById(2131296755);
+        titleBar = findViewById(R.id.layout_title);
         int statusHeight = StatusBarUtils.getStatusBarHeight(this);
-        titleText = titleBar.findViewById(2131297634);
-        backButton = titleBar.findViewById(2131296653);
+        titleText = titleBar.findViewById(R.id.tv_top_title);
+        backButton = titleBar.findViewById(R.id.iv_back);
 
         // The bar is 48dp plus the status bar height, and the top padding pushes its content below
         // the status bar. For example, at density 3.0 with a 72px status bar: 144 + 72 = 216px
@@ -184,7 +184,7 @@ public class VillageDetailActivity extends BaseActivity<CommunityInfoPresenter> 
         titleBar.setLayoutParams(lp);
         titleBar.setPadding(0, statusHeight, 0, 0);
 
-        backButton.setImageResource(2131558496);
+        backButton.setImageResource(R.mipmap.ic_back_white_arrow);
         backButton.setOnClickListener(this::onBackClick);
     }
 
@@ -193,15 +193,15 @@ public class VillageDetailActivity extends BaseActivity<CommunityInfoPresenter> 
      * a null parent drops the row root's own layout params, so the LinearLayout defaults apply.
      */
     private void addSupportingItems(CommunityInformation community) {
-        LinearLayout rootView = findViewById(2131296800);
+        LinearLayout rootView = findViewById(R.id.ll_layout_zb);
         List<CommunityPeripheralSupporting> supporting = community.getListCommunityPeripheralSupporting();
         for (int i = 0; i < supporting.size(); i++) {
             CommunityPeripheralSupporting support = supporting.get(i);
             DictBean dict = support.getDict();
-            View view = LayoutInflater.from(this).inflate(2131493343, null);
-            TextView tvName = view.findViewById(2131297642);
+            View view = LayoutInflater.from(this).inflate(R.layout.item_village_supporting, null);
+            TextView tvName = view.findViewById(R.id.tv_type);
             TextView tvContent = view.findViewById(R.id.tv_content);
-            ImageView imIcon = view.findViewById(2131296700);
+            ImageView imIcon = view.findViewById(R.id.iv_type);
             tvName.setText(dict.getLabel());
             ImageLoader.loadImage(this, dict.getIcon(), imIcon);
             tvContent.setText(support.getSupportingDescription());
@@ -210,8 +210,8 @@ public class VillageDetailActivity extends BaseActivity<CommunityInfoPresenter> 
     }
 
     private void initBanner() {
-        bannerPager = findViewById(2131297727);
-        pageIndicator = findViewById(2131297493);
+        bannerPager = findViewById(R.id.viewpager);
+        pageIndicator = findViewById(R.id.tv_index);
     }
 
     private void onConsultClick(View v) {
@@ -244,7 +244,7 @@ public class VillageDetailActivity extends BaseActivity<CommunityInfoPresenter> 
             }
             int color = Color.argb((int) (255 * alpha), 255, 255, 255);
             titleBar.setBackgroundColor(color);
-            backButton.setImageResource(2131558516);
+            backButton.setImageResource(R.mipmap.ic_back_black_arrow);
             titleText.setText("楼盘详情");
             // If light status bar mode cannot be applied, a gray status bar is used instead so the
             // bar does not stay white-on-white.
@@ -255,7 +255,7 @@ public class VillageDetailActivity extends BaseActivity<CommunityInfoPresenter> 
             // Back at the top, the bar turns transparent and the original icon, empty title and
             // dark status bar mode return.
             titleBar.setBackgroundColor(0);
-            backButton.setImageResource(2131558496);
+            backButton.setImageResource(R.mipmap.ic_back_white_arrow);
             titleText.setText("");
             StatusBarUtils.setLightStatusBar(this,false);
         }
@@ -306,8 +306,8 @@ public class VillageDetailActivity extends BaseActivity<CommunityInfoPresenter> 
         // status bar height.
         StatusBarUtils.setStatusBarTransparent(this,false);
         StatusBarUtils.setLightStatusBar(this, false);
-        scrollView = findViewById(2131296887);
-        newBadge = findViewById(2131296718);
+        scrollView = findViewById(R.id.ns_details);
+        newBadge = findViewById(R.id.layout_commercial_go);
         initTitleBar();
         initBanner();
         initBottomBar();
@@ -355,13 +355,13 @@ public class VillageDetailActivity extends BaseActivity<CommunityInfoPresenter> 
     }
 
     private void bindBrandInfo(String business, String brand) {
-        TextView brandLabel = findViewById(2131297448);
-        TextView businessLabel = findViewById(2131297449);
+        TextView brandLabel = findViewById(R.id.tv_commercial_brand);
+        TextView businessLabel = findViewById(R.id.tv_commercial_content);
         businessLabel.setText(business);
 
         String text = "入驻品牌：" + brand;
         SpannableStringBuilder sb = new SpannableStringBuilder(text);
-        ForegroundColorSpan highlightColor = new ForegroundColorSpan(getResources().getColor(2131099719));
+        ForegroundColorSpan highlightColor = new ForegroundColorSpan(getResources().getColor(R.color.village_highlight));
         // The first full-width colon lies in the fixed prefix, so the span covers indices 0..5:
         // the label and its colon, whatever the brand text holds.
         sb.setSpan(highlightColor, 0, text.indexOf("：") + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -369,8 +369,8 @@ public class VillageDetailActivity extends BaseActivity<CommunityInfoPresenter> 
         brandLabel.setText(sb);
         // Click handlers are bound only after the detail loads, so taps on these views before that
         // do nothing.
-        findViewById(2131296659).setOnClickListener(this::onConsultClick);
-        findViewById(2131297450).setOnClickListener(this::onBusinessClick);
+        findViewById(R.id.iv_commercial).setOnClickListener(this::onConsultClick);
+        findViewById(R.id.tv_commercial_go).setOnClickListener(this::onBusinessClick);
     }
 
     @Override
@@ -391,14 +391,14 @@ public class VillageDetailActivity extends BaseActivity<CommunityInfoPresenter> 
             newBadge.setVisibility(View.VISIBLE);
             // The same view later gets the consult click handler in bindBrandInfo; it is shown
             // only for new communities.
-            findViewById(2131296659).setVisibility(View.VISIBLE);
+            findViewById(R.id.iv_commercial).setVisibility(View.VISIBLE);
         }
 
 
         collectId = communityInfoDetail.getCollectId();
-        int ico = collectId > 0 ? 2131558480 : 2131558481;
+        int ico = collectId > 0 ? R.mipmap.ic_collect_checked : R.mipmap.ic_collect_unchecked;
         collectButton.setCompoundDrawablesWithIntrinsicBounds(0, ico, 0, 0);
-        collectButton.setText(collectId > 0 ? 2131689536 : 2131689535);
+        collectButton.setText(collectId > 0 ? R.string.collected : R.string.collect);
 
         nameText.setText(communityInformation.getCommunityName());
 
@@ -427,7 +427,7 @@ public class VillageDetailActivity extends BaseActivity<CommunityInfoPresenter> 
 
         bindBrandInfo(communityInformation.getBusinessPlanning(), communityInformation.getSettledBrand());
 
-        ((TextView) findViewById(2131297527)).setText(communityInformation.getRealEstateHighlights());
+        ((TextView) findViewById(R.id.tv_light)).setText(communityInformation.getRealEstateHighlights());
         addSupportingItems(communityInformation);
 
         AddressBean address = communityInformation.getAddress();
@@ -446,10 +446,10 @@ public class VillageDetailActivity extends BaseActivity<CommunityInfoPresenter> 
         if (collecting) {
             collecting = false;
         }
-        ToastUtils.show(getString(collectId > 0 ? 2131690306 : 2131690305));
+        ToastUtils.show(getString(collectId > 0 ? R.string.collect_success : R.string.uncollect_success));
         this.collectId = collectId;
-        collectButton.setCompoundDrawablesWithIntrinsicBounds(0, collectId > 0 ? 2131558480 : 2131558481, 0, 0);
-        collectButton.setText(collectId > 0 ? 2131689536 : 2131689535);
+        collectButton.setCompoundDrawablesWithIntrinsicBounds(0, collectId > 0 ? R.mipmap.ic_collect_checked : R.mipmap.ic_collect_unchecked, 0, 0);
+        collectButton.setText(collectId > 0 ? R.string.collected : R.string.collect);
     }
 
     @Override
@@ -464,7 +464,7 @@ public class VillageDetailActivity extends BaseActivity<CommunityInfoPresenter> 
         if (communityInfoList.getCommunityInformationList().size() == 0) {
             return;
         }
-        findViewById(2131296760).setVisibility(View.VISIBLE);
+        findViewById(R.id.layout_village_zb).setVisibility(View.VISIBLE);
         nearbyAdapter.setNewInstance(communityInfoList.getCommunityInformationList());
     }
 
@@ -493,7 +493,7 @@ public class VillageDetailActivity extends BaseActivity<CommunityInfoPresenter> 
                 // The indicator is 1-based and wraps by picture count. For example, position 7
                 // with 3 pictures shows 2.
                 int index = position % avideos.size() + 1;
-                pageIndicator.setText(String.format(getString(2131689542), index, avideos.size()));
+                pageIndicator.setText(String.format(getString(R.string.page_indicator), index, avideos.size()));
             }
 
             @Override
@@ -501,7 +501,7 @@ public class VillageDetailActivity extends BaseActivity<CommunityInfoPresenter> 
 
             }
         });
-        pageIndicator.setText(String.format(getString(2131689542), 1, avideos.size()));
+        pageIndicator.setText(String.format(getString(R.string.page_indicator), 1, avideos.size()));
     }
 
     @Override
@@ -519,19 +519,19 @@ public class VillageDetailActivity extends BaseActivity<CommunityInfoPresenter> 
      * longer than these 14 entries.
      */
     private int[] viewIds = {
-            2131297729,
-            2131297736,
-            2131297737,
-            2131297738,
-            2131297739,
-            2131297740,
-            2131297741,
-            2131297742,
-            2131297743,
-            2131297730,
-            2131297731,
-            2131297732,
-            2131297733,
-            2131297734,
+            R.id.village_tip1,
+            R.id.village_tip2,
+            R.id.village_tip3,
+            R.id.village_tip4,
+            R.id.village_tip5,
+            R.id.village_tip6,
+            R.id.village_tip7,
+            R.id.village_tip8,
+            R.id.village_tip9,
+            R.id.village_tip10,
+            R.id.village_tip11,
+            R.id.village_tip12,
+            R.id.village_tip13,
+            R.id.village_tip14,
     };
 }

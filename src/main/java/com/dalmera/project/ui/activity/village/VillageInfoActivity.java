@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dalmera.project.R;
 import com.dalmera.project.base.BaseActivity;
 import com.dalmera.project.model.bean.CommunityInformation;
 import com.dalmera.project.widget.TipViewHelper;
@@ -26,7 +27,7 @@ public class VillageInfoActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492946;
+        return R.layout.activity_village_info;
     }
 
     @Override
@@ -36,9 +37,9 @@ public class VillageInfoActivity extends BaseActivity {
 
     @SuppressLint("SetTextI18n")
     private void addBasicInfo(List<String> infos) {
-        LinearLayout parent = findViewById(2131296753);
-        String[] strings = getResources().getStringArray(2130903068);
-        String[] strings1 = getResources().getStringArray(2130903070);
+        LinearLayout parent = findViewById(R.id.layout_shop);
+        String[] strings = getResources().getStringArray(R.array.village_basic_labels);
+        String[] strings1 = getResources().getStringArray(R.array.village_basic_tips);
         int tipIndex = 0;
         for (int i = 0; i < strings.length; i++) {
             TipViewHelper helper = new TipViewHelper(this);
@@ -52,18 +53,18 @@ public class VillageInfoActivity extends BaseActivity {
     }
 
     private void initHeader(){
-        TextView titleText = findViewById(2131297634);
-        ImageView backButton = findViewById(2131296653);
+        TextView titleText = findViewById(R.id.tv_top_title);
+        ImageView backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this::onBackClick);
-        backButton.setImageResource(2131558516);
+        backButton.setImageResource(R.mipmap.ic_back_black_arrow);
         titleText.setText(communityInfo.getCommunityName());
     }
 
     @SuppressLint("SetTextI18n")
     private void addAreaInfo(List<String> infos) {
-        LinearLayout parent = findViewById(2131296759);
-        String[] strings = getResources().getStringArray(2130903069);
-        String[] strings1 = getResources().getStringArray(2130903071);
+        LinearLayout parent = findViewById(R.id.layout_village);
+        String[] strings = getResources().getStringArray(R.array.village_area_labels);
+        String[] strings1 = getResources().getStringArray(R.array.village_area_tips);
         int tipIndex = 0;
         for (int i = 0; i < strings.length; i++) {
             TipViewHelper helper = new TipViewHelper(this);

@@ -116,14 +116,14 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
      * as many entries as the label array, plus one more after the last index that refers to its
      * successor (2, 5, 7 and 9 refer to i + 1).
      */
-    private int[] childIds = {2131297729, 2131297736, 2131297737, 2131297738, 2131297739, 2131297740, 2131297741, 2131297742, 2131297743, 2131297730, 2131297731, 2131297732, 2131297733, 2131297734, 2131297735};
+    private int[] childIds = {R.id.village_tip1, R.id.village_tip2, R.id.village_tip3, R.id.village_tip4, R.id.village_tip5, R.id.village_tip6, R.id.village_tip7, R.id.village_tip8, R.id.village_tip9, R.id.village_tip10, R.id.village_tip11, R.id.village_tip12, R.id.village_tip13, R.id.village_tip14, R.id.village_tip15};
     private ImageView searchIcon;
     View title;
     private BaseFragment[] fragments;
     private TextView titleTextView;
-    private BitmapDescriptor bitmap6 = BitmapDescriptorFactory.fromResource(2131558685);
-    private BitmapDescriptor bitmap5 = BitmapDescriptorFactory.fromResource(2131558683);
-    private int[] images = {2131231402, 2131231400, 2131231397, 2131231403, 2131231395, 2131231394, 2131231401, 2131231398};
+    private BitmapDescriptor bitmap6 = BitmapDescriptorFactory.fromResource(R.mipmap.ic_marker_community);
+    private BitmapDescriptor bitmap5 = BitmapDescriptorFactory.fromResource(R.mipmap.ic_marker_community_near);
+    private int[] images = {R.drawable.ic_poi_tab_school, R.drawable.ic_poi_tab_hospital, R.drawable.ic_poi_tab_bus, R.drawable.ic_poi_tab_shopping, R.drawable.ic_poi_tab_hotel, R.drawable.ic_poi_tab_food, R.drawable.ic_poi_tab_mall, R.drawable.ic_poi_tab_car};
     private HashMap<String, ArrayList<PoiInfo>> map = new HashMap<>();
     private List<Marker> markers = new ArrayList<>();
     private String key = "0-0";
@@ -239,7 +239,7 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
 
     @Override
     protected int getLayoutId() {
-        return 2131492947;
+        return R.layout.activity_village_new_detail;
     }
 
     @Override
@@ -249,22 +249,22 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
         StatusBarUtils.setLightStatusBar(this, false);
 
         // 容器
-        scrollView = (NestedScrollView) findViewById(2131296887);
+        scrollView = (NestedScrollView) findViewById(R.id.ns_details);
 
         // 销售动态
-        saleNewsContainer = findViewById(2131296742);
+        saleNewsContainer = findViewById(R.id.layout_light_ds);
 
         // 地图
-        mapContainer = findViewById(2131296727);
+        mapContainer = findViewById(R.id.layout_detail_housing_map);
 
         // 标签容器
-        tabLayout = (TabLayout) findViewById(2131297358);
-        viewPager2 = (ViewPager2) findViewById(2131297688);
+        tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        viewPager2 = (ViewPager2) findViewById(R.id.videpage2);
 
         // 地图
-        mapView = (MapView) findViewById(2131296835);
-        View nearbyView = findViewById(2131297610);
-        ((ImageView) findViewById(2131296625)).setOnClickListener(v -> openPanoramic());
+        mapView = (MapView) findViewById(R.id.map_show);
+        View nearbyView = findViewById(R.id.tv_show);
+        ((ImageView) findViewById(R.id.img_panoramic)).setOnClickListener(v -> openPanoramic());
         nearbyView.setOnClickListener(v -> startPoiNear());
         mapView.showZoomControls(false);
         if (mapView != null) {
@@ -278,34 +278,34 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
         // 获取状态栏高度
         int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
 
-        title = findViewById(2131296755);
-        titleTextView = (TextView) title.findViewById(2131297634);
-        searchIcon = (ImageView) title.findViewById(2131296653);
+        title = findViewById(R.id.layout_title);
+        titleTextView = (TextView) title.findViewById(R.id.tv_top_title);
+        searchIcon = (ImageView) title.findViewById(R.id.iv_back);
         // The title is 48dp plus the status bar height, and the top padding equals that height.
         // This keeps its content below the translucent status bar.
         ConstraintLayout.LayoutParams constraintLayoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(this, 48) + statusBarHeight);
         title.setLayoutParams(constraintLayoutParams);
         title.setPadding(0, statusBarHeight, 0, 0);
-        searchIcon.setImageResource(2131558496);
+        searchIcon.setImageResource(R.mipmap.ic_back_white_arrow);
         searchIcon.setOnClickListener(v -> back());
 
         // 初始化banner
-        viewPager4 = (ViewPager) findViewById(2131297727);
-        indexText = (TextView) findViewById(2131297493);
+        viewPager4 = (ViewPager) findViewById(R.id.viewpager);
+        indexText = (TextView) findViewById(R.id.tv_index);
 
         // 楼盘基本信息
-        layout = findViewById(2131296728);
-        collectIcon = (TextView) layout.findViewById(2131297447);
+        layout = findViewById(R.id.layout_detail_main_info);
+        collectIcon = (TextView) layout.findViewById(R.id.tv_collection);
         villageName = (TextView) layout.findViewById(R.id.tv_title);
-        price = (TextView) layout.findViewById(2131297575);
-        areaTextView = (TextView) layout.findViewById(2131297424);
-        saleTextView = (TextView) layout.findViewById(2131297593);
-        districtTextView = (TextView) layout.findViewById(2131297532);
+        price = (TextView) layout.findViewById(R.id.tv_price_avg);
+        areaTextView = (TextView) layout.findViewById(R.id.tv_area_fw);
+        saleTextView = (TextView) layout.findViewById(R.id.tv_rent_sell);
+        districtTextView = (TextView) layout.findViewById(R.id.tv_location);
         collectIcon.setOnClickListener(v -> onCollectClick());
 
         // 附近
-        rv = (RecyclerView) findViewById(2131297249);
-        adapter = new VillageNearAdapter(2131493100);
+        rv = (RecyclerView) findViewById(R.id.rl_near_villages);
+        adapter = new VillageNearAdapter(R.layout.item_village_near);
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rv.setAdapter(adapter);
 
@@ -321,7 +321,7 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
                 float alpha = (float) (scrollY - maxHeight) / 200 > 1 ? 1 : (float) (scrollY - maxHeight) / 200;
                 int color = android.graphics.Color.argb((int) (alpha * 255), 255, 255, 255);
                 title.setBackgroundColor(color);
-                searchIcon.setImageResource(2131558516);
+                searchIcon.setImageResource(R.mipmap.ic_back_black_arrow);
                 titleTextView.setText("楼盘详情");
 
                 // 无法切换深色状态栏文字时改用灰色状态栏
@@ -330,7 +330,7 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
                 }
             } else {
                 title.setBackgroundColor(Color.TRANSPARENT);
-                searchIcon.setImageResource(2131558496);
+                searchIcon.setImageResource(R.mipmap.ic_back_white_arrow);
                 titleTextView.setText("");
 
                 StatusBarUtils.setLightStatusBar(this, false);
@@ -456,9 +456,9 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
 
     private void initTabAfter() {
         TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager2, (tab, position) -> {
-            View view = LayoutInflater.from(this).inflate(2131493080, null);
-            TextView textView = (TextView) view.findViewById(2131297572);
-            ImageView imageView = (ImageView) view.findViewById(2131296627);
+            View view = LayoutInflater.from(this).inflate(R.layout.item_poi_tab, null);
+            TextView textView = (TextView) view.findViewById(R.id.tv_poi_tab_text);
+            ImageView imageView = (ImageView) view.findViewById(R.id.img_poi_tab);
             // images has 8 entries, so pois may hold at most 8 categories or this throws.
             imageView.setImageResource(images[position]);
             textView.setText(pois.get(position).getName());
@@ -478,7 +478,7 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // 加粗
-                TextView textView = (TextView) tab.getCustomView().findViewById(2131297572);
+                TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tv_poi_tab_text);
                 textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 PoiBean poiBean = pois.get(tabLayout.getSelectedTabPosition());
                 int size = poiBean.getChildPois().size();
@@ -499,7 +499,7 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 // 取消加粗
-                TextView textView = (TextView) tab.getCustomView().findViewById(2131297572);
+                TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tv_poi_tab_text);
                 textView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             }
 
@@ -564,13 +564,13 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
 
         // 是否为新楼盘
         if (communityInformation.isNew()) {
-            findViewById(2131296718).setVisibility(View.VISIBLE);
-            findViewById(2131296659).setVisibility(View.VISIBLE);
-            findViewById(2131296752).setVisibility(View.VISIBLE);
+            findViewById(R.id.layout_commercial_go).setVisibility(View.VISIBLE);
+            findViewById(R.id.iv_commercial).setVisibility(View.VISIBLE);
+            findViewById(R.id.layout_selling).setVisibility(View.VISIBLE);
         }
 
         // 楼盘简介
-        findViewById(2131296819).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ll_to_more_info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(VillageNewDetailActivity.this, VillageInfoActivity.class);
@@ -583,9 +583,9 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
         collectId = communityInfoDetail.getCollectId();
         // collectId > 0 means the community is currently collected. Icon and text follow that
         // value here and in onStateChanged.
-        int drawable = collectId > 0 ? 2131558480 : 2131558481;
+        int drawable = collectId > 0 ? R.mipmap.ic_collect_checked : R.mipmap.ic_collect_unchecked;
         collectIcon.setCompoundDrawablesWithIntrinsicBounds(0, drawable, 0, 0);
-        collectIcon.setText(collectId > 0 ? 2131689536 : 2131689535);
+        collectIcon.setText(collectId > 0 ? R.string.collected : R.string.collect);
 
         // 标题
         villageName.setText(communityInformation.getCommunityName());
@@ -629,8 +629,8 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
 
         // 楼盘亮点
         if (!TextUtils.isEmpty(communityInformation.getRealEstateHighlights())) {
-            findViewById(2131296741).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(2131297527)).setText(communityInformation.getRealEstateHighlights());
+            findViewById(R.id.layout_light).setVisibility(View.VISIBLE);
+            ((TextView) findViewById(R.id.tv_light)).setText(communityInformation.getRealEstateHighlights());
         }
 
         // 周边配套
@@ -666,8 +666,8 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10050 && resultCode == RESULT_OK && data != null) {
             collectId = data.getIntExtra("collectId", 0);
-            collectIcon.setCompoundDrawablesWithIntrinsicBounds(0, collectId > 0 ? 2131558480 : 2131558481, 0, 0);
-            collectIcon.setText(collectId > 0 ? 2131689536 : 2131689535);
+            collectIcon.setCompoundDrawablesWithIntrinsicBounds(0, collectId > 0 ? R.mipmap.ic_collect_checked : R.mipmap.ic_collect_unchecked, 0, 0);
+            collectIcon.setText(collectId > 0 ? R.string.collected : R.string.collect);
         }
     }
 
@@ -679,10 +679,10 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
             ToastUtils.show("收藏成功");
         }
         collecting = false;
-        ToastUtils.show(getString(collectId > 0 ? 2131690306 : 2131690305));
+        ToastUtils.show(getString(collectId > 0 ? R.string.collect_success : R.string.uncollect_success));
         this.collectId = collectId;
-        collectIcon.setCompoundDrawablesWithIntrinsicBounds(0, collectId > 0 ? 2131558480 : 2131558481, 0, 0);
-        collectIcon.setText(collectId > 0 ? 2131689536 : 2131689535);
+        collectIcon.setCompoundDrawablesWithIntrinsicBounds(0, collectId > 0 ? R.mipmap.ic_collect_checked : R.mipmap.ic_collect_unchecked, 0, 0);
+        collectIcon.setText(collectId > 0 ? R.string.collected : R.string.collect);
     }
 
     @Override
@@ -697,7 +697,7 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
         if (communityInfoList.getCommunityInformationList().size() == 0) {
             return;
         }
-        findViewById(2131296760).setVisibility(View.VISIBLE);
+        findViewById(R.id.layout_village_zb).setVisibility(View.VISIBLE);
         adapter.setNewInstance(communityInfoList.getCommunityInformationList());
     }
 
@@ -711,9 +711,9 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
         } else {
             saleNewsContainer.setVisibility(View.VISIBLE);
         }
-        RecyclerView recyclerView = (RecyclerView) saleNewsContainer.findViewById(2131297214);
+        RecyclerView recyclerView = (RecyclerView) saleNewsContainer.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        BaseQuickAdapter<BuySateTime.CommunityNewsListBean, BaseViewHolder> adapter = new BuyShopSateTimeAdapter(2131493072, true);
+        BaseQuickAdapter<BuySateTime.CommunityNewsListBean, BaseViewHolder> adapter = new BuyShopSateTimeAdapter(R.layout.item_buy_shop_sate_time, true);
         recyclerView.setAdapter(adapter);
         adapter.setNewInstance(list);
     }
@@ -744,7 +744,7 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
             public void onPageSelected(int position) {
                 // The modulo maps positions beyond the list back onto it. For example, position 7
                 // with 5 images shows "3" of 5.
-                indexText.setText(String.format(VillageNewDetailActivity.this.getString(2131689542), (position % images2.size()) + 1, images2.size()));
+                indexText.setText(String.format(VillageNewDetailActivity.this.getString(R.string.page_indicator), (position % images2.size()) + 1, images2.size()));
             }
 
             @Override
@@ -754,14 +754,14 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
         });
         // The label starts at the first picture, because onPageSelected does not fire for the
         // initial page.
-        indexText.setText(String.format(getString(2131689542), 1, images2.size()));
+        indexText.setText(String.format(getString(R.string.page_indicator), 1, images2.size()));
     }
 
     // 该项目出售动态
     @Override
     public void onBuyShopDynamicsLoaded(BuyShopDynamics buyShopDynamics, int infoId) {
-        LinearLayout linearLayout = (LinearLayout) findViewById(2131296783);
-        LinearLayout llContainer = (LinearLayout) findViewById(2131296785);
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_content);
+        LinearLayout llContainer = (LinearLayout) findViewById(R.id.ll_data);
         int index = 4;
         if (buyShopDynamics != null) {
             BuyShopDynamics.CommunityHousingSellSalesDynamicBean communityHousingSellSalesDynamic = buyShopDynamics.getCommunityHousingSellSalesDynamic();
@@ -797,7 +797,7 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
 
         LinearLayout ll = (LinearLayout) linearLayout.getChildAt(index);
         TextView textView = (TextView) ll.getChildAt(0);
-        ll.setBackgroundResource(2131558553);
+        ll.setBackgroundResource(R.mipmap.ic_tab_selected_bg);
         textView.setBackground(null);
         textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         textView.setTextColor(Color.parseColor("#EC6846"));
@@ -875,19 +875,19 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
     // 该项目附近商务等
     private void bindIndustryViews(List<IndustryBean> dataList1, String dataList2) {
         // 行业
-        RecyclerView brand = (RecyclerView) findViewById(2131297241);
+        RecyclerView brand = (RecyclerView) findViewById(R.id.rl_commercial_content);
         // 品牌
-        RecyclerView rvBrand = (RecyclerView) findViewById(2131297240);
+        RecyclerView rvBrand = (RecyclerView) findViewById(R.id.rl_commercial_brand);
 
         if (!TextUtils.isEmpty(dataList2)) {
-            BaseQuickAdapter<String, BaseViewHolder> adapter = new VillageBrandAdapter(2131493126);
+            BaseQuickAdapter<String, BaseViewHolder> adapter = new VillageBrandAdapter(R.layout.item_village_brand);
             rvBrand.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             rvBrand.setAdapter(adapter);
             // Brands arrive as one comma-separated string. split drops trailing empty entries.
             adapter.setNewInstance(Arrays.asList(dataList2.split(",")));
         }
         if (dataList1 != null) {
-            BaseQuickAdapter<IndustryBean, BaseViewHolder> adapter = new VillageBusinessShowAdapter(2131493049);
+            BaseQuickAdapter<IndustryBean, BaseViewHolder> adapter = new VillageBusinessShowAdapter(R.layout.item_business_show);
             adapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
@@ -901,11 +901,11 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
             adapter.setNewInstance(dataList1);
         }
 
-        findViewById(2131296659).setOnClickListener(v -> onIndustryClick(v));
-        findViewById(2131297450).setOnClickListener(v -> onIndustryMoreClick(v));
-        findViewById(2131296752).setOnClickListener(v -> onBusinessBuyBtnClick(v));
-        findViewById(2131297602).setOnClickListener(v -> onBusinessBuyTabClick(v));
-        findViewById(2131296684).setOnClickListener(v -> onBusinessBuyMoreClick(v));
+        findViewById(R.id.iv_commercial).setOnClickListener(v -> onIndustryClick(v));
+        findViewById(R.id.tv_commercial_go).setOnClickListener(v -> onIndustryMoreClick(v));
+        findViewById(R.id.layout_selling).setOnClickListener(v -> onBusinessBuyBtnClick(v));
+        findViewById(R.id.tv_scan_more).setOnClickListener(v -> onBusinessBuyTabClick(v));
+        findViewById(R.id.iv_selling).setOnClickListener(v -> onBusinessBuyMoreClick(v));
     }
 
     // 楼盘附近点击事件
@@ -944,8 +944,8 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
 
     // 销售动态点击事件
     private void bindSaleButtons() {
-        TextView viewAllBtn4 = (TextView) saleNewsContainer.findViewById(2131297560);
-        ImageView saleBtn = (ImageView) saleNewsContainer.findViewById(2131296616);
+        TextView viewAllBtn4 = (TextView) saleNewsContainer.findViewById(R.id.tv_next);
+        ImageView saleBtn = (ImageView) saleNewsContainer.findViewById(R.id.img_next);
         View.OnClickListener listener = v -> {
             // Sale news and in-sale entries do nothing until a community id is known.
             if (communityId == 0) {
@@ -958,8 +958,8 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
         viewAllBtn4.setOnClickListener(listener);
         saleBtn.setOnClickListener(listener);
 
-        TextView saleBtnText = (TextView) findViewById(2131297561);
-        ImageView buildBtn = (ImageView) findViewById(2131296617);
+        TextView saleBtnText = (TextView) findViewById(R.id.tv_next_ts);
+        ImageView buildBtn = (ImageView) findViewById(R.id.img_next_ts);
         View.OnClickListener listener2 = v -> {
             if (communityId == 0) {
                 return;
@@ -974,9 +974,9 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
 
     // 供客参考
     private void bindSupportingItems(List<String> list1) {
-        ConstraintLayout container = (ConstraintLayout) findViewById(2131296737);
+        ConstraintLayout container = (ConstraintLayout) findViewById(R.id.layout_info_child);
 
-        String[] list2 = getResources().getStringArray(2130903067);
+        String[] list2 = getResources().getStringArray(R.array.village_supporting_labels);
         int previousId = 0;
         // Items 0 to 3 form two rows of two. The left cell (weight 5) ends at the start of the
         // right cell (weight 4), and the right cell aligns to the left cell's top. Every other
@@ -1020,7 +1020,7 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
 
     // 周边配套
     private void showSupportingFacilities(CommunityInformation communityInformation) {
-        LinearLayout supportFacilities = (LinearLayout) findViewById(2131296800);
+        LinearLayout supportFacilities = (LinearLayout) findViewById(R.id.ll_layout_zb);
         List<CommunityPeripheralSupporting> listCommunityPeripheralSupporting = communityInformation.getListCommunityPeripheralSupporting();
         // The section stays hidden when there are no entries. Each entry must carry a dict, or
         // getLabel throws.
@@ -1031,10 +1031,10 @@ public class VillageNewDetailActivity extends BaseFragmentActivity<CommunityInfo
         for (int i = 0; i < listCommunityPeripheralSupporting.size(); i++) {
             CommunityPeripheralSupporting communityPeripheralSupporting = listCommunityPeripheralSupporting.get(i);
             DictBean dict = communityPeripheralSupporting.getDict();
-            View view = LayoutInflater.from(this).inflate(2131493343, null);
-            TextView tv_title = (TextView) view.findViewById(2131297642);
+            View view = LayoutInflater.from(this).inflate(R.layout.item_village_supporting, null);
+            TextView tv_title = (TextView) view.findViewById(R.id.tv_type);
             TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
-            ImageView iv_icon = (ImageView) view.findViewById(2131296700);
+            ImageView iv_icon = (ImageView) view.findViewById(R.id.iv_type);
             tv_title.setText(dict.getLabel());
             ImageLoader.loadImage(this, dict.getIcon(), iv_icon);
             tv_content.setText(communityPeripheralSupporting.getSupportingDescription());

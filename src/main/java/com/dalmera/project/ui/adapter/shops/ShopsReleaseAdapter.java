@@ -237,7 +237,7 @@ public class ShopsReleaseAdapter extends RecyclerView.Adapter<ShopsReleaseAdapte
             @Override
             public void onClick(View v) {
                 // 底部菜单布局
-                final BottomDialog dialog = new BottomDialog(activity, 2131492980,
+                final BottomDialog dialog = new BottomDialog(activity, R.layout.dialog_release_more,
                         new int[]{R.id.hideShopsItem, R.id.shelvesShopsItem, R.id.cancelItem});
                 dialog.setOnBottomItemClickListener(new BottomDialog.OnBottomItemClickListener() {
                     @Override

@@ -123,7 +123,7 @@ public class RentSeekingFragment extends BaseFragment<RentListPresenter> impleme
             deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             deleteItem.setPaddingHorizontal(DensityUtils.dp2px(context, 15));
             deleteItem.setPaddingVertical(DensityUtils.dp2px(context, 12));
-            deleteItem.setText(2131689524);
+            deleteItem.setText(R.string.cancel);
             deleteItem.setTextSize(13);
             swipeMenu.addMenuItem(deleteItem);
         });

@@ -132,7 +132,7 @@ public class ShopsFragment extends BaseFragment<HousingListPresenter> implements
 
     @Override
     protected int getLayoutId() {
-        return 2131493014;
+        return R.layout.fragment_collection_shops;
     }
 
     @Override
@@ -151,8 +151,8 @@ public class ShopsFragment extends BaseFragment<HousingListPresenter> implements
 
         confirmButton = view.findViewById(R.id.tv_confirm);
 
-        refreshLayout = view.findViewById(2131297351);
-        recyclerView = view.findViewById(2131297215);
+        refreshLayout = view.findViewById(R.id.swipe_refresh);
+        recyclerView = view.findViewById(R.id.recyleview);
 
         ClassicsHeader header = new ClassicsHeader(context);
         header.setEnableLastTime(false);
@@ -313,7 +313,7 @@ public class ShopsFragment extends BaseFragment<HousingListPresenter> implements
             deleteItem.setTextColor(Color.WHITE);
             deleteItem.setWidth(DensityUtils.dp2px(context, 60));
             deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-            deleteItem.setText(2131689524);
+            deleteItem.setText(R.string.cancel);
             deleteItem.setTextSize(13);
             swipeMenu.addMenuItem(deleteItem);
         });
@@ -473,7 +473,7 @@ public class ShopsFragment extends BaseFragment<HousingListPresenter> implements
         } else {
             // initViews runs only here, once per instance, so the first load is not repeated when
             // the view comes back.
-            rootView = inflater.inflate(2131493014, container, false);
+            rootView = inflater.inflate(R.layout.fragment_collection_shops, container, false);
             initViews(rootView);
         }
 

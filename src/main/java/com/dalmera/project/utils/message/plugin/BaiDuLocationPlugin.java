@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
+import com.dalmera.project.R;
 import com.dalmera.project.ui.activity.message.BaiDuLocationActivity;
 
 import io.rong.imkit.RongExtension;
@@ -29,7 +30,7 @@ public class BaiDuLocationPlugin implements IPluginModule {
 
     @Override
     public Drawable obtainDrawable(Context context) {
-        return context.getResources().getDrawable(2131558604);
+        return context.getResources().getDrawable(R.mipmap.ic_plugin_location);
     }
 
     @Override

@@ -16,6 +16,8 @@ import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
+import com.dalmera.project.R;
+
 import io.rong.common.RLog;
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
@@ -95,7 +97,7 @@ public class MyCameraPlugin implements IPluginModule, IPluginRequestPermissionRe
                 // The authority is the package name plus a string-resource suffix. It must match
                 // the manifest FileProvider entry, or getUriForFile throws and this rethrows it as
                 // a RuntimeException.
-                uri = FileProvider.getUriForFile(activity, activity.getPackageName() + activity.getString(2131689756), file);
+                uri = FileProvider.getUriForFile(activity, activity.getPackageName() + activity.getString(R.string.file_provider_suffix), file);
             } catch (Exception e) {
                 RLog.e("MediaUtil", "requestCamera", e);
                 throw new RuntimeException("Please check IMKit Manifest FileProvider config. Please refer to http://support.rongcloud.cn/kb/NzA1");
@@ -115,7 +117,7 @@ public class MyCameraPlugin implements IPluginModule, IPluginRequestPermissionRe
 
     @Override
     public Drawable obtainDrawable(Context context) {
-        return context.getResources().getDrawable(2131558602);
+        return context.getResources().getDrawable(R.mipmap.ic_plugin_camera);
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.dalmera.project.utils.message.plugin;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.dalmera.project.R;
+
 import io.rong.imkit.plugin.ImagePlugin;
 
 /**
@@ -14,6 +16,6 @@ public class MyImagePlugin extends ImagePlugin {
      */
     @Override
     public Drawable obtainDrawable(Context context) {
-        return context.getResources().getDrawable(2131558603);
+        return context.getResources().getDrawable(R.mipmap.ic_plugin_image);
     }
 }

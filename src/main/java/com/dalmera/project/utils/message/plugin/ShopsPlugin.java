@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.dalmera.project.R;
 import com.dalmera.project.model.bean.HousingInfoBean;
 import com.dalmera.project.ui.activity.message.SelectShopsActivity;
 import com.dalmera.project.utils.message.RongUtils;
@@ -27,7 +28,7 @@ public class ShopsPlugin implements IPluginModule {
 
     @Override
     public Drawable obtainDrawable(Context context) {
-        return context.getResources().getDrawable(2131558605);
+        return context.getResources().getDrawable(R.mipmap.ic_plugin_shops);
     }
 
     @Override

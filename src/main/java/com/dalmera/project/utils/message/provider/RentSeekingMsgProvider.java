@@ -39,7 +39,7 @@ public class RentSeekingMsgProvider extends IContainerItemProvider.MessageProvid
     public View newView(Context context, ViewGroup viewGroup) {
         ViewHolder holder = new ViewHolder();
         this.context = context;
-        View view = LayoutInflater.from(context).inflate(2131493084, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_msg_rent_seeking, null);
         holder.titleText = view.findViewById(R.id.rent_title);
         holder.timeText = view.findViewById(R.id.rent_time);
         holder.areaText = view.findViewById(R.id.rent_area);
@@ -64,7 +64,7 @@ public class RentSeekingMsgProvider extends IContainerItemProvider.MessageProvid
         if (industryBeanList != null && industryBeanList.size() > 0) {
             industryName = "-" + industryBeanList.get(0).getIndustry().getName();
         }
-        holder.titleText.setText(String.format("%s%s", TextUtils.isEmpty(areaName) ? context.getResources().getString(2131689688) : areaName, industryName));
+        holder.titleText.setText(String.format("%s%s", TextUtils.isEmpty(areaName) ? context.getResources().getString(R.string.msg_rent_area_unlimited) : areaName, industryName));
 
         long releaseTimeLong = DateUtils.parseTime(item.getReleaseDate());   //发布时间
         //最后更新时间是login时间或发布时间
@@ -78,7 +78,7 @@ public class RentSeekingMsgProvider extends IContainerItemProvider.MessageProvid
         String area = Utils.formatRange((float) item.getAreaRequirementsStart(), (float) item.getAreaRequirementsEnd(), true,"㎡");
         // The range is wrapped in the format resource only when the upper area bound is not 99999.
         if (item.getAreaRequirementsEnd() != 99999) {
-            area = String.format(context.getString(2131690217), area);
+            area = String.format(context.getString(R.string.msg_rent_area_format), area);
         }
         holder.areaText.setText(area);
 

@@ -40,7 +40,7 @@ public class ShopMsgProvider extends IContainerItemProvider.MessageProvider<Shop
     public View newView(Context context, ViewGroup viewGroup) {
         ViewHolder holder = new ViewHolder();
         this.context = context;
-        View view = LayoutInflater.from(context).inflate(2131493062, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_msg_shops, null);
         holder.imageView = view.findViewById(R.id.house_img);
         holder.titleText = view.findViewById(R.id.house_title);
         holder.priceText = view.findViewById(R.id.house_price);
@@ -68,7 +68,7 @@ public class ShopMsgProvider extends IContainerItemProvider.MessageProvider<Shop
         holder.priceText.setText(PriceUtils.formatRent(bean.getMonthlyRent()));
 
         // The construction area is turned into a String before it fills the format resource.
-        holder.areaText.setText(String.format(context.getString(2131689612), String.valueOf(bean.getConstructionArea())));
+        holder.areaText.setText(String.format(context.getString(R.string.msg_shops_area), String.valueOf(bean.getConstructionArea())));
 
         ImageLoader.loadImage(context, bean.getFrontPicture(), holder.imageView, 3);
 

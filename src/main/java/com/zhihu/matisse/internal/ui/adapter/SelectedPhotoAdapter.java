@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalmera.project.R;
 import com.dalmera.project.callback.IndexListener;
 import com.dalmera.project.utils.ImageLoader;
 import com.zhihu.matisse.internal.entity.Item;
@@ -65,7 +66,7 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter<SelectedPhotoAdap
     @NonNull
     @Override
     public PhotoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = inflater.inflate(2131493090, parent, false);
+        View view = inflater.inflate(R.layout.item_selected_photo, parent, false);
         return new PhotoViewHolder(view);
     }
 
@@ -101,8 +102,8 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter<SelectedPhotoAdap
 
         public PhotoViewHolder(@NonNull View itemView) {
             super(itemView);
-            thumbnail = itemView.findViewById(2131296678);
-            removeButton = itemView.findViewById(2131296663);
+            thumbnail = itemView.findViewById(R.id.iv_photo);
+            removeButton = itemView.findViewById(R.id.iv_delete);
         }
     }
 

@@ -44,7 +44,7 @@ public class CommunityBinder extends QuickItemBinder<CommunityInfoList> {
 
             item.getListCommunityPicture();
             String firstPic = item.getShowPic();
-            ImageLoader.loadImageWithPlaceholder(getContext(), firstPic, ivAvatar, 3, 2131558624);
+            ImageLoader.loadImageWithPlaceholder(getContext(), firstPic, ivAvatar, 3, R.mipmap.ic_community_place_holder);
             holder.setText(io.rong.imkit.R.id.tv_title, item.getCommunityName());
             holder.setText(R.id.tv_average_sell, NumberUtils.format(item.getAverageSell(), "#.##"));
             holder.setText(R.id.tv_price_company, "元/m\u00B2");

@@ -38,7 +38,7 @@ public class RentCommunityBinder extends QuickItemBinder<CommunityInfoList> {
             // The first picture is used. A null or empty picture list gives the loader an empty
             // string.
             String firstPic = listPicture != null && !listPicture.isEmpty() ? listPicture.get(0) : "";
-            ImageLoader.loadImageWithPlaceholder(getContext(), firstPic, ivAvatar, 3, 2131558624);
+            ImageLoader.loadImageWithPlaceholder(getContext(), firstPic, ivAvatar, 3, R.mipmap.ic_community_place_holder);
             holder.setText(io.rong.imkit.R.id.tv_title, item.getCommunityName());
             Double averageRent = item.getAverageRent();
             // A missing rent clears the text so a recycled view does not keep an old value.

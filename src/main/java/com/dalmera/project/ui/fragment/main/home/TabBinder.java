@@ -74,7 +74,7 @@ public class TabBinder extends QuickItemBinder<TabEntity> {
             selectSecondTab(tvShopFiGood, tvShopFiWhole, holder, v);
         });
 
-        RecyclerView rvShop = holder.getView(2131297258);
+        RecyclerView rvShop = holder.getView(R.id.rl_view);
         // The decoration and layout manager are set together the first time this RecyclerView is
         // bound. Later binds skip both, so spacing does not stack.
         if (rvShop.getItemDecorationCount() == 0) {
