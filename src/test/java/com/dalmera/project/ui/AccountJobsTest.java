@@ -83,7 +83,7 @@ public class AccountJobsTest extends AppTestBase {
         return intent;
     }
 
-    /** Job 25: sign in with the code the SMS stand-in sends. */
+    /** Sign in with the code the SMS stand-in sends. */
     @Test
     public void loginBySmsCode() throws Exception {
         LoginActivity a = signIn("13800000003");
@@ -92,7 +92,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("13800000003", UserSession.currentUser.getPhone());
     }
 
-    /** Job 25: a WeChat account new to the server binds a phone, and then signs in by WeChat alone. */
+    /** A WeChat account new to the server binds a phone, and then signs in by WeChat alone. */
     @Test
     public void wechatLoginThenBindPhone() throws Exception {
         controller(WXEntryActivity.class, wechatAnswer("c1"));
@@ -119,7 +119,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("13800000003", UserSession.currentUser.getPhone());
     }
 
-    /** Job 27: change the nickname from the settings, then log out (the Mine page hears it). */
+    /** Change the nickname from the settings, then log out (the Mine page hears it). */
     @Test
     public void settingsNicknameAndLogout() throws Exception {
         signIn("13800000001");
@@ -147,7 +147,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(Integer.valueOf(-1), events.get(events.size() - 1));
     }
 
-    /** Job 28: send feedback. */
+    /** Send feedback. */
     @Test
     public void feedback() throws Exception {
         FeedBackActivity f = open(FeedBackActivity.class);
@@ -162,7 +162,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("13800000009", sent.get("phone").getAsString());
     }
 
-    /** Job 29: the about page opens the agreement pages from the assets; the web page shows its URL and title. */
+    /** The about page opens the agreement pages from the assets; the web page shows its URL and title. */
     @Test
     public void aboutAndWebPages() throws Exception {
         AboutUSActivity about = open(AboutUSActivity.class);
@@ -256,7 +256,7 @@ public class AccountJobsTest extends AppTestBase {
         idle();
     }
 
-    /** Job 30: collect a community on its page, then remove it in My collections (swipe, delete). */
+    /** Collect a community on its page, then remove it in My collections (swipe, delete). */
     @Test
     public void collectCommunityAndRemoveIt() throws Exception {
         signIn("13800000001");
@@ -278,7 +278,7 @@ public class AccountJobsTest extends AppTestBase {
         await(() -> server.table("collects").size() == 0 && data(list).isEmpty());
     }
 
-    /** Job 31: a guest views two shops and finds them in the history, latest first. */
+    /** A guest views two shops and finds them in the history, latest first. */
     @Test
     public void historyAsGuest() throws Exception {
         for (String id : new String[]{"3", "5"}) {

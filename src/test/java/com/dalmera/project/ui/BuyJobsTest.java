@@ -78,7 +78,7 @@ public class BuyJobsTest extends AppTestBase {
         return null;
     }
 
-    /** Job 10: the buy tab's sale lists (deals, a category), an item opens the sale detail. */
+    /** The buy tab's sale lists (deals, a category), an item opens the sale detail. */
     @Test
     public void saleCategoryLists() throws InterruptedException {
         BuyCommonActivity deals = open(BuyCommonActivity.class, new Intent().putExtra("transactionStatus", true));
@@ -96,7 +96,7 @@ public class BuyJobsTest extends AppTestBase {
         for (Object o : data(list2)) assertEquals(2, (int) ((HousingSellInformation) o).getEverySearchCategory());
     }
 
-    /** Job 11: search sale shops by keyword, switch to buildings, open one of each. */
+    /** Search sale shops by keyword, switch to buildings, open one of each. */
     @Test
     public void searchSaleShopsAndBuildings() throws InterruptedException {
         SearchBuyShopActivity search = open(SearchBuyShopActivity.class, new Intent().putExtra("sign_data", "").putExtra("sign_index", 0));
@@ -121,7 +121,7 @@ public class BuyJobsTest extends AppTestBase {
         assertEquals(1, detail.getIntExtra("sign_data", 0));
     }
 
-    /** Job 12: the sale detail, its sales news list and the mortgage calculator page. */
+    /** The sale detail, its sales news list and the mortgage calculator page. */
     @Test
     public void saleDetailNewsAndCalculator() throws InterruptedException {
         ShopsDetailNewActivity detail = open(ShopsDetailNewActivity.class, new Intent().putExtra("sign_data", "1"));
@@ -157,7 +157,7 @@ public class BuyJobsTest extends AppTestBase {
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
-    /** Job 13: entrust a buy-shop search; a guest signs in by SMS code in the dialog first. */
+    /** Entrust a buy-shop search; a guest signs in by SMS code in the dialog first. */
     @Test
     public void entrustAfterInlineLogin() throws InterruptedException {
         QFindBuyShopsActivity find = open(QFindBuyShopsActivity.class, new Intent());
@@ -187,7 +187,7 @@ public class BuyJobsTest extends AppTestBase {
         assertTrue(UserSession.loggedIn);
     }
 
-    /** Job 14: community detail (asked for although its map is hidden), collect, info page. */
+    /** Community detail (asked for although its map is hidden), collect, info page. */
     @Test
     public void communityDetailCollectAndInfo() throws InterruptedException {
         signIn(PHONE);
@@ -249,7 +249,7 @@ public class BuyJobsTest extends AppTestBase {
         assertEquals("收藏", text(root, R.id.tv_collection));
     }
 
-    /** Job 15: a community's business map: buildings, floors and shops, for rent and for sale. */
+    /** A community's business map: buildings, floors and shops, for rent and for sale. */
     @Test
     public void businessMapFloors() throws InterruptedException {
         VillageBusinessActivity rent = open(VillageBusinessActivity.class, new Intent().putExtra("sign_data", 1));

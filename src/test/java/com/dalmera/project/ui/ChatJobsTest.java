@@ -65,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatJobsTest extends AppTestBase {
     private static final Conversation.ConversationType PRIVATE = Conversation.ConversationType.PRIVATE;
 
-    // Job 33: A sends a text and one of A's shops (plugin "发送店铺") to B; B's Messages tab lists A with 2 unread,
+    // A sends a text and one of A's shops (plugin "发送店铺") to B; B's Messages tab lists A with 2 unread,
     // and the conversation it opens shows the card.
     @Test
     public void textAndShopCardReachTheOtherSidesList() {
@@ -111,7 +111,7 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals("138****0003", ((TextView) open(nextStarted()).findViewById(R.id.include_title).findViewById(R.id.tv_title)).getText().toString());
     }
 
-    // Job 34: a location picked in BaiDuLocationActivity goes out through the map plugin and opens, centred, on
+    // A location picked in BaiDuLocationActivity goes out through the map plugin and opens, centred, on
     // BaiduMapShowActivity.
     @Test
     public void sentLocationOpensOnTheMap() {
@@ -141,7 +141,7 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals(112.973641, centre.longitude, 1e-4);
     }
 
-    // Job 35: a message for A while A is away arrives as a notification (MyPushMessageReceiver); tapping it
+    // A message for A while A is away arrives as a notification (MyPushMessageReceiver); tapping it
     // opens the conversation with the sender.
     @Test
     public void pushWhileAwayOpensTheConversation() {

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import stubs.backend.BackendServer;
 
-/** Job 16: map search, districts to shopping areas to shops, against the backend and map stand-ins. */
+/** Map search, districts to shopping areas to shops, against the backend and map stand-ins. */
 public class MapSearchTest extends AppTestBase {
     @Before
     public void grantLocation() {

@@ -161,7 +161,7 @@ public class PublishJobsTest extends AppTestBase {
         return n;
     }
 
-    /** Job 21: publish a shop for rent through the steps and find it among my releases. */
+    /** Publish a shop for rent through the steps and find it among my releases. */
     @Test
     public void publishShopThroughTheSteps() throws Exception {
         signIn("13800000003");
@@ -287,7 +287,7 @@ public class PublishJobsTest extends AppTestBase {
         return m;
     }
 
-    /** Job 22: pick photos and a video in the app's picker, compress and upload them with progress. */
+    /** Pick photos and a video in the app's picker, compress and upload them with progress. */
     @Test
     public void pickAndUploadPhotosAndVideo() throws Exception {
         signIn("13800000003");
@@ -322,7 +322,7 @@ public class PublishJobsTest extends AppTestBase {
         return a.findViewById(id);
     }
 
-    /** Job 24: publish a rent-seeking post and see it in the rent-seeking list. */
+    /** Publish a rent-seeking post and see it in the rent-seeking list. */
     @Test
     public void publishRentSeeking() throws Exception {
         signIn("13800000001");
@@ -345,7 +345,7 @@ public class PublishJobsTest extends AppTestBase {
         await(() -> shows(list.getWindow().getDecorView(), industry));
     }
 
-    /** Job 23: a rent-seeking post's detail: collect it, recommend my shops to it, chat and call. */
+    /** A rent-seeking post's detail: collect it, recommend my shops to it, chat and call. */
     @Test
     public void rentSeekingDetail() throws Exception {
         signIn("13800000001");
@@ -377,7 +377,7 @@ public class PublishJobsTest extends AppTestBase {
         return ((TextView) shops.getChildAt(position).findViewById(R.id.titleView)).getText().toString();
     }
 
-    /** Job 32: my releases: light up, hide and shelve a shop, page on, delete a rent-seeking post. */
+    /** My releases: light up, hide and shelve a shop, page on, delete a rent-seeking post. */
     @Test
     public void myReleases() throws Exception {
         signIn("13800000001");
@@ -459,7 +459,7 @@ public class PublishJobsTest extends AppTestBase {
         assertEquals(3, shadowOf(property).getResultIntent().getIntExtra("type", -1));
     }
 
-    /** Job 21, edit: an own shop opens filled in and is saved under its id. */
+    /** An own shop opens filled in and is saved under its id. */
     @Test
     public void editShop() throws Exception {
         signIn("13800000001");

@@ -132,7 +132,7 @@ public class RentJobsTest extends AppTestBase {
         assertEquals("区域", ((TextView) tabs.getChildAt(0)).getText().toString());
     }
 
-    /** Job 8: the home navigation's "成交案例" opens the preset list of deals, each marked sold; a row opens its detail. */
+    /** The home navigation's "成交案例" opens the preset list of deals, each marked sold; a row opens its detail. */
     @Test
     public void presetListOfDeals() throws Exception {
         ShopsCommonActivity a = open(ShopsCommonActivity.class, new Intent().putExtra("transactionStatus", true));
