@@ -178,7 +178,7 @@ public class PkShopActivity extends BaseActivity<HousingPkPresenter> implements 
         if (!isSelected2) {  //判断添加按钮是否存在
             horizontalLayout.setTag(true);
             View houseAddView = View.inflate(this, R.layout.house_card_add, null);
-            houseAddView.setOnClickListener((newv) -> submitHouseListFromContainer(horizontalLayout, newv));
+            houseAddView.setOnClickListener((newv) -> submitHouseList(horizontalLayout, newv));
             horizontalLayout.addView(houseAddView);
         }
         horizontalLayout.removeView(houseCardView);
@@ -257,10 +257,6 @@ public class PkShopActivity extends BaseActivity<HousingPkPresenter> implements 
      */
     private void submitHouseListFromContainer(LinearLayout line, View v) {
         ArrayList<String> list = new ArrayList<>();
-        String pinnedId = pinnedHousingId(findViewById(R.id.layout_top_house_card));
-        if (pinnedId != null) {
-            list.add(pinnedId);
-        }
         int childCount = line.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View view = line.getChildAt(i);

@@ -60,6 +60,12 @@ public class HistoryShopsParentFragment extends BaseFragment implements View.OnC
         Fragment restored = getChildFragmentManager().findFragmentById(R.id.frame);
         if (restored != null) {
             selectedTab = restored.getArguments().getInt("modeHousing");
+            // switchTab then shows the restored list itself instead of loading a new one.
+            if (selectedTab == 0) {
+                shopFragment = (HistoryFragment) restored;
+            } else {
+                houseFragment = (HistoryFragment) restored;
+            }
             switchTab();
             return;
         }
