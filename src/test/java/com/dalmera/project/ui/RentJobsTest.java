@@ -31,6 +31,7 @@ import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.dalmera.project.ui.adapter.HouseAdapter;
+import com.dalmera.project.widget.filtertab.adapter.ItemSelectAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
@@ -90,6 +91,16 @@ public class RentJobsTest extends AppTestBase {
         assertEquals("[6, 25]", ids(adapter.getData()).toString());
         assertEquals("芙蓉区", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals("2000-5000元", ((TextView) tabs.getChildAt(2)).getText().toString());
+        // A typed range with its minimum above its maximum is refused and keeps the committed pick.
+        tabs.getChildAt(2).performClick();
+        rent = popup(a);
+        ((EditText) rent.findViewById(R.id.et_min_erea)).setText("6000");
+        ((EditText) rent.findViewById(R.id.et_max_erea)).setText("5000");
+        rent.findViewById(R.id.tv_confirm).performClick();
+        tabs.getChildAt(2).performClick();
+        tabs.getChildAt(2).performClick();
+        RecyclerView grid = popup(a).findViewById(R.id.popup_grid_recycler);
+        assertEquals("2000-5000元", ((ItemSelectAdapter) grid.getAdapter()).getSelectList().get(0).getItemName());
     }
 
     @Test

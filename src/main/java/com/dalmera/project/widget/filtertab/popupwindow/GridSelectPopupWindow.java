@@ -209,9 +209,8 @@ public class GridSelectPopupWindow extends BasePopupWindow {
                 return;
             }
 
-            // Cleared only after the one-box check passes, so a rejected commit leaves the
-            // previous result untouched.
-            mSelectList.clear();
+            // Cleared only after the checks pass, so a rejected commit leaves the previous
+            // result untouched.
             if (!TextUtils.isEmpty(min_area) && !TextUtils.isEmpty(max_area)) {
                 // Non-numeric or overflowing text throws NumberFormatException, which the catch
                 // below prints; the popup stays open and no toast appears.
@@ -222,6 +221,7 @@ public class GridSelectPopupWindow extends BasePopupWindow {
                     Toast.makeText(mContext, str, Toast.LENGTH_LONG).show();
                     return;
                 }
+                mSelectList.clear();
 
                 // For example, min 50 and max 100 at position 1 give "50-100m²".
                 String showArea = min_area + "-" + max_area + unit;
@@ -232,6 +232,8 @@ public class GridSelectPopupWindow extends BasePopupWindow {
                 filterResultBean.setItemId(-2);
                 filterResultBean.setName(showArea);
                 mSelectList.add(filterResultBean);
+            } else {
+                mSelectList.clear();
             }
 
             List<BaseFilterBean> datas = getData();
