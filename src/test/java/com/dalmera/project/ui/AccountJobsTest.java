@@ -1,6 +1,7 @@
 package com.dalmera.project.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -316,11 +317,15 @@ public class AccountJobsTest extends AppTestBase {
         await(() -> list.getAdapter().getItemCount() == 12);
 
         View row = list.getChildAt(0);
+        TextView right = m.findViewById(R.id.textView_right);
+        // A short swipe released at once closes its menu and is no long press.
+        drag(list, row.getWidth() - 10, row.getWidth() - 30, row.getTop() + 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotEquals("取消", right.getText().toString());
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, row.getTop() + 20, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 50, row.getTop() + 20, 0));
-        TextView right = m.findViewById(R.id.textView_right);
         assertEquals(View.VISIBLE, right.getVisibility());
         assertEquals("取消", right.getText().toString());
         list.getChildAt(0).performClick();
