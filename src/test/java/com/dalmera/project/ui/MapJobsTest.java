@@ -36,6 +36,7 @@ import com.dalmera.project.ui.fragment.pk.PkSelectFragment;
 import com.dalmera.project.utils.CoordUtil;
 import com.dalmera.project.utils.NumberUtils;
 import com.dalmera.project.widget.pkshop.adapter.TabAdapter;
+import com.dalmera.project.widget.pkshop.view.AnimateScrollView;
 import com.flyco.tablayout.CommonTabLayout;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -201,6 +202,10 @@ public class MapJobsTest extends AppTestBase {
         free.add("");
         assertEquals(rent, table.get("月租金"));
         assertEquals(free, table.get("免租期"));
+        // Moving one row's strip moves the other rows' strips to the same offset at once.
+        AnimateScrollView first = rows.getChildAt(0).findViewById(R.id.scrollView);
+        first.scrollTo(50, 0);
+        assertEquals(50, ((AnimateScrollView) rows.getChildAt(1).findViewById(R.id.scrollView)).getScrollX());
     }
 
     @Test

@@ -106,14 +106,14 @@ public class FreeRecyclerView extends RecyclerView {
         while (i <= this.lastVisible) {
             // A failure for one row is logged and skipped, so the remaining rows still move.
             try {
-                smoothScrollTo(getScrollViewAt(i), x);
+                scrollTo(getScrollViewAt(i), x);
             } catch (Exception e) {
                 LogUtils.log("快速滑动遍历异常");
             }
             i++;
         }
         // currentHeader must be set through setmCurrentHeader before the first horizontal scroll.
-        smoothScrollTo(findScrollView(this.currentHeader), this.scrollX);
+        scrollTo(findScrollView(this.currentHeader), this.scrollX);
         invalidate();
     }
 
