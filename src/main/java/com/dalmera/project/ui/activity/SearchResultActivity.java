@@ -468,7 +468,7 @@ public class SearchResultActivity extends BaseFragmentActivity<HousingFilterPres
                 orderByType = null;
                 break;
             case 1:
-                orderByType = searchType == 0 ? "monthlyRentSortASC" : "averageRentAsc ";
+                orderByType = searchType == 0 ? "monthlyRentSortASC" : "averageRentAsc";
                 break;
             case 2:
                 orderByType = searchType == 0 ? "monthlyRentSortDESC" : "averageRentDesc";

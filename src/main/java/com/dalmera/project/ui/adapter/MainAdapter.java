@@ -173,6 +173,10 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         this.bannerEnabled = bannerEnabled;
     }
 
+    public void setBannerUrls(List<String> bannerUrls) {
+        this.bannerUrls = bannerUrls;
+    }
+
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof HousingViewHolder) {

@@ -17,6 +17,12 @@ public class NoListenerEmptyAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private int emptyLayoutId;
     private RecyclerView.Adapter wrappedAdapter;
 
+    public NoListenerEmptyAdapter(RecyclerView.Adapter adapter, Context context, int emptyLayoutId) {
+        this.wrappedAdapter = adapter;
+        this.context = context;
+        this.emptyLayoutId = emptyLayoutId;
+    }
+
     @Override
     public int getItemCount() {
         if (wrappedAdapter != null && wrappedAdapter.getItemCount() > 0) {

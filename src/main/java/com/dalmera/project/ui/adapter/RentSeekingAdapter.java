@@ -31,6 +31,12 @@ public class RentSeekingAdapter extends RecyclerView.Adapter<RentSeekingAdapter.
     private IndexListener itemClickListener;
     private int viewType;
 
+    public RentSeekingAdapter(Context context, List<RentSeekingBean.Item> items) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.items = items;
+    }
+
     private void onItemClick(int position, View view) {
         if (itemClickListener == null) {
             return;

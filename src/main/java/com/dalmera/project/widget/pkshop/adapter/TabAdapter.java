@@ -148,7 +148,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.AdapterViewHolde
             super(itemView);
             llAll = itemView.findViewById(R.id.ll_all);
             cl = itemView.findViewById(R.id.ll_tab_title);
-            llRow = itemView.findViewById(2131296777);
+            llRow = itemView.findViewById(R.id.ll_body);
             tvTitle = itemView.findViewById(R.id.tv_title);
             tvName = itemView.findViewById(R.id.tv_name);
             scrollView = itemView.findViewById(R.id.scrollView);
